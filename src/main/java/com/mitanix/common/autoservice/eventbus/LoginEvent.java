@@ -1,0 +1,10 @@
+package com.mitanix.common.autoservice.eventbus;
+
+public class LoginEvent {
+
+    public String userName;
+
+    public LoginEvent(String userName) {
+        this.userName = userName;
+    }
+}

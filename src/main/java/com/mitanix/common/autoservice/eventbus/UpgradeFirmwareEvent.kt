@@ -1,0 +1,6 @@
+package com.mitanix.common.autoservice.eventbus
+
+/**
+ * Carries no fields; subscribers react to the event type alone.
+ */
+class UpgradeFirmwareEvent

@@ -1,0 +1,20 @@
+package com.mitanix.common.command;
+
+import android.os.RemoteException;
+
+import com.mitanix.common.ICallbackFromMainprocessToWebViewProcessInterface;
+import com.mitanix.common.autoservice.webview.Command;
+
+import java.util.Map;
+
+public class CommandFinish implements Command {
+    @Override
+    public String name() {
+        return "goBack";
+    }
+
+    @Override
+    public void execute(Map params, ICallbackFromMainprocessToWebViewProcessInterface callback) throws RemoteException {
+        System.out.println(Thread.currentThread().getName());
+    }
+}

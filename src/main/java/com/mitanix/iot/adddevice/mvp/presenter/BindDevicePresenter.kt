@@ -1,0 +1,7 @@
+package com.mitanix.iot.adddevice.mvp.presenter
+
+/**
+ * description ：
+ *  绑定设备Presenter
+ */
+class BindDevicePresenter : AddDevicePresenter()

@@ -1,0 +1,42 @@
+package com.mitanix.iot.adddevice.mvp.presenter
+
+import com.mitanix.iot.adddevice.mvp.model.bean.Wifi
+import com.mitanix.iot.adddevice.util.AddDeviceUtil
+import com.mitanix.iot.adddevice.util.WifiHelper
+import com.welbelix.baselib.utils.LogTools
+
+/**
+ * description ：搜索设备Presenter
+ */
+class SearchDevicePresenter : AddDevicePresenter() {
+    private val wifiHelper = WifiHelper.getInstance()
+    /**
+     * description 连接已有手机wifi
+     *
+     */
+    fun connectWifi() {
+        try {
+            // Tries cipher types in order WPA, then WEP, then open, stopping at the first
+            // addNetwork that returns true.
+            AddDeviceUtil.getWifiInfo()?.let { it: Wifi ->
+                val wifiCConfiguration =
+                    wifiHelper.addNetwork(it.wifiName, it.password, WifiHelper.WifiCipherType.WIFICIPHER_WPA)
+                LogTools.debug(TAG, "connectWifi:$wifiCConfiguration")
+                if (!wifiCConfiguration) {
+                    val wifiCConfiguration1 =
+                        wifiHelper.addNetwork(it.wifiName, it.password, WifiHelper.WifiCipherType.WIFICIPHER_WEP)
+                    LogTools.debug(TAG, "connectWifi1:$wifiCConfiguration1")
+                    if (!wifiCConfiguration1) {
+                        val wifiCConfiguration2 =
+                            wifiHelper.addNetwork(it.wifiName, it.password, WifiHelper.WifiCipherType.WIFICIPHER_NOPASS)
+                        LogTools.debug(TAG, "connectWifi2:$wifiCConfiguration2")
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            LogTools.error(TAG, e)
+        }
+
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.mitanix.message.mvp.model.bean
+
+import java.io.Serializable
+
+/**
+ *Describe:Sweep Robot Device
+ */
+data class SweepRobotDevice (
+	val product: Product,
+	val category: Category,
+	val deviceSn: String,
+	val device_uid: String,
+	var device_name: String?,
+	val is_online: Boolean,
+	val is_shared: Boolean,
+	val room_name: String,
+	var shared_user_id: Any?
+): Serializable {
+	/**
+	 * Device equality compares Product and Category field by field, including net_config.
+	 */
+	data class Product(
+		val code: String,
+		val name: String,
+		val icon_url: String,
+		val vendor_id: Int,
+		val net_config: List<String>,
+		val logo_url: String
+	)
+
+	data class Category(
+		val code: String,
+		val name: String,
+		val icon_url: String
+	)
+}

@@ -1,0 +1,7 @@
+package com.mitanix.usercenter.eventbus
+
+/**
+ *  找回密码成功的事件
+ */
+class FindPasswordSuccessEvent {
+}

@@ -1,0 +1,8 @@
+package com.mitanix.usercenter.mvp.presenter
+
+/**
+ * Adds nothing of its own; uses UserCenterPresenter's model and getDomain.
+ */
+class FindPasswordPresenter : UserCenterPresenter(){
+
+}

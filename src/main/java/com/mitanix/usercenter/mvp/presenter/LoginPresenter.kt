@@ -1,0 +1,7 @@
+package com.mitanix.usercenter.mvp.presenter
+
+/**
+ * Adds nothing of its own; uses UserCenterPresenter's model and getDomain.
+ */
+class LoginPresenter : UserCenterPresenter() {
+}

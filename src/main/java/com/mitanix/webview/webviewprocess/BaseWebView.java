@@ -1,0 +1,108 @@
+package com.mitanix.webview.webviewprocess;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.mitanix.webview.bean.JsParam;
+import com.mitanix.webview.webviewprocess.settings.XiangXueWebviewSetting;
+import com.mitanix.webview.webviewprocess.webchromeclient.XiangxueWebChromeClient;
+import com.mitanix.webview.webviewprocess.webviewclient.WebViewCallBack;
+import com.mitanix.webview.webviewprocess.webviewclient.XiangxueWebViewClient;
+import com.google.gson.Gson;
+
+import java.util.Map;
+
+public class BaseWebView extends WebView {
+    public static final String TAG = "EproBaseWebView";
+    private Activity webActivity;
+
+    public BaseWebView(Context context) {
+        super(context);
+        init();
+    }
+
+    public BaseWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        webActivity = (Activity) context;
+        init();
+    }
+
+    public BaseWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    public BaseWebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init();
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+    public void init() {
+        // Connect to the command service used to run native actions
+        WebViewProcessCommandsDispatcher.INSTANCE.initAidlConnection();
+        // Expose this view to page scripts as "eprowebview"
+        addJavascriptInterface(this, "eprowebview");
+        XiangXueWebviewSetting.getInstance().setSettings(this);
+    }
+
+    public void registerWebViewCallBack(WebViewCallBack webViewCallBack) {
+        setWebViewClient(new XiangxueWebViewClient(webViewCallBack));
+        setWebChromeClient(new XiangxueWebChromeClient(webViewCallBack));
+    }
+
+    @JavascriptInterface
+    public void takeNativeAction(String jsParam) {
+        if (!TextUtils.isEmpty(jsParam)) {
+            Log.d("jsParam", jsParam + "------------------------->5");
+            JsParam jsParam1 = new Gson().fromJson(jsParam, JsParam.class);
+            if (jsParam1 != null) {
+                if(jsParam1.name.equals("goBack")){
+                    webActivity.finish();
+                    return;
+                }
+                WebViewProcessCommandsDispatcher.INSTANCE.executeCommand(jsParam1.name,
+                        new Gson().toJson(jsParam1.param),this);
+            }
+        }
+    }
+
+
+    public void handleCallback(final String callbackname, final String response) {
+        if ( TextUtils.isEmpty(callbackname) || TextUtils.isEmpty(response)) return;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                String data = response;
+                if(!TextUtils.isEmpty(extra)) {
+//                  String 转map
+                    Map<String, String> map = new Gson().fromJson(response, Map.class);
+                    Map<String, String> map2 = new Gson().fromJson(extra, Map.class);
+                    map.putAll(map2);
+                    data  = new Gson().toJson(map);
+                }
+                final String reponse = "javascript:eprowebjs.callback('" + callbackname + "'," + data + ")";
+                Log.d("CommandAction", reponse+"------------------------->6");
+                evaluateJavascript(reponse, new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+                        Log.d(TAG, callbackname + ": value " + value + ":------------------------->7");
+                    }
+                });
+            }
+        });
+    }
+
+    private String extra="";
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+}

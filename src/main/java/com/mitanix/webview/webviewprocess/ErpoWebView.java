@@ -1,0 +1,103 @@
+package com.mitanix.webview.webviewprocess;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import com.mitanix.webview.bean.JsParam;
+import com.mitanix.webview.webviewprocess.settings.WebViewDefaultSettings;
+import com.mitanix.webview.webviewprocess.webchromeclient.EproWebChromeClient;
+import com.mitanix.webview.webviewprocess.webviewclient.EproWebViewClient;
+import com.mitanix.webview.webviewprocess.webviewclient.WebViewCallBack;
+import com.google.gson.Gson;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebView;
+
+import java.util.Map;
+
+public class ErpoWebView extends WebView {
+    public static final String TAG = "EproBaseWebView";
+    private Activity webActivity;
+
+    public ErpoWebView(Context context) {
+        super(context);
+        init();
+    }
+
+    public ErpoWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        webActivity = (Activity) context;
+        init();
+    }
+
+    public ErpoWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+    public void init() {
+        // Connect to the command service used to run native actions
+        WebViewProcessCommandsDispatcher.INSTANCE.initAidlConnection();
+        // Expose this view to page scripts as "eprowebview"
+        addJavascriptInterface(this, "eprowebview");
+        WebViewDefaultSettings.getInstance().setSettings(this);
+    }
+
+    public void registerWebViewCallBack(WebViewCallBack webViewCallBack) {
+        setWebViewClient(new EproWebViewClient(webViewCallBack));
+        setWebChromeClient(new EproWebChromeClient(webViewCallBack));
+    }
+
+    @JavascriptInterface
+    public void takeNativeAction(String jsParam) {
+        if (!TextUtils.isEmpty(jsParam)) {
+            Log.d("jsParam", jsParam + "------------------------->5");
+            JsParam jsParam1 = new Gson().fromJson(jsParam, JsParam.class);
+            if (jsParam1 != null) {
+                if(jsParam1.name.equals("goBack")){
+                    webActivity.finish();
+                    return;
+                }
+                WebViewProcessCommandsDispatcher.INSTANCE.executeCommand(jsParam1.name,
+                        new Gson().toJson(jsParam1.param),this);
+            }
+        }
+    }
+
+
+    public void handleCallback(final String callbackname, final String response) {
+        if ( TextUtils.isEmpty(callbackname) || TextUtils.isEmpty(response)) return;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                String data = response;
+                if(!TextUtils.isEmpty(extra)) {
+//                  String 转map
+                    Map<String, String> map = new Gson().fromJson(response, Map.class);
+                    Map<String, String> map2 = new Gson().fromJson(extra, Map.class);
+                    map.putAll(map2);
+                    data  = new Gson().toJson(map);
+                }
+                final String reponse = "javascript:eprowebjs.callback('" + callbackname + "'," + data + ")";
+                Log.d("CommandAction", reponse+"------------------------->6");
+                evaluateJavascript(reponse, new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+                        Log.d(TAG, callbackname + ": value " + value + ":------------------------->7");
+                    }
+                });
+            }
+        });
+    }
+
+    private String extra="";
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+}

@@ -1,0 +1,33 @@
+package com.mitanix.webview.webviewprocess.webchromeclient;
+
+import android.util.Log;
+
+import com.mitanix.webview.webviewprocess.webviewclient.WebViewCallBack;
+import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+public class EproWebChromeClient extends WebChromeClient {
+    private static final String TAG = "EproWebChromeClient";
+    private WebViewCallBack mWebViewCallBack;
+
+    public EproWebChromeClient(WebViewCallBack webViewCallBack) {
+        this.mWebViewCallBack = webViewCallBack;
+    }
+
+    @Override
+    public void onReceivedTitle(WebView webView, String s) {
+        super.onReceivedTitle(webView, s);
+        if (mWebViewCallBack != null) {
+            mWebViewCallBack.updateTitle(s);
+        } else {
+            Log.e(TAG, "WebViewCallBack is null.");
+        }
+    }
+
+    @Override
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        Log.d(TAG, "message: " + consoleMessage.message() + " line： " + consoleMessage.lineNumber() + " sourceId: " + consoleMessage.sourceId());
+        return super.onConsoleMessage(consoleMessage);
+    }
+}

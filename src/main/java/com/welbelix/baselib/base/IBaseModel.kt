@@ -1,0 +1,6 @@
+package com.welbelix.baselib.base
+
+/**
+ * Marker interface with no members.
+ */
+interface IBaseModel

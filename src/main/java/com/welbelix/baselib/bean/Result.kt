@@ -1,0 +1,6 @@
+package com.welbelix.baselib.bean
+
+/**
+ * All action's result must implement this interface.
+ */
+interface Result
