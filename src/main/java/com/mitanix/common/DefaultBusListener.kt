@@ -33,7 +33,7 @@ class DefaultBusListener:OnBaseBusListener {
         val dialog=CommonDialog.Builder(activity)
             .setBackPress(false)
             .setCanceledOnTouchOutside(false)
-            .setCancelIsVisibility(visibility = false)
+            .setCancelIsVisibility(false)
             .setContent(content)
             .setOnConfirmListener { dialog ->
                 dialog.dismiss()

@@ -140,7 +140,7 @@ class IUserCenterServiceImpl: IUserCenterService {
 
             } else {
                 configUrl?.regionCode = UserCenterUtil.getRegionCode(countryCode)
-                AppGlobalManager.getInstance().setConfigUrl(configUrl)
+                AppGlobalManager.getInstance().configUrl = configUrl
                 return true
             }
         }

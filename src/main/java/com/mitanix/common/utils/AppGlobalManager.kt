@@ -38,19 +38,23 @@ class AppGlobalManager private constructor() {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: AppGlobalManager
             get() = InstanceHolder.INSTANCE
+
+        fun getInstance() = instance
 
         const val KEY_CONFIG_URL: String = "configUrl"
     }
 
-    fun setConfigUrl(configUrl: ConfigUrl?) {
+    var configUrl: ConfigUrl?
+    set(configUrl) {
         // A null result from toJson is stored as an empty string, which getConfigUrl reads back as
         // a default ConfigUrl.
         SPUtils.put(AppContext.getInstance().context, KEY_CONFIG_URL, AppBusManager.toJson(configUrl) ?: "")
     }
 
-    fun getConfigUrl(): ConfigUrl? {
+    get() {
         // The cast throws if this key ever holds a non-String value.
         val json = SPUtils.get(AppContext.getInstance().context, KEY_CONFIG_URL, "") as String
         // An absent or empty entry yields a fresh ConfigUrl, not null; only fromJson can return
@@ -88,7 +92,7 @@ class AppGlobalManager private constructor() {
 
 
     fun getBaseUrl(isGetDomain: Boolean = false): String {
-        val configUrl = getConfigUrl()
+        val configUrl = configUrl
         if (configUrl?.domain != null && !isGetDomain) {
             val domain = configUrl.domain!!
             if (domain.svr_domain.isNotEmpty()) {
@@ -121,11 +125,11 @@ class AppGlobalManager private constructor() {
      * Returns a fixed value, unlike getAppId below, which reads the stored one; the two names
      * differ only in case.
      */
-    fun getAppID(): String {
+    val appID: String get() {
         return "YOUR_APP_ID"
     }
 
-    fun getAppSecret(): String {
+    val appSecret: String get() {
         return "YOUR_APP_SECRET"
     }
 
@@ -150,10 +154,10 @@ class AppGlobalManager private constructor() {
 
 
     fun isChineseLanguage(): Boolean {
-        return getLanguageCode() == "cn"
+        return languageCode == "cn"
     }
 
-    fun getLanguageCode(): String {
+    val languageCode: String get() {
         val locale = ConfigLanguageUtil.getCurrentLocale(AppContext.getInstance().context)
         LogTools.debug("getLanguageCode", "locale:${locale.country}")
         // US is tested first, and either field may match. So en_CN gives "en", zh_US gives "en",
@@ -167,7 +171,7 @@ class AppGlobalManager private constructor() {
         }
     }
 
-    fun getLanguageCode2(): String {
+    val languageCode2: String get() {
         val locale = ConfigLanguageUtil.getCurrentLocale(AppContext.getInstance().context)
         LogTools.debug("getLanguageCode2", "locale:${locale.country}")
         // Same matching as getLanguageCode, but it returns the longer tags.
@@ -180,7 +184,7 @@ class AppGlobalManager private constructor() {
         }
     }
 
-    fun getDefaultCountryCode(): String {
+    val defaultCountryCode: String get() {
         val locale = ConfigLanguageUtil.getCurrentLocale(AppContext.getInstance().context)
         LogTools.debug("getDefaultCountryCode", "locale:${locale.country}")
         // Same matching as getLanguageCode, so only a Chinese locale yields "86".
@@ -382,7 +386,7 @@ class AppGlobalManager private constructor() {
         getWebViewService()?.initWebView(context)
     }
 
-    fun getPushId(): String {
+    val pushId: String get() {
         return getJiGuangPushId()
     }
 

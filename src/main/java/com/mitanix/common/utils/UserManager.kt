@@ -129,8 +129,8 @@ class UserManager private constructor() {
     }
 
     // token
-    val refreshToken: String get() = iUserCenterService?.refreshToken ?: ""
-    val accessToken: String get() = iUserCenterService?.accessToken ?: ""
+    val refreshToken: String get() = iUserCenterService?.getRefreshToken() ?: ""
+    val accessToken: String get() = iUserCenterService?.getAccessToken() ?: ""
 
     // 用户token认证
     fun authToken(): Boolean? {
@@ -140,7 +140,7 @@ class UserManager private constructor() {
     }
 
     fun getCurrentAccount(): String {
-        return iUserCenterService?.currentAccount ?: ""
+        return iUserCenterService?.getCurrentAccount() ?: ""
     }
 
     fun checkAccount(account: String): Boolean {
@@ -153,7 +153,10 @@ class UserManager private constructor() {
 
     ////////////结束处理用户操作///////////////////////////////////
     companion object {
+        @get:JvmName("instanceValue")
         val instance: UserManager get() = InstanceHolder.instance
+
+        fun getInstance() = instance
     }
 
 }

@@ -246,7 +246,7 @@ abstract class BaseActivity<P : IPresenter<*>> : AppCompatActivity(), EasyPermis
     open fun getPresenter(): P {
         // A BaseCustomListActivity declares the presenter as its second type argument (index 1).
         // Every other subclass declares it as the first.
-        return if (this is BaseCustomListActivity<*>) {
+        return if (this is BaseCustomListActivity<*, *, *>) {
             ReflectionTools.getClassGeneric(this.javaClass, 1).newInstance() as P
         } else ReflectionTools.getClassFirstGeneric(this.javaClass).newInstance() as P
     }
@@ -354,7 +354,7 @@ abstract class BaseActivity<P : IPresenter<*>> : AppCompatActivity(), EasyPermis
      */
     open fun canShowErrorToast(errorCode: Int, callControl: CallControl): Boolean {
         // Errors with code -500 are never toasted, even when the CallControl allows toasts.
-        return callControl.isShowErrorToast() && errorCode != -500
+        return callControl.isShowErrorToast && errorCode != -500
     }
 
 

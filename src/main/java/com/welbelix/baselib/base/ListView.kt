@@ -7,5 +7,5 @@ interface ListView<D> : IBaseView {
     /**
      * The list may be null, so implementations must handle a missing result.
      */
-    fun onGetListDataSuccess(list: List<D>?, callControl: CallControl)
+    fun onGetListDataSuccess(list: List<D>, callControl: CallControl)
 }

@@ -1,13 +1,13 @@
 package com.welbelix.baselib.bean
 
 /**
- * callControl is nullable, so an action may carry no call settings.
+ * Every action carries its call settings.
  */
 interface Action {
 
     var actionId: Long
 
-    var callControl: CallControl?
+    var callControl: CallControl
 
     /**
      * true main false sub

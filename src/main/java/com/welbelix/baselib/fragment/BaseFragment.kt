@@ -96,7 +96,7 @@ abstract class BaseFragment<P : IPresenter<*>> :
     open fun getPresenter(): P {
         // BaseCustomListFragment takes its presenter from generic argument index 1, others from
         // the first. The class needs a public no-arg constructor or newInstance throws.
-        val t = if (this is BaseCustomListFragment<*>) {
+        val t = if (this is BaseCustomListFragment<*, *, *>) {
             (ReflectionTools.getClassGeneric(this::class.java, 1)).newInstance()
         } else {
             (ReflectionTools.getClassFirstGeneric(this::class.java)).newInstance()

@@ -9,5 +9,5 @@ interface OnBaseBusListener {
     /**
      * Both arguments may be null, so implementations must handle a missing activity or type.
      */
-    fun onBaseBus(activity: Activity?, busType: String?)
+    fun onBaseBus(activity: Activity, busType: String)
 }

@@ -12,14 +12,14 @@ interface SocketServiceCallback {
     /**
      * Socket成功回调
      */
-    fun onSocketConnectSuccess(iSocketService: ISocketService)
+    fun onSocketConnectSuccess(iSocketService: ISocketService?)
 
     /**
      * 接收服务端消息
      *
      * @param message 收到的消息
      */
-    fun onReceiveMessage(message: String?, iSocketService: ISocketService)
+    fun onReceiveMessage(message: String, iSocketService: ISocketService?)
 
     /**
      * Socket连接失败回调

@@ -42,37 +42,37 @@ class CommonDialog : Dialog {
 
     class Builder(
             val context: Context) {
-        var title: String? = null
-        var content: String? = null
-        var confirmText: String? = null
-        var cancelText: String? = null
+        private var title: String? = null
+        private var content: String? = null
+        private var confirmText: String? = null
+        private var cancelText: String? = null
         /**
          * Both default listeners only dismiss the dialog, so each button closes it unless its
          * listener is replaced.
          */
-        var confirmListener: OnConfirmListener = object : OnConfirmListener {
+        private var confirmListener: OnConfirmListener = object : OnConfirmListener {
             override fun onClick(dialog: Dialog) {
                 dialog.dismiss()
             }
         }
-        var cancelListener: OnCancelListener = object : OnCancelListener {
+        private var cancelListener: OnCancelListener = object : OnCancelListener {
             override fun onClick(dialog: Dialog) {
                 dialog.dismiss()
             }
         }
 
-        var confirmIsVisibility = true
+        private var confirmIsVisibility = true
 
-        var cancelIsVisibility = true
+        private var cancelIsVisibility = true
 
         /**
          * title visibility
          */
-        var canTitleIsVisibility = false
+        private var canTitleIsVisibility = false
 
-        var canceledOnTouchOutside = true
+        private var canceledOnTouchOutside = true
 
-        var backPress = true
+        private var backPress = true
 
         fun setOnConfirmListener(confirmListener: OnConfirmListener) : Builder{
             this.confirmListener = confirmListener
@@ -124,6 +124,12 @@ class CommonDialog : Dialog {
             return this
         }
 
+        fun setContent_2(content: String) = setContent(content)
+        fun setConfirmText_2(confirmText: String) = setConfirmText(confirmText)
+        fun setCancelText_2(cancelText: String) = setCancelText(cancelText)
+        fun setCancelIsVisibility_2(cancelIsVisibility: Boolean) = setCancelIsVisibility(cancelIsVisibility)
+        fun setCanceledOnTouchOutside_2(canceledOnTouchOutside: Boolean) = setCanceledOnTouchOutside(canceledOnTouchOutside)
+
         fun setBackPress(backPress : Boolean): Builder {
             this.backPress = backPress
             return this
@@ -168,7 +174,7 @@ class CommonDialog : Dialog {
         }
     }
 
-    interface OnConfirmListener {
+    fun interface OnConfirmListener {
         fun onClick(dialog: Dialog)
     }
 

@@ -140,24 +140,20 @@ class CommonInputDialog : Dialog {
         }
 
         /**
-         * The var title already produces a JVM setTitle(String) setter, and this builder method
-         * would clash with it. Java callers see this one as setTitle_2; the other setters are
-         * renamed for the same reason.
+         * The var title already produces a JVM setTitle(String) setter, so this builder method
+         * is named setTitle_2; the other setters are named the same way for the same reason.
          */
-        @JvmName("setTitle_2")
-        fun setTitle(title: String): Builder {
+        fun setTitle_2(title: String): Builder {
             this.title = title
             return this
         }
 
-        @JvmName("setContent_2")
-        fun setContent(content: String): Builder {
+        fun setContent_2(content: String): Builder {
             this.content = content
             return this
         }
 
-        @JvmName("setHint_2")
-        fun setHint(hint: String): Builder {
+        fun setHint_2(hint: String): Builder {
             this.hint = hint
             return this
         }

@@ -39,17 +39,17 @@ open class BaseSend : Action {
     override var isMainThread = true
 
     fun isShowLoading(isShowLoading: Boolean): BaseSend {
-        callControl.showLoading = isShowLoading
+        callControl.isShowLoading = isShowLoading
         return this
     }
 
     fun isSuccessDismissLoading(isSuccessDismissLoading: Boolean): BaseSend {
-        callControl.successDismissLoading = isSuccessDismissLoading
+        callControl.isSuccessDismissLoading = isSuccessDismissLoading
         return this
     }
 
     fun isErrorDismissLoading(isErrorDismissLoading: Boolean): BaseSend {
-        callControl.errorDismissLoading = isErrorDismissLoading
+        callControl.isErrorDismissLoading = isErrorDismissLoading
         return this
     }
 
@@ -64,7 +64,7 @@ open class BaseSend : Action {
     }
 
     fun isShowErrorToast(isShowErrorToast: Boolean): BaseSend {
-        callControl.showErrorToast = isShowErrorToast
+        callControl.isShowErrorToast = isShowErrorToast
         return this
     }
 
@@ -84,9 +84,9 @@ open class BaseSend : Action {
     }
 
     fun cancelLoading(): BaseSend {
-        callControl.showLoading = false
-        callControl.successDismissLoading = false
-        callControl.errorDismissLoading = false
+        callControl.isShowLoading = false
+        callControl.isSuccessDismissLoading = false
+        callControl.isErrorDismissLoading = false
         return this
     }
 

@@ -54,12 +54,12 @@ class AppConfigActivity : BaseCustomListActivity<ConfigUrl, ConfigUrlListPresent
             val send = GetConfigUrlListBean.Send()
             val beanData = mPresenter.loadingCall(send.isSuccessDismissLoading(false)) as GetConfigUrlListBean?
             if (mPresenter.checkResult(beanData)) {
-                val jsonData = AppGlobalManager.getInstance().getConfigUrl()
+                val jsonData = AppGlobalManager.getInstance().configUrl
                 (beanData?.gslbs)?.forEach {
                     // Marks the entry whose address matches the saved one. With no saved config,
                     // nothing is marked.
                     if (it.address.equals(jsonData?.address)) {
-                        it.setJudgeValue(true)
+                        it.judgeValue = true
                     }
                 }
                 // Passed on as nullable, since the response may carry no list.

@@ -103,7 +103,7 @@ class SplashActivity : BaseCustomActivity<SplashPresenter>() {
 
     //进入登录页或者主页面
     fun goMainOrLogin() {
-        if (UserManager.instance.isLogin()) {
+        if (UserManager.instance.isLogin) {
             MainActivity.launchMain(this)
             finish()
         } else {

@@ -39,7 +39,7 @@ class MineFragment : BaseCustomFragment<MinePresenter>(), View.OnClickListener {
         super.initView()
         // Pull-to-refresh is enabled. lazyLoad reloads the avatar and then ends the refresh.
         setRefreshEnable(true)
-        requireView().findViewById<TextView>(R.id.tv_account).text = UserManager.getInstance().getAccount()
+        requireView().findViewById<TextView>(R.id.tv_account).text = UserManager.getInstance().account
         UserManager.getInstance().showAvatar(requireView().findViewById<CircleImageView>(R.id.ivAvatar))
         UserManager.getInstance().showNickname(requireView().findViewById<TextView>(R.id.tv_name))
     }

@@ -63,7 +63,7 @@ class MessageListActivity : BaseCustomListActivity(), View.OnClickListener {
     override fun onGetListDataSuccess(list: List<SweepRobotMessage>, callControl: CallControl) {
         // When select-all is active, each newly loaded page arrives already checked, so loading
         // more keeps the whole list selected.
-        list.forEach { it.isJudgeValue = isAllSelected }
+        list.forEach { it.judgeValue = isAllSelected }
         super.onGetListDataSuccess(list, callControl)
     }
 

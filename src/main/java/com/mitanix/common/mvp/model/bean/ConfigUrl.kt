@@ -9,10 +9,10 @@ import java.io.Serializable
  * Description  APP服务器请求地址配置
  *
  */
-data class ConfigUrl(val name: String=if (AppGlobalManager.instance.isPublish()){"生产环境"}else{"内网测试环境"},
+data class ConfigUrl(val name: String=if (AppGlobalManager.instance.isPublish){"生产环境"}else{"内网测试环境"},
                      var address: String = AppGlobalConst.getDefaultAddress(name),
                      var domain: Domain? = null,
-                     var regionCode:String = AppGlobalManager.instance.getDefaultCountryCode(),//服务器地址对应的国家代码
+                     var regionCode:String = AppGlobalManager.instance.defaultCountryCode,//服务器地址对应的国家代码
                      override var judgeValue: Boolean = false) : Judgable, Serializable{
     // Built once from address when the object is created; assigning address later does not update
     // it. It is not a constructor field, so copy() rebuilds it and resets h5_url_enable.

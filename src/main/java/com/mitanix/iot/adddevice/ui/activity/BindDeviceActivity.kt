@@ -107,7 +107,7 @@ class BindDeviceActivity : BaseCustomActivity<BindDevicePresenter>(), SocketServ
             connectDevice()
         }
         mHandler?.postDelayed(progressRunnable, 300)
-        if (AppGlobalManager.getInstance().isPublish()) {
+        if (AppGlobalManager.getInstance().isPublish) {
             tvMessage.visibility = View.GONE
         }
     }

@@ -24,7 +24,7 @@ class GetConfigUrlListBean : BaseBean<Any>() {
     data class Send(val id: String? = "") : BaseSend() {
         init {
             // This request is sent without auth.
-            needAuth = false
+            isNeedAuth = false
         }
 
         @Throws(IOException::class)

@@ -22,6 +22,6 @@ class SetMessageReadBean : BaseBean<SetMessageReadBean.Result>(){
      * user_id is read from UserManager whenever a Send is built; device_uids travels in both body
      * and query.
      */
-    data class Send(val device_uids:String?,val status:Int = 1,val user_id:String = UserManager.instance.getAccountId()):BaseSend()
+    data class Send(val device_uids:String?,val status:Int = 1,val user_id:String = UserManager.instance.accountId):BaseSend()
     data class Result(val data:String?) :BaseResult()
 }

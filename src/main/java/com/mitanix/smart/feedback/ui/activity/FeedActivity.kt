@@ -48,7 +48,7 @@ class FeedActivity : BaseCustomActivity<FeedbackPresenter>(), UploadPicAdapter.P
         adapter = UploadPicAdapter(imagePicList, this)
         adapter?.setListener(this)
         iv_rv.adapter = adapter
-        et_account.setText(UserManager.getInstance().currentAccount)
+        et_account.setText(UserManager.getInstance().getCurrentAccount())
     }
 
     override fun initData() {

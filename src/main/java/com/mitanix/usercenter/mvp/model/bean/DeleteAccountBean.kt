@@ -24,7 +24,7 @@ class DeleteAccountBean : BaseBean<DeleteAccountBean.Result>() {
         val ver_code: String,
         val account: String = UserCenterUtil.getUsername(),
         val acc_type: Int = UserCenterUtil.getAccountType(account),
-        val user_id:String = UserManager.getInstance().getAccountId()
+        val user_id:String = UserManager.getInstance().accountId
     ): BaseSend()
 
 

@@ -25,7 +25,7 @@ class FindPasswordBean : BaseBean<FindPasswordBean.Result>() {
          * needing auth.
          */
         init {
-            setNeedAuth(false)
+            isNeedAuth = false
         }
     }
 

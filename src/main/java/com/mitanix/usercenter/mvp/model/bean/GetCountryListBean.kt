@@ -46,7 +46,7 @@ class GetCountryListBean : BaseBean<GetCountryListBean.Result>() {
                     }
                 }
                 //构造拼音或英语
-                if (AppGlobalManager.getInstance().isChineseLanguage) {
+                if (AppGlobalManager.getInstance().isChineseLanguage()) {
                     // A Chinese UI sorts by pinyin; any other language sorts by English word. Both
                     // rely on the wrappers' natural ordering.
                     words2.addAll(CNPinyinFactory.createCNPinyinList(list))

@@ -42,7 +42,7 @@ class LoginBean : BaseBean<LoginBean.Result>() {
          * for every instance.
          */
         init {
-            needAuth = false
+            isNeedAuth = false
         }
     }
 

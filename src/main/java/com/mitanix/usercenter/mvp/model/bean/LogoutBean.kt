@@ -18,7 +18,7 @@ class LogoutBean: BaseBean<LogoutBean.Result>() {
      * The default is read from UserManager when Send is constructed, so a Send built before login
      * holds the account id of that moment.
      */
-    data class Send(val user_id: String = UserManager.getInstance().getAccountId()): BaseSend()
+    data class Send(val user_id: String = UserManager.getInstance().accountId): BaseSend()
     interface ApiService{
 
         //登出

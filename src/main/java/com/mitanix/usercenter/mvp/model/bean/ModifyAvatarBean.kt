@@ -22,7 +22,7 @@ import retrofit2.http.Path
 class ModifyAvatarBean : BaseBean<ModifyAvatarBean.Result>() {
 
 
-    data class Send(var image:File,var user_id:String = UserManager.getInstance().getAccountId()) :BaseSend(){
+    data class Send(var image:File,var user_id:String = UserManager.getInstance().accountId) :BaseSend(){
         override fun apply(): BaseBean<*> {
             //设置请求的Body
             val map:HashMap<String,RequestBody> = HashMap()

@@ -12,15 +12,15 @@ import retrofit2.http.Path
 
 class RefreshTokenBean:BaseBean<RefreshTokenBean.Result>(){
 
-    data class Send(val refresh_token:String = UserManager.getInstance().getRefreshToken(),
-                    val user_id:String = UserManager.getInstance().getAccountId())
+    data class Send(val refresh_token:String = UserManager.getInstance().refreshToken,
+                    val user_id:String = UserManager.getInstance().accountId)
         :BaseSend(){
         /**
          * Auth is switched off because this request carries the refresh token in its body rather
          * than an access token.
          */
         init {
-            setNeedAuth(false)
+            isNeedAuth = false
         }
     }
 

@@ -33,7 +33,7 @@ class RegisterBean : BaseBean<RegisterBean.Result>() {
          * A user who is registering has no token yet, so the request must go out without auth.
          */
         init {
-            setNeedAuth(false)
+            isNeedAuth = false
         }
     }
 
