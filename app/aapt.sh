@@ -2,7 +2,7 @@
 # Links the app's res/ with each AAR's res/ (Debian's aapt against the framework), writes the R classes of the
 # code's own R packages and the AARs' packages, the resource apk, and Robolectric's test_config.properties.
 set -e
-main=$1; t=$2; aars=$t/../../build/aars/target/aars
+main=$1; t=$2; aars=$3
 rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 own=com.welbelix.baselib:com.mitanix.common:com.mitanix.main:com.mitanix.usercenter:com.mitanix.iot:com.mitanix.sharedevice:com.mitanix.smart.feedback:com.mitanix.webview:com.example.message
 pk=$(grep -v '^com.mitanix.esmartbu.iot.epro$' "$aars/packages.txt" | sort -u | paste -sd:)

@@ -2,7 +2,7 @@
 # Unzips each AAR into target/aars/<name>, makes its res/ readable by aapt 1, puts its jars' classes into target/classes,
 # and lists the res dirs and R packages for the app's aapt run.
 set -e
-t=$1; cd "$t"; rm -rf aars; mkdir -p aars classes
+t=$1; cd "$t"; rm -rf aars classes; mkdir -p aars classes
 : > aars/res-dirs.txt; : > aars/packages.txt
 for a in aar/*.aar; do
   d=aars/$(basename "$a" .aar); mkdir -p "$d"; unzip -oq "$a" -d "$d"

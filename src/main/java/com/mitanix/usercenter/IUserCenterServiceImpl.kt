@@ -17,11 +17,11 @@ import java.util.Collections
 
 class IUserCenterServiceImpl: IUserCenterService {
     override fun getUserData(): User? {
-        return UserCenterUtil.getUser()
+        return UserCenterUtil.user
     }
 
     override fun isLogin(): Boolean {
-        return UserCenterUtil.isLogin
+        return UserCenterUtil.isLogin()
     }
 
     /**
@@ -41,9 +41,8 @@ class IUserCenterServiceImpl: IUserCenterService {
         ActivityLaunchUtils.launchByApplication(MyAccountActivity::class.java)
     }
 
-    override fun showAvatar(imageView: ImageView?, isUpdate: Boolean) {
-        // A null imageView throws NullPointerException here.
-        UserCenterUtil.showAvatar(imageView!!, isUpdate)
+    override fun showAvatar(imageView: ImageView, isUpdate: Boolean) {
+        UserCenterUtil.showAvatar(imageView, isUpdate)
     }
 
     override fun logout(): Boolean {
@@ -55,7 +54,7 @@ class IUserCenterServiceImpl: IUserCenterService {
      * Returns an empty string, never null, when there is no token info or no access token.
      */
     override fun getAccessToken(): String {
-        val tokenInfo = UserCenterUtil.getAccessTokenInfo()
+        val tokenInfo = UserCenterUtil.accessTokenInfo
         val accessToken = tokenInfo?.access_token
         if (accessToken != null) {
             return accessToken
@@ -64,7 +63,7 @@ class IUserCenterServiceImpl: IUserCenterService {
     }
 
     override fun getRefreshToken(): String {
-        val tokenInfo = UserCenterUtil.getRefreshTokenInfo()
+        val tokenInfo = UserCenterUtil.refreshTokenInfo
         val refreshToken = tokenInfo?.refresh_token
         if (refreshToken != null) {
             return refreshToken
@@ -72,8 +71,8 @@ class IUserCenterServiceImpl: IUserCenterService {
         return ""
     }
 
-    override fun getCurrentAccount(): String? {
-        return UserCenterUtil.getUsername()
+    override fun getCurrentAccount(): String {
+        return UserCenterUtil.username
     }
 
     override fun startProtocolPage() {

@@ -4,6 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 import com.welbelix.baselib.activity.BaseCustomActivity
 import com.welbelix.baselib.base.BasePresenter
+import com.welbelix.baselib.base.IBaseView
 
 class WebViewActivity : BaseCustomActivity<BasePresenter<*>>() {
 
@@ -74,7 +75,7 @@ class WebViewActivity : BaseCustomActivity<BasePresenter<*>>() {
     }
 
     override fun getPresenter(): BasePresenter<*> {
-        return BasePresenter<Any>()
+        return BasePresenter<IBaseView>()
     }
 
     /**

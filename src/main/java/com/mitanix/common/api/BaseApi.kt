@@ -76,7 +76,7 @@ abstract class BaseApi:Api {
         super.applyApi(action,apiCallback)
     }
 
-    override suspend fun suspendApplyApi(action: Action,callback: ApiCallback):BaseBean<*>{
+    override suspend fun suspendApplyApi(action: Action,callback: ApiCallback):BaseBean<*>?{
         return super.suspendApplyApi(action, callback)
     }
 

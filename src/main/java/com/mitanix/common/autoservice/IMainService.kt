@@ -16,5 +16,5 @@ interface IMainService {
 
     fun startDeviceMainPage(did: String, deviceName: String, houseId: String, productCode: String)
 
-    fun getUserHouse(): House
+    fun getUserHouse(): House?
 }

@@ -34,7 +34,7 @@ class DownloadUtil {
                 try {
                     val context = BaseApplication.sApplication
                     val url = URL(path)
-                    val length = url.file.length()
+                    val length = url.file.length
                     val conn = url.openStream()
                     val fos = context?.openFileOutput("webzip.zip", Context.MODE_PRIVATE)
                     var size = 0
@@ -68,7 +68,7 @@ class DownloadUtil {
             try {
                 val context = BaseApplication.sApplication
                 val url = URL(path)
-                val length = url.file.length()
+                val length = url.file.length
                 val conn = url.openStream()
                 val fos = context?.openFileOutput("webzip.zip", Context.MODE_PRIVATE)
                 var size = 0

@@ -42,7 +42,7 @@ public final class ImageControllerGetRoute1PicHandler extends MappingHandler {
         MessageConverter converter = (attr == null || !(attr instanceof MessageConverter)) ? null : (MessageConverter) attr;
         MultipartRequest multipartRequest = (request instanceof MultipartRequest) ? (MultipartRequest) request : null;
         // The body stream is taken only for methods that allow a body. For GET it stays null.
-        InputStream inputStream = method.allowBody() ? request.getBody() : null;
+        InputStream inputStream = method.allowBody() ? request.getBody().stream() : null;
         Map<String, String> pathVariable = getPathVariable(path);
 
         Object object = ((ImageController) mHost).getRoute1Pic();

@@ -65,7 +65,7 @@ class DeviceManager {
             // when no current device is stored.
             var device = currentDevice
             if (device != null) {
-                device.setDevice_name(name)
+                device.device_name = name
                 setCurrentDevice(device)
             }
         }
@@ -82,7 +82,7 @@ class DeviceManager {
             var device = currentDevice
             if (device != null) {
                 // A missing name is reported as "", the same as having no current device.
-                return device.getDevice_name() ?: ""
+                return device.device_name ?: ""
             }
             return ""
         }
@@ -99,7 +99,7 @@ class DeviceManager {
         fun getCurrentDeviceId(): String {
             var device = currentDevice
             if (device != null) {
-                return device.getDevice_uid() ?: ""
+                return device.device_uid
             }
             return ""
         }
@@ -108,7 +108,7 @@ class DeviceManager {
          * Parses the stored JSON again on every call. Changes to the returned object are not kept
          * until passed to setCurrentDevice.
          */
-        fun getCurrentDevice(): SweepRobotDevice? {
+        val currentDevice: SweepRobotDevice? get() {
             val mContext = AppContext.getInstance().context
             val spString = SPUtils[mContext, CURRENT_DEVICE, ""] as String
             val deviceBean = AppBusManager.fromJson(spString, SweepRobotDevice::class.java)

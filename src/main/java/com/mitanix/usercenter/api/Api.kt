@@ -25,16 +25,16 @@ interface Api {
     /**
      * Suspending variant; it returns the response bean as well as reporting through the callback.
      */
-    suspend fun suspendApplyApi(action: Action, apiCallback: ApiCallback): BaseBean<*> {
+    suspend fun suspendApplyApi(action: Action, apiCallback: ApiCallback): BaseBean<*>? {
         return suspendApplyApi(AppContext.getInstance().context,action,apiCallback)
     }
 
-    suspend fun suspendApplyApi(context: Context, action: Action, apiCallback: ApiCallback): BaseBean<*>
+    suspend fun suspendApplyApi(context: Context, action: Action, apiCallback: ApiCallback?): BaseBean<*>?
 
-    fun syncApplyApi(action: Action, apiCallback: ApiCallback): BaseBean<*> {
+    fun syncApplyApi(action: Action, apiCallback: ApiCallback?): BaseBean<*> {
         return syncApplyApi(AppContext.getInstance().context, action, apiCallback)
     }
 
-    fun syncApplyApi(context: Context, action: Action, apiCallback: ApiCallback): BaseBean<*>
+    fun syncApplyApi(context: Context, action: Action, apiCallback: ApiCallback?): BaseBean<*>
 
 }

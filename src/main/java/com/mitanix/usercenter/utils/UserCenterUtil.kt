@@ -150,6 +150,7 @@ class UserCenterUtil {
         fun setEmail(email: String) {
             var user: User? = user
             if (null != user) {
+                user = user.copy(email = email)
             }
             this.user = user
         }
@@ -287,7 +288,7 @@ class UserCenterUtil {
                 return true
             }
             LogTools.debug(TAG, "start refreshToken")
-            val model = ActionUtils.tryCatchStartAction<RefreshTokenBean>(RefreshTokenBean.Send()) as RefreshTokenBean?
+            val model = ActionUtils.tryCatchStartAction(RefreshTokenBean.Send()) as RefreshTokenBean?
             if (ActionUtils.checkResult(model)) {
                 accessTokenInfo = AccessTokenInfo(System.currentTimeMillis(), model?.result?.expire
                         ?: 0, model!!.result!!.access_token)
@@ -526,8 +527,7 @@ class UserCenterUtil {
                 val countryName = bean.countryName!!.toLowerCase()
                 if (countryName.contains(keyword.toLowerCase())) {
                     countries.add(bean)
-                }
-                if (bean.code.toString().contains(keyword)) {
+                } else if (bean.code.toString().contains(keyword)) {
                     countries.add(bean)
                 }
             }

@@ -129,9 +129,8 @@ abstract class BaseCustomListFragment<D, P : ListPresenter<D, *>, A : CommonAdap
      * @return
      *
      */
-    open fun getRvListView(): RecyclerView {
-        return rvList
-    }
+    open val rvListView: RecyclerView
+        get() = rvList
 
     /**
      * Refresh Layout

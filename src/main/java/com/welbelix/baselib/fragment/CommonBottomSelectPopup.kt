@@ -47,15 +47,15 @@ class CommonBottomSelectPopup : BaseBottomPopup() {
 
         requireView().findViewById<RecyclerView>(R.id.rvPopupList).layoutManager = LinearLayoutManager(requireActivity())
         requireView().findViewById<RecyclerView>(R.id.rvPopupList).adapter = PopupSelectAdapter(requireActivity(), list)
-        (requireView().findViewById<RecyclerView>(R.id.rvPopupList).adapter as PopupSelectAdapter).setSelected(index)
-        (requireView().findViewById<RecyclerView>(R.id.rvPopupList).adapter as PopupSelectAdapter).setOnItemClickListener(object : PopupSelectAdapter.OnItemClickListener {
+        (requireView().findViewById<RecyclerView>(R.id.rvPopupList).adapter as PopupSelectAdapter).selected = index
+        (requireView().findViewById<RecyclerView>(R.id.rvPopupList).adapter as PopupSelectAdapter).onItemClickListener = object : PopupSelectAdapter.OnItemClickListener {
             // The outer listener runs before dismiss. The popup still closes when no listener is
             // set.
             override fun onClick(item: String, position: Int) {
                 onItemClickListener?.onClick(item, position)
                 dismiss()
             }
-        })
+        }
         // Lists longer than eight rows are capped at eight rows of 58dp and scroll. Eight or fewer
         // rows keep the layout's own height.
         if (list.size > 8) {

@@ -29,14 +29,14 @@ class SelectPhotoBottomPopup : BaseBottomPopup(), View.OnClickListener {
     override fun initData() {
         requireView().findViewById<RecyclerView>(R.id.rvPhotoModes).layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.rvPhotoModes).adapter = SelectPhotoAdapter(requireActivity(), arrayListOf())
-        (requireView().findViewById<RecyclerView>(R.id.rvPhotoModes).adapter as SelectPhotoAdapter).setOnItemClickListener(object : SelectPhotoAdapter.OnItemClickListener {
+        (requireView().findViewById<RecyclerView>(R.id.rvPhotoModes).adapter as SelectPhotoAdapter).onItemClickListener = object : SelectPhotoAdapter.OnItemClickListener {
             override fun onClick(item: SelectPhotoItem) {
                 // The choice is stored in the arguments rather than sent directly. onDismiss then
                 // hands the bundle over, so a missing MODE means the popup closed without a pick.
                 arguments?.putString(MODE, "${item.icon}")
                 dismiss()
             }
-        })
+        }
     }
 
     override fun initView() {

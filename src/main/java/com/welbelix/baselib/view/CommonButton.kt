@@ -85,7 +85,6 @@ class CommonButton constructor(context: Context, attributeSet: AttributeSet?) : 
         }
     }
 
-    fun getRealBtn(): Button {
-        return findViewById<Button>(R.id.btn)
-    }
+    val realBtn: Button
+        get() = findViewById(R.id.btn)
 }

@@ -1,14 +1,14 @@
 package com.mitanix.common.autoservice.eventbus
 
 import com.mitanix.common.mvp.model.bean.DeviceModel
+import com.mitanix.common.utils.AppGlobalConst
 
 /**
- * Carries the bound device model, which may be null; result starts at 2.
+ * Carries the bound device model, which may be null; result starts at 2 (failed).
  */
 class BindDeviceEvent {
     var result = 2
     var deviceModel: DeviceModel? = null
-    fun isBindSuccess(): Boolean {
-        return true
-    }
+    val isBindSuccess: Boolean
+        get() = result == AppGlobalConst.BIND_DEVICE_SUCCESS
 }

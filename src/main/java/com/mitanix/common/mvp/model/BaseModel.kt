@@ -95,7 +95,7 @@ open class BaseModel : IBaseModel, Api {
             syncApplyApi(action, apiCallback)
         }
     }
-    fun checkResult(bean: IBaseBean<*>): Boolean {
+    fun checkResult(bean: IBaseBean<*>?): Boolean {
         return ActionUtils.checkResult(bean);
     }
     override fun applyApi(context: Context, action: Action, apiCallback: ApiCallback) {

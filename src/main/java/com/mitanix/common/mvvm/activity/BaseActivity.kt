@@ -207,7 +207,7 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity(),
             val drawable = this@BaseActivity.resources?.getDrawable(res);
             // A drawable passed to setCompoundDrawables needs bounds set, or it is not drawn, so
             // the bounds use its minimum size.
-            drawable?.bounds = Rect(0, 0, drawable.minimumWidth, drawable.minimumHeight)
+            drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             this@BaseActivity.findViewById<TextView>(com.mitanix.common.R.id.tvRight).setCompoundDrawables(drawable,null,null,null)
         }
 

@@ -194,7 +194,7 @@ abstract class BaseCustomListActivity<D, VM : BaseListViewModel, A : CommonAdapt
 
     open fun getListAdapter(list: ArrayList<D>): A {
         val classGeneric = ReflectionTools.getClassGeneric(javaClass, CommonAdapter::class.java)
-        LogTools.debug(getTAG(), classGeneric.toString())
+        LogTools.debug(TAG, classGeneric.toString())
         // The adapter class is the activity's generic argument that extends CommonAdapter. It
         // needs a public constructor taking (Context, ArrayList), because list.javaClass is
         // ArrayList; otherwise this throws.

@@ -5,8 +5,8 @@ import com.mitanix.main.mvp.model.bean.GetConfigUrlListBean
 
 class MainListViewModel : BaseListViewModel() {
     override fun isGetListAction(actionType: String): Boolean {
-        // The action type must equal the full name of GetConfigUrlListBean itself for the result
-        // to be read as list data.
-        return actionType == GetConfigUrlListBean::class.java.name
+        // The action type is the Send class name, so only GetConfigUrlListBean.Send results count
+        // as list data.
+        return actionType == GetConfigUrlListBean.Send::class.java.name
     }
 }

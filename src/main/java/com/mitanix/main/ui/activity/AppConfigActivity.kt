@@ -23,7 +23,7 @@ class AppConfigActivity : BaseCustomListActivity<ConfigUrl, ConfigUrlListPresent
     }
 
     override fun initListener() {
-        listDataAdapter?.setOnItemClickListener(object : ConfigUrlListAdapter.OnItemClickListener {
+        listDataAdapter?.onItemClickListener = object : ConfigUrlListAdapter.OnItemClickListener {
             override fun onClick(item: ConfigUrl) {
                 // The h5 checks run only when the box is ticked; otherwise the item's h5_url is
                 // kept.
@@ -46,7 +46,7 @@ class AppConfigActivity : BaseCustomListActivity<ConfigUrl, ConfigUrlListPresent
                 AppGlobalManager.getInstance().configUrl = item
                 finish()
             }
-        })
+        }
     }
 
     override fun getListData() {

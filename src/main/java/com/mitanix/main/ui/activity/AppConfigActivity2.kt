@@ -22,7 +22,7 @@ class AppConfigActivity2 : BaseCustomListActivity<ConfigUrl, MainListViewModel, 
     }
 
     override fun initListener() {
-        listDataAdapter?.setOnItemClickListener(object : ConfigUrlListAdapter.OnItemClickListener {
+        listDataAdapter?.onItemClickListener = object : ConfigUrlListAdapter.OnItemClickListener {
             override fun onClick(item: ConfigUrl) {
                 if (findViewById<CheckBox>(R.id.cbConfirm).isChecked) {
 
@@ -54,13 +54,13 @@ class AppConfigActivity2 : BaseCustomListActivity<ConfigUrl, MainListViewModel, 
                 AppGlobalManager.getInstance().configUrl = item
                 finish()
             }
-        })
+        }
     }
 
     override fun getListData() {
         mViewModel.launch {
             val send = GetConfigUrlListBean.Send()
-            val bean = mViewModel.loadingCall(send.isSuccessDismissLoading(false))
+            val bean = mViewModel.loadingCall(send.isSuccessDismissLoading(false)) as GetConfigUrlListBean?
             if (mViewModel.checkResult(bean)) {
                 val configUrl = AppGlobalManager.getInstance().configUrl
                 bean?.gslbs?.forEach { configUrl1 ->

@@ -80,7 +80,7 @@ class DeviceMainActivity : ContainerActivity<MainPresenter>() {
         mPresenter.launch {
             val productCode = intent.getStringExtra(PRODUCT_CODE) ?: ""
             val mGetDeviceControlPathBean =
-                mPresenter.firstLoadingCall(GetDeviceControlPathBean.Send(productCode))
+                mPresenter.firstLoadingCall(GetDeviceControlPathBean.Send(productCode)) as GetDeviceControlPathBean?
             if (mPresenter.checkResult(mGetDeviceControlPathBean)) {
 
                 //获取h5 ver 版本信息，进行web跳转
@@ -89,7 +89,7 @@ class DeviceMainActivity : ContainerActivity<MainPresenter>() {
                 LogTools.debug(TAG, "device main url:" + h5Url)
                 val zipPath = "${AppGlobalConst.H5_PATH}/index.html"
                 val h5UrlThis = "file://$zipPath#/"
-                var localUrl = zipPath
+                var localUrl = h5UrlThis
                 val replaceUrl = h5Url.replace(".zip", ".html")
                 val currentWebZipVersion = MainUtil.getCurrentWebZipVersion(productCode)
                 LogTools.debug(

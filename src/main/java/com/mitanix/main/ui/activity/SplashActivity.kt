@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.mitanix.common.utils.AppGlobalManager
 import com.mitanix.common.utils.UserManager
 import com.mitanix.main.R
+import com.mitanix.main.httpserver.LocalWebServer
 import com.mitanix.main.mvp.presenter.SplashPresenter
 import com.mitanix.main.ui.popup.PrivacyDialog
 import com.mitanix.main.utils.MainUtil
@@ -31,7 +32,7 @@ class SplashActivity : BaseCustomActivity<SplashPresenter>() {
 
     }
 
-    override fun getPresenter(): SplashPresenter? {
+    override fun getPresenter(): SplashPresenter {
         return SplashPresenter()
     }
 
@@ -45,6 +46,7 @@ class SplashActivity : BaseCustomActivity<SplashPresenter>() {
      */
     override fun initView() {
         super.initView()
+        LocalWebServer.start(this)
         //api 请求负载域名
         getDomain {
             //异步获取TOKEN
@@ -55,7 +57,7 @@ class SplashActivity : BaseCustomActivity<SplashPresenter>() {
                     UserManager.instance.authToken()
                 }
             }
-            postDelay(this, 1500) {
+            postDelay(1500) {
                 if (!MainUtil.isReadPrivacy()) {
                     PrivacyDialog(this).confirmListener(object : PrivacyDialog.PrivacyListener {
                         override fun confirm() {
@@ -86,7 +88,7 @@ class SplashActivity : BaseCustomActivity<SplashPresenter>() {
     private fun getDomain(func: () -> Unit) {
         mPresenter.launch {
             // 0..3 is inclusive, so there are up to four attempts. A success runs func and ends
-            // the coroutine. A failure shows a busy toast and calls finish().
+            // the coroutine. After four failures a busy toast shows and the splash closes.
             for (i in 0..3) {
                 val flag = withContext(Dispatchers.IO) {
                     UserManager.instance.getDomain(AppGlobalManager.instance.defaultCountryCode)
@@ -95,9 +97,9 @@ class SplashActivity : BaseCustomActivity<SplashPresenter>() {
                     func()
                     return@launch
                 }
-                toast(this@SplashActivity, getString(R.string.system_busy))
-                finish()
             }
+            toast(this@SplashActivity, getString(R.string.system_busy))
+            finish()
         }
     }
 

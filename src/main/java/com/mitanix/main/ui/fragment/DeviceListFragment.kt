@@ -31,7 +31,6 @@ import com.mitanix.main.ui.adapter.DeviceListAdapter
 import com.mitanix.main.ui.popup.AlertDialogDeviceOffline
 import com.mitanix.main.ui.popup.AlertDialogUpgrade
 import com.mitanix.main.utils.MainUtil
-import com.welbelix.baselib.bean.Action
 import com.welbelix.baselib.bean.BaseBean
 import com.welbelix.baselib.fragment.BaseCustomListFragment
 import com.welbelix.baselib.utils.toast
@@ -76,7 +75,7 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
             var send = GetDeviceListBean.Send()
             // Success does not dismiss the loading indicator here; the list is only passed on when
             // checkResult accepts the response.
-            var bean = mPresenter.loadingCall(send.isSuccessDismissLoading(false) as Action<BaseBean<SweepRobotDevice>>) as GetDeviceListBean?
+            var bean = mPresenter.loadingCall(send.isSuccessDismissLoading(false)) as GetDeviceListBean?
             if (mPresenter.checkResult(bean))
                 // callControl from the same Send lets the base list handle this page's result.
                 onGetListDataNullableSuccess(bean?.result, send.callControl)
@@ -135,7 +134,7 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
     private fun addDevice() {
         // With no cached house, the houses are fetched first, and adding a device starts only if
         // that fetch returns at least one house.
-        if (MainUtil.userHouse == null) {
+        if (MainUtil.getUserHouse() == null) {
             getHouseData { AppGlobalManager.instance.addDevice() }
         } else {
             AppGlobalManager.instance.addDevice()
@@ -147,8 +146,8 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
         super.lazyLoad()
         // The flag is cleared first so the avatar is reloaded once per reload, with the second
         // argument set to true.
-        if (isReload) {
-            isReload = false
+        if (isReload()) {
+            setReload(false)
             UserManager.instance.showAvatar(requireView().findViewById<ImageView>(R.id.ivAvatar), true)
         }
     }
@@ -177,7 +176,7 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
                 // An empty, null or failed result leaves userHouse unchanged and never calls func.
                 if (result?.isNullOrEmpty() == false) {
                     // The first house in the list becomes the current one.
-                    MainUtil.userHouse = result[0]
+                    MainUtil.setUserHouse(result[0])
                     func()
                 }
             }
@@ -191,7 +190,7 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
         rvListView.setPadding(12.getDp(), 12.getDp(), 12.getDp(), 0)
         rvListView.setBackgroundResource(R.color.translucent)
         rvListView.layoutManager = GridLayoutManager(activity, 2)
-        listDataAdapter?.setOnItemClickListener(object : DeviceListAdapter.OnItemClickListener {
+        listDataAdapter?.onItemClickListener = object : DeviceListAdapter.OnItemClickListener {
             override fun onClick(item: SweepRobotDevice, type: Int) {
 
                 // The tapped device is recorded before any action, whatever the type.
@@ -212,7 +211,7 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
                     if (item.is_shared) {
                         mPresenter.launch {
                             val send = DeleteShareBean.Send(item.device_uid)
-                            val bean = mPresenter.loadingCall(send) as BaseBean?
+                            val bean = mPresenter.loadingCall(send) as BaseBean<*>?
                             if (mPresenter.checkResult(bean)) {
                                 toast(this@DeviceListFragment, getString(R.string.delete_device_success))
                                 // The list is reloaded only after the server reports success.
@@ -222,7 +221,7 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
                     } else {
                         mPresenter.launch {
                             val send = DeleteDeviceBean.Send(item.device_uid)
-                            val bean = mPresenter.loadingCall(send) as BaseBean?
+                            val bean = mPresenter.loadingCall(send) as BaseBean<*>?
                             if (mPresenter.checkResult(bean)) {
                                 toast(this@DeviceListFragment, getString(R.string.delete_device_success))
                                 getListData()
@@ -231,7 +230,7 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
                     }
                 }
             }
-        })
+        }
 
     }
 
@@ -283,7 +282,7 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
     fun onEvent(event: BindDeviceEvent) {
         if (event.isBindSuccess) {
             // A failed bind leaves the list alone; on success the reload starts from page 1.
-            setPage(1)
+            page = 1
             getListData()
         }
     }
@@ -291,19 +290,19 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: DeleteDeviceEvent) {
         // The page is reset to 1 before reloading so the list is rebuilt from the start.
-        setPage(1)
+        page = 1
         getListData()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UpgradeFirmwareEvent) {
-        setPage(1)
+        page = 1
         getListData()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ModifyDeviceNameEvent) {
-        setPage(1)
+        page = 1
         getListData()
     }
 

@@ -55,8 +55,8 @@ class MineFragment : BaseCustomFragment<MinePresenter>(), View.OnClickListener {
     override fun lazyLoad() {
         // This only runs when a reload was requested. The flag is cleared first, so later lazyLoad
         // calls skip it until it is set again.
-        if (isReload()) {
-            setReload(false)
+        if (isReload) {
+            isReload = false
             UserManager.getInstance().showAvatar(requireView().findViewById<CircleImageView>(R.id.ivAvatar), true)
             finishRefresh()
         }

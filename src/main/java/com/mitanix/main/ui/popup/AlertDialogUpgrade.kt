@@ -51,7 +51,7 @@ class AlertDialogUpgrade : Dialog {
             return this
         }
 
-        fun setCanceledOnTouchOutside(canceledOnTouchOutside: Boolean): Builder {
+        fun setCanceledOnTouchOutside_2(canceledOnTouchOutside: Boolean): Builder {
             this.canceledOnTouchOutside = canceledOnTouchOutside
             return this
         }

@@ -13,6 +13,7 @@ import com.mitanix.message.mvp.model.bean.DeleteMessageBean
 import com.mitanix.message.mvp.model.bean.GetMessageListBean
 import com.mitanix.message.mvp.model.bean.SetMessageReadBean
 import com.mitanix.message.mvp.model.bean.SweepRobotMessage
+import com.mitanix.message.mvp.presenter.MessageListPresenter
 import com.mitanix.message.ui.adapter.MessageListAdapter
 import com.example.message.R
 import com.welbelix.baselib.activity.BaseCustomListActivity
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.EventBus
  * Paged message list with an edit mode for multi-select deletion. The select-all flag here must
  * stay in sync with the adapter's selection state.
  */
-class MessageListActivity : BaseCustomListActivity(), View.OnClickListener {
+class MessageListActivity : BaseCustomListActivity<SweepRobotMessage, MessageListPresenter, MessageListAdapter>(), View.OnClickListener {
     private var isEditable = false
     private var isAllSelected = false
 
@@ -43,7 +44,7 @@ class MessageListActivity : BaseCustomListActivity(), View.OnClickListener {
             // messages are requested (type "1"). The page number is sent as a string.
             val send = if (did.isEmpty()) GetMessageListBean.Send("0", "", page.toString())
             else GetMessageListBean.Send("1", did, page.toString())
-            val result = mPresenter.loadingCall(send)
+            val result = mPresenter.loadingCall(send) as GetMessageListBean?
             if (mPresenter.checkResult(result)) {
                 // 这里判断是否有消息，来决定右上角是否有编辑按钮
                 if (result?.result?.messages?.isNotEmpty() == true) {
@@ -78,7 +79,7 @@ class MessageListActivity : BaseCustomListActivity(), View.OnClickListener {
         rightView.text = getString(R.string.edit)
         rightView.visibility = View.GONE
         rightView.setTextColor(resources.getColor(R.color.secondaryTextColor2))
-        (getListDataAdapter<MessageListAdapter>())?.setOnItemSelectListener(object : MessageListAdapter.OnItemSelectListener {
+        (getListDataAdapter<MessageListAdapter>())?.onItemSelectListener = object : MessageListAdapter.OnItemSelectListener {
             override fun onSelect(item: SweepRobotMessage, isSelected: Boolean) {
                 // After each item toggle, the select-all label and flag are set to match the
                 // adapter, so manually checking every item counts as select-all.
@@ -91,10 +92,10 @@ class MessageListActivity : BaseCustomListActivity(), View.OnClickListener {
                 }
                 changeDeleteButtonUI()
             }
-        })
+        }
 
         // IMAGE_URL must be present in the intent. launch always puts it there.
-        getListDataAdapter<MessageListAdapter>()?.setDeviceImageUrl(intent.getStringExtra(IMAGE_URL)!!)
+        getListDataAdapter<MessageListAdapter>()?.deviceImageUrl = intent.getStringExtra(IMAGE_URL)!!
 
     }
 
@@ -142,13 +143,13 @@ class MessageListActivity : BaseCustomListActivity(), View.OnClickListener {
                 if (isEditable) {
                     rightView.text = getString(R.string.complete)
                     findViewById<LinearLayout>(R.id.llBottom).visibility = View.VISIBLE
-                    getListDataAdapter<MessageListAdapter>()?.setShowSelected(true)
+                    getListDataAdapter<MessageListAdapter>()?.isShowSelected = true
                     getListDataAdapter<MessageListAdapter>()?.notifyDataSetChanged()
                 } else {
                     rightView.text = getString(R.string.edit)
                     findViewById<TextView>(R.id.tvSelectAll).text = getString(R.string.select_all)
                     findViewById<LinearLayout>(R.id.llBottom).visibility = View.GONE
-                    getListDataAdapter<MessageListAdapter>()?.setShowSelected(false)
+                    getListDataAdapter<MessageListAdapter>()?.isShowSelected = false
                     isAllSelected = false
                     getListDataAdapter<MessageListAdapter>()?.setAllUnSelected()
                 }
@@ -210,7 +211,7 @@ class MessageListActivity : BaseCustomListActivity(), View.OnClickListener {
                                 rightView.text = getString(R.string.edit)
                                 findViewById<TextView>(R.id.tvSelectAll).text = getString(R.string.select_all)
                                 findViewById<LinearLayout>(R.id.llBottom).visibility = View.GONE
-                                getListDataAdapter<MessageListAdapter>()?.setShowSelected(false)
+                                getListDataAdapter<MessageListAdapter>()?.isShowSelected = false
                                 isAllSelected = false
                             }
                             changeDeleteButtonUI()
@@ -224,8 +225,7 @@ class MessageListActivity : BaseCustomListActivity(), View.OnClickListener {
     override fun getRefreshView(): SmartRefreshLayout {
         // Every call turns off pull-to-refresh, so only load-more (enabled in initView) can
         // trigger paging.
-        super.getRefreshView().setEnableRefresh(false)
-        return findViewById(R.id.smartRefresh)
+        return findViewById<SmartRefreshLayout>(R.id.smartRefresh).apply { setEnableRefresh(false) }
     }
 
     companion object {

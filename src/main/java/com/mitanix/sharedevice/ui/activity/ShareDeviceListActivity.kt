@@ -84,12 +84,12 @@ class ShareDeviceListActivity :
 
     override fun initListener() {
         // The safe call means no listener is attached if the adapter does not exist yet.
-        listDataAdapter?.setOnItemClickListener(object : ShareDeviceListAdapter.OnItemClickListener {
+        listDataAdapter?.onItemClickListener = object : ShareDeviceListAdapter.OnItemClickListener {
             override fun onClick(item: MyShareDeviceToUserBean.Result.Users) {
                 showNotifyDialog(item)
 
             }
-        })
+        }
     }
 
     private fun showNotifyDialog(item: MyShareDeviceToUserBean.Result.Users) {
@@ -105,7 +105,7 @@ class ShareDeviceListActivity :
                         item.user_id.toString()
                     )
                     mPresenter.launch {
-                        val bean = mPresenter.loadingCall(send) as BaseBean?
+                        val bean = mPresenter.loadingCall(send) as BaseBean<*>?
                         if (mPresenter.checkResult(bean)) {
                             // After a successful delete the whole list is fetched again rather
                             // than the item being removed locally. Nothing changes if checkResult

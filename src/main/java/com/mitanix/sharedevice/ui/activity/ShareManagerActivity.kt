@@ -61,7 +61,7 @@ class ShareManagerActivity : BaseCustomActivity<SharePresenter>(),
         // Type 0 marks the shared-out list; toShareDetail only reacts to 0 and deleteItem only to
         // 1, so these codes must match.
         shareDeviceAdapter = ShareDeviceAdapter(0,this, mListForShare)
-        shareDeviceAdapter!!.setEvent(this)
+        shareDeviceAdapter!!.event = this
         rv_share.adapter = shareDeviceAdapter
 
 
@@ -72,7 +72,7 @@ class ShareManagerActivity : BaseCustomActivity<SharePresenter>(),
         empty.findViewById<ImageView>(R.id.iv_share_empty).setImageResource(R.mipmap.picture4)
         rv_receive.letEmptyView(empty)
         receiveDeviceAdapter = ReceiveDeviceAdapter(1,this, mListForReceive)
-        receiveDeviceAdapter?.setEvent(this)
+        receiveDeviceAdapter?.event = this
         rv_receive.adapter = receiveDeviceAdapter
 
     }
@@ -105,7 +105,7 @@ class ShareManagerActivity : BaseCustomActivity<SharePresenter>(),
 
     override fun deleteItem(
         adapter: ReceiveDeviceAdapter,
-        mList: java.util.ArrayList<Shared_devices>?,
+        mList: java.util.ArrayList<Shared_devices>,
         position: Int,
         type: Int
     ) {

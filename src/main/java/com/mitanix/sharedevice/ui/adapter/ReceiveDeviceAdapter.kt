@@ -21,7 +21,7 @@ class ReceiveDeviceAdapter(var mType: Int, context: Context, var mList: ArrayLis
     override fun bindData(holder: ViewHolder, data: ShareInfoBean.Result.Shared_devices, position: Int) {
         holder.setText(R.id.tv_name,data.user.nick)
         holder.setText(R.id.tv_account,data.user.share_code)
-        (holder.getView(R.id.share_side) as DeviceReceiveView).apply {
+        holder.getView<DeviceReceiveView>(R.id.share_side).apply {
             setIvLeft(data.user.avatar_url,R.mipmap.ic_avatar_default)
             setIvRight(data.device_info.product.icon_url)
         }

@@ -24,7 +24,7 @@ class ShareDeviceAdapter(var mType: Int, context: Context, var mList: ArrayList<
         holder.setText(R.id.tv_person_item_receive,""+data.users.size+mContext.getString(R.string.people_unit))
         holder.apply {
             setText(R.id.tv_name_reboot,data.device_info.product.name)
-            (getView(R.id.iv_item_device_share) as CircleImageView).ext_loadImage(data.device_info.product.icon_url)
+            getView<CircleImageView>(R.id.iv_item_device_share).ext_loadImage(data.device_info.product.icon_url)
         }
         // A tap on the whole row passes the item, its bound position and this adapter's mType.
         // Nothing happens while event is null.

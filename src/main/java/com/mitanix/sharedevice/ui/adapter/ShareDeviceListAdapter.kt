@@ -30,13 +30,13 @@ class ShareDeviceListAdapter(context: Context, list: ArrayList<MyShareDeviceToUs
         holder.apply {
             setText(R.id.tv_name,data.nick)
             setText(R.id.tv_account,data.share_code)
-            (getView(R.id.iv_head) as CircleImageView).ext_loadImage(data.avatar_url,R.mipmap.ic_avatar_default)
+            getView<CircleImageView>(R.id.iv_head).ext_loadImage(data.avatar_url,R.mipmap.ic_avatar_default)
             // This is reassigned on every bind, so the lambda always holds the data of the row now
             // shown.
-            onItemLongClickListener = View.OnLongClickListener {
+            setOnItemLongClickListener(View.OnLongClickListener {
                 showQuickPopup(getView(R.id.tv_account),data)
                 true
-            }
+            })
         }
     }
     private fun showQuickPopup(location: View, data:MyShareDeviceToUserBean.Result.Users) {

@@ -7,7 +7,7 @@ class SelectCountryPresenter : UserCenterPresenter() {
     /**
      * Runs the country-list request through loadingCall and returns the resulting bean.
      */
-    suspend fun call(send: GetCountryListBean.Send): GetCountryListBean {
-        return loadingCall(send)
+    suspend fun call(send: GetCountryListBean.Send): GetCountryListBean? {
+        return loadingCall(send) as GetCountryListBean?
     }
 }

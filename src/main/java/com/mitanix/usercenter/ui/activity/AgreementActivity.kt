@@ -45,14 +45,14 @@ class AgreementActivity : ContainerActivity<AgreementPresenter>(){
     override fun initData() {
         mPresenter.launch {
             val send = GetAgreementBean.Send()
-            val getAgreementBean:GetAgreementBean? = mPresenter.loadingCall(send)
+            val getAgreementBean = mPresenter.loadingCall(send) as GetAgreementBean?
             LogTools.debug(TAG, "GetAgreementBean Start")
             if(mPresenter.checkResult(getAgreementBean)){
                 getAgreementBean?.result?.let { result ->
                     LogTools.debug(TAG, "GetAgreementBean Success")
-                    // Always opens the server's privacy_url; the url extra only travels on as
-                    // privacyType.
-                    val url = result.privacy_url
+                    // The url extra picks the page: PRIVACY_AGREEMENT opens privacy_url, otherwise
+                    // usage_url (the user agreement); it also travels on as privacyType.
+                    val url = if (intent.getStringExtra(URL) == UserCenterConst.PRIVACY_AGREEMENT) result.privacy_url else result.usage_url
                     val extra = HashMap<String, String>()
                     // Extras that are absent are left out of the map.
                     intent.getStringExtra(URL)?.let {

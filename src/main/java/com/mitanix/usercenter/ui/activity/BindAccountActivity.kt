@@ -114,7 +114,7 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
                     else {
                         // The phone account is sent as country code, a dash, then the trimmed
                         // number, e.g. code "86" and "13800000000" give "86-13800000000".
-                        UserCenterUtil.getCountryCode() + "-" + et_Account.text.toString().trim()
+                        UserCenterUtil.countryCode + "-" + et_Account.text.toString().trim()
                     }
 
             }
@@ -193,7 +193,7 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
                             // "2" means change and "1" means first binding. It is read from
                             // UserManager before setEmail below records the new address.
                             val method = if (isBindEmail()) "2" else "1"
-                            val rsp = mPresenter.loadingCall<BaseBean>(
+                            val rsp = mPresenter.loadingCall(
                                 BindEmailBean.Send(
                                     account,
                                     etVfCode.text.toString(),
@@ -218,7 +218,7 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
                             // UserManager before setPhone below records the new number.
                             val method = if (isBindPhone()) "2" else "1"
 
-                            val rsp = mPresenter.loadingCall<BaseBean>(
+                            val rsp = mPresenter.loadingCall(
                                 BindPhoneBean.Send(
                                     account,
                                     etVfCode.text.toString(),
@@ -250,7 +250,7 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
                 // several codes while the call is in flight.
                 tvGetVfCode.start()
                 mPresenter.launch {
-                    val rsp = mPresenter.loadingCall<GetVfCodeBean>(
+                    val rsp = mPresenter.loadingCall(
                         GetVfCodeBean.Send(
                             account,
                             getReason()

@@ -48,7 +48,7 @@ class ChangePsdActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnClick
             // The old password is compared in encrypted form with the stored value before any
             // format check, so a wrong old password always shows old_psd_error, even if it is
             // badly formatted.
-            if (UserCenterUtil.encryptPassword(oldPassword) != UserCenterUtil.getPassword()) {
+            if (UserCenterUtil.encryptPassword(oldPassword) != UserCenterUtil.password) {
                 toast(this,R.string.old_psd_error)
                 return
             } else if (!UserCenterUtil.checkPassword(oldPassword, R.string.password_format_error)) {
@@ -67,12 +67,12 @@ class ChangePsdActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnClick
                 // Both passwords are sent encrypted, new first, then old.
                 val bean =  mPresenter!!.loadingCall(ChangePsdBean.Send(UserCenterUtil.encryptPassword(newPassword),UserCenterUtil.encryptPassword(
                     oldPassword
-                ))) as BaseBean
+                ))) as BaseBean<*>?
                 if (mPresenter!!.checkResult(bean)) {
                     toast(this@ChangePsdActivity,R.string.operation_success)
                     // The stored password is replaced only after checkResult passes, so the local
                     // comparison above matches the new password from then on.
-                    UserCenterUtil.setPassword(UserCenterUtil.encryptPassword(newPassword))
+                    UserCenterUtil.password = UserCenterUtil.encryptPassword(newPassword)
                     finish()
                     // After a password change the user is sent to the login page.
                     UserManager.getInstance().startLoginPage(this@ChangePsdActivity, true)

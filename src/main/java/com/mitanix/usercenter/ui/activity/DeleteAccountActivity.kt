@@ -23,7 +23,7 @@ class DeleteAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnC
     override fun initView() {
         super.initView()
         titleView.text = getString(R.string.delete_acc)
-        tvAccount.text = UserCenterUtil.getUsername()
+        tvAccount.text = UserCenterUtil.username
         // Account type 2 uses the phone wording; every other value uses the email wording.
         tvAlert.text = String.format(
             getString(R.string.cancel_account_alert), getString(

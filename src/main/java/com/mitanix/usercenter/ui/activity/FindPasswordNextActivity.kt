@@ -32,13 +32,11 @@ class FindPasswordNextActivity : BaseCustomActivity<FindPasswordPresenter>(),
         return false
     }
 
-    override fun getHeader(): String? {
-        return getString(R.string.set_your_new_password)
-    }
+    override val header: String
+        get() = getString(R.string.set_your_new_password)
 
-    override fun getSecondHeader(): String? {
-        return getString(R.string.second_forget_password_alert)
-    }
+    override val secondHeader: String
+        get() = getString(R.string.second_forget_password_alert)
 
     override fun initView() {
         super.initView()
@@ -68,14 +66,14 @@ class FindPasswordNextActivity : BaseCustomActivity<FindPasswordPresenter>(),
      */
     override fun onCompleteClick(password: String) {
         mPresenter.launch {
-            // account_type is derived from the account string itself, so it always matches the
+            // acc_type is derived from the account string itself, so it always matches the
             // account being sent.
             val select = FindPasswordBean.Send(
                     account = account,
-                    account_type = UserCenterUtil.getAccountType(account).toString(),
-                    vcode = vfCode,
-                    new_password = password,
-                    country_code = countryCode)
+                    acc_type = UserCenterUtil.getAccountType(account).toString(),
+                    ver_code = vfCode,
+                    passwd = password,
+                    country = countryCode)
             val result = mPresenter.loadingCall(select)
             // On success, the event tells other open screens that the reset finished, then this
             // screen closes. On failure, the screen stays open so the user can retry.

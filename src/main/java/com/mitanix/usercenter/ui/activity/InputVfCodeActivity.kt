@@ -24,6 +24,9 @@ class InputVfCodeActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
     companion object {
 
         const val TAG = "InputVfCode"
+        // For a code login (started for result): the account the code went to, and the code returned
+        const val ACCOUNT = "account"
+        const val VF_CODE = "vf_code"
         fun launch(activity: Activity) {
             activity.apply {
                 startActivity(Intent(activity, InputVfCodeActivity::class.java))
@@ -39,11 +42,12 @@ class InputVfCodeActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
      * A code is requested every time this screen initialises, before the user does anything.
      */
     override fun initData() {
-        var account = UserCenterUtil.getUsername()
+        if (callingActivity != null) return // a code login: LoginActivity has sent the code
+        var account = UserCenterUtil.username
         // Accounts without "@" are sent with the country code prefixed, so username "5551234" with
         // country code "1" becomes "1-5551234".
         if (!account.contains("@")){
-            account = "${UserCenterUtil.getCountryCode()}-$account"
+            account = "${UserCenterUtil.countryCode}-$account"
         }
         mPresenter.launch{
             val rep = mPresenter.loadingCall(GetVfCodeBean.Send(account, 5))
@@ -62,8 +66,8 @@ class InputVfCodeActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
         // is appended after the formatted text.
         findViewById<TextView>(R.id.tvAlert).text = "${String.format(
             this.getString(R.string.vfcode_send_alert),
-            getString(if (UserCenterUtil.getAccountType(UserCenterUtil.getUsername()) == 2) R.string.phone_name else R.string.email_name)
-        )}${UserCenterUtil.getUsername()}"
+            getString(if (UserCenterUtil.getAccountType(intent.getStringExtra(ACCOUNT) ?: UserCenterUtil.username) == 2) R.string.phone_name else R.string.email_name)
+        )}${intent.getStringExtra(ACCOUNT) ?: UserCenterUtil.username}"
 
         findViewById<VfCodeInputText>(R.id.vfcode).setOnInputListener( object: VfCodeInputText.OnInputListener {
             override fun onInput() {
@@ -92,8 +96,9 @@ class InputVfCodeActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
             val vfCode = findViewById<VfCodeInputText>(R.id.vfcode).getPhoneCode()
             // An invalid code returns here, so no delete request is made.
             if (!UserCenterUtil.checkVfCode(vfCode)) return
+            if (callingActivity != null) return run { setResult(Activity.RESULT_OK, Intent().putExtra(VF_CODE, vfCode)); finish() }
             mPresenter.launch{
-                val rep = mPresenter.loadingCall(DeleteAccountBean.Send(findViewById<VfCodeInputText>(R.id.vfcode).getPhoneCode()))
+                val rep = mPresenter.loadingCall(DeleteAccountBean.Send(vfCode, UserCenterUtil.username.let { if (it.contains("@")) it else "${UserCenterUtil.countryCode}-$it" }))
                 if (mPresenter.checkResult(rep)){
                     // Only after the server confirms deletion does the screen close, notify
                     // subscribers and open the login page; a failed result leaves the user here to

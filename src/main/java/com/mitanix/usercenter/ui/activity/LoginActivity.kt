@@ -6,8 +6,10 @@ import android.view.View
 import com.mitanix.common.autoservice.eventbus.LoginEvent
 import com.mitanix.common.utils.AppGlobalManager
 import com.mitanix.usercenter.R
+import com.mitanix.usercenter.UserCenterConst
 import com.mitanix.usercenter.mvp.model.bean.AccessTokenInfo
 import com.mitanix.usercenter.mvp.model.bean.Country
+import com.mitanix.usercenter.mvp.model.bean.GetVfCodeBean
 import com.mitanix.usercenter.mvp.model.bean.LoginBean
 import com.mitanix.usercenter.mvp.model.bean.RefreshTokenInfo
 import com.mitanix.usercenter.mvp.presenter.LoginPresenter
@@ -27,6 +29,8 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
     var countySimple = "US"
     // 登录方式 1=验证码登录 2=密码登录
     private var loginMode = 2
+    // The code InputVfCodeActivity returned for a code login; the login click then sends it as ver_code
+    private var vfCode: String? = null
 
     override fun hasTitleBar(): Boolean {
         return false
@@ -65,8 +69,8 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
                     return
                 }
 
-                if (loginMode == 2) {
-                    //密码登录
+                if (loginMode == 2 || vfCode != null) {
+                    //密码登录 (or code login once the code is entered)
                     var username = etAccount.text.toString().trim() //账号/手机号
                     val password = etPassword.text.toString().trim()
                     //账号类型 1=邮箱 3=手机号
@@ -87,7 +91,7 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
                         //拼接 国家码-手机号    例如:+86-13666666666
                         username = "+$countryCode-$username"
                     }
-                    if (!UserCenterUtil.checkPassword(password)) {
+                    if (vfCode == null && !UserCenterUtil.checkPassword(password)) {
                         return
                     }
                     if (!cbAgree.isChecked) {
@@ -99,9 +103,10 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
 
 
                     val send = LoginBean.Send(
-                        username, accountType, null, UserCenterUtil.encryptPassword(password),
+                        username, accountType, vfCode, if (vfCode == null) UserCenterUtil.encryptPassword(password) else "",
                         null, countryCodeSimple//国家码,国家简称 e.g:+86,CN
                     )
+                    vfCode = null
                     mPresenter.launch {
                         val bean = mPresenter.loadingCall(send) as LoginBean?
                         if (mPresenter.checkResult(bean)) {
@@ -114,7 +119,7 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
                                     ?: 0), bean.result!!.refresh_token
                             )
                             UserCenterUtil.user = bean.result!!.user
-                            UserCenterUtil.password = UserCenterUtil.encryptPassword(etPassword.text.toString())
+                            UserCenterUtil.password = send.passwd
                             //保存用户名和国家码
                             UserCenterUtil.username = etAccount.text.toString()
                             UserCenterUtil.countryCode = "" + "+$countryCode"
@@ -138,6 +143,11 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
                         return
                     }
                     AppUtils.closeKeyboard(this)//隐藏软键盘
+                    // Sends the code, then InputVfCodeActivity takes it and returns it under FOR_VF_CODE
+                    mPresenter.launch {
+                        if (mPresenter.checkResult(mPresenter.loadingCall(GetVfCodeBean.Send("+$countryCode-$username", UserCenterConst.VF_TYPE_LOGIN))))
+                            startActivityForResult(Intent(this, InputVfCodeActivity::class.java).putExtra(InputVfCodeActivity.ACCOUNT, "+$countryCode-$username"), FOR_VF_CODE)
+                    }
                 }
 
             } else if (v == tvRegister) {
@@ -180,7 +190,7 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
                 FOR_COUNTRY -> {
                     // This assumes a RESULT_OK for FOR_COUNTRY always carries a Country extra. If
                     // it is missing, the !! throws.
-                    val country = ext_getFromJsonWithClassKey(data!!, Country::class.java)!!
+                    val country = data!!.ext_getFromJsonWithClassKey(Country::class.java)!!
                     tvCountryTag.text = country.countryName
                     tvSelectCountry.text = "+${country.code}"
                     countryCode = country.code.toString()
@@ -189,7 +199,8 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
                     ConfigLanguageUtil.setCountry(country.code, this)
                 }
                 FOR_VF_CODE -> {
-                    val username = etAccount.text.toString().trim()
+                    vfCode = data?.getStringExtra(InputVfCodeActivity.VF_CODE)
+                    cbLogin.realBtn.performClick()
                 }
             }
         }

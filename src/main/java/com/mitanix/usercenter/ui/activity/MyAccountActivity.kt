@@ -56,7 +56,7 @@ class MyAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnClick
         info_account_safe.setOnClickListener(this);
     }
 
-    override fun getPresenter(): MyAccountPresenter? {
+    override fun getPresenter(): MyAccountPresenter {
        return MyAccountPresenter()
     }
 
@@ -75,7 +75,7 @@ class MyAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnClick
                     }
                     dialog.dismiss()
                     mPresenter.launch {
-                        val requestResult = mPresenter.loadingCall(ChangeBaseUserInfoBean.Send(content)) as BaseBean?
+                        val requestResult = mPresenter.loadingCall(ChangeBaseUserInfoBean.Send(content)) as BaseBean<*>?
 
                         if (mPresenter.checkResult(requestResult)) {
                             // The label and stored nickname change only after the server accepts
@@ -100,7 +100,7 @@ class MyAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnClick
                     override fun onClick(dialog: Dialog) {
                         dialog.dismiss()
                         mPresenter.launch {
-                            val requestResult = mPresenter.loadingCall(LogoutBean.Send()) as IBaseBean?
+                            val requestResult = mPresenter.loadingCall(LogoutBean.Send()) as IBaseBean<*>?
                             if (mPresenter.checkResult(requestResult)) {
                                 // This screen is closed first, and the login page is started only
                                 // after a successful logout.

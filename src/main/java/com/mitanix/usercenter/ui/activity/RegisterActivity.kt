@@ -34,7 +34,7 @@ class RegisterActivity : BaseCustomActivity<RegisterPresenter>(), RegisterFragme
 
   }
 
-  override fun getPresenter(): RegisterPresenter? {
+  override fun getPresenter(): RegisterPresenter {
     return RegisterPresenter()
   }
 

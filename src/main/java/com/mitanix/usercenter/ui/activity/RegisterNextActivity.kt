@@ -69,22 +69,23 @@ class RegisterNextActivity : BaseCustomActivity<RegisterPresenter>(), RegisterNe
 
             if (mPresenter.checkResult(registerBean)) {
                 //保存 AccessTokenInfo
-                UserCenterUtil.setAccessTokenInfo(AccessTokenInfo(System.currentTimeMillis(),
+                UserCenterUtil.accessTokenInfo = AccessTokenInfo(System.currentTimeMillis(),
                     registerBean?.result?.expire ?: 0,
-                    registerBean!!.result!!.access_token))
+                    registerBean!!.result!!.access_token)
 
                 //保存 RefreshTokenInfo
-                UserCenterUtil.setRefreshTokenInfo(RefreshTokenInfo(System.currentTimeMillis(),
-                    2 * (registerBean.result?.expire ?: 0), registerBean.result!!.refresh_token))
+                UserCenterUtil.refreshTokenInfo = RefreshTokenInfo(System.currentTimeMillis(),
+                    2 * (registerBean.result?.expire ?: 0), registerBean.result!!.refresh_token)
 
                 //保存 User
-                UserCenterUtil.setUser(registerBean.result!!.user)
+                UserCenterUtil.user = registerBean.result!!.user
 
-                //保存 password username
-                UserCenterUtil.setPassword(UserCenterUtil.encryptPassword(password))
+                //保存 password username (password arrives hashed from RegisterNextFragment)
+                UserCenterUtil.password = password
                 // The stored username is splitPhone(account), while LoginEvent carries the raw
                 // account.
-                UserCenterUtil.setUsername(UserCenterUtil.splitPhone(account))
+                UserCenterUtil.username = UserCenterUtil.splitPhone(account)
+                UserCenterUtil.countryCode = countryCode.substringBefore(",")
 
                 //发送本地的登录消息
                 EventBus.getDefault().post(LoginEvent(account))

@@ -76,7 +76,7 @@ class SelectCountryActivity : BaseCustomActivity<SelectCountryPresenter>() {
                 localCountrys.clear()
                 // Search reads this list, not the adapter's data; clearing first keeps a repeated
                 // load from duplicating entries.
-                localCountrys.addAll(UserCenterUtil.getOrderedCountries())
+                localCountrys.addAll(UserCenterUtil.orderedCountries)
             }
         }
     }
@@ -96,12 +96,12 @@ class SelectCountryActivity : BaseCustomActivity<SelectCountryPresenter>() {
         // The decoration uses the same adapter instance, so headers follow whatever data it holds.
         rvCountrys.addItemDecoration(StickyHeaderDecoration(countryAdapter))
 
-        countryAdapter.setOnItemClickListener(object : CountryAdapter.OnItemClickListener {
+        countryAdapter.onItemClickListener = object : CountryAdapter.OnItemClickListener {
             override fun onItemClick(country: Country, position: Int) {
                 // 选择完成区域后，如果选择的国家不在当前服务器节点内，则去更新其区域的“全局节点”
                 setResult(country)
             }
-        })
+        }
     }
 
     private fun setResult(country: Country) {
@@ -168,14 +168,14 @@ class SelectCountryActivity : BaseCustomActivity<SelectCountryPresenter>() {
                 // A new adapter is built on every text change, so the results always reflect the
                 // current keyword.
                 val request = SearchCountryAdapter(this@SelectCountryActivity, countries)
-                request.setKeyword(s.toString())
+                request.keyword = s.toString()
                 rvSearch.adapter = request
-                request.setOnItemClickListener(object : SearchCountryAdapter.OnItemClickListener {
+                request.onItemClickListener = object : SearchCountryAdapter.OnItemClickListener {
                     override fun onItemClick(country: Country, position: Int) {
                         // 选择完成区域后，如果选择的国家不在当前服务器节点内，则去更新其区域的“全局节点”
                         setResult(country)
                     }
-                })
+                }
             } else {
                 rvSearch.visibility = View.GONE
                 tvSearchAlert.visibility = View.GONE

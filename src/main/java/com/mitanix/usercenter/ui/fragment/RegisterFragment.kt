@@ -95,12 +95,12 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
                 // callError cancels it so the button can be used again.
                 tvGetVfCode.start()
                 mPresenter.launch {
-                    var vfCodeBean: GetVfCodeBean = mPresenter.loadingCall(
+                    var vfCodeBean = mPresenter.loadingCall(
                         GetVfCodeBean.Send(
                             account,
                             viewInterface?.getReason() ?: 1
                         )
-                    )
+                    ) as GetVfCodeBean?
                     if (mPresenter.checkResult(vfCodeBean)) {
                         toast(R.string.vfcode_send_success)
                     }
@@ -131,17 +131,17 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
                     }
                 }
                 mPresenter.launch {
-                    val vfCodeBean: CheckVfCodeBean = mPresenter.loadingCall(
+                    val vfCodeBean = mPresenter.loadingCall(
                         CheckVfCodeBean.Send(
                             account,
                             etVfCode.text.toString(),
                             viewInterface?.getReason() ?: 1
                         )
-                    )
+                    ) as CheckVfCodeBean?
                     if (mPresenter.checkResult(vfCodeBean)) {
                         // For example, code "1" and locale "US" give "+1,US".
                         val countryInfo = "+$countryCode,$countySimple"
-                        viewInterface?.onNextClick(account, countryInfo, vfCodeBean.result!!.vcode)
+                        viewInterface?.onNextClick(account, countryInfo, vfCodeBean!!.result!!.vcode)
                     }
                 }
             }

@@ -50,7 +50,7 @@ class RegisterNextFragment : BaseSimpleFragment(), View.OnClickListener {
         val secondHeader: String //标题下二级标题，选填
             get() = ""
 
-        fun onCompleteClick(password: String?)
+        fun onCompleteClick(password: String)
     }
 
     var viewInterface: ViewInterface? = null

@@ -25,9 +25,14 @@ public class EproWebChromeClient extends WebChromeClient {
         }
     }
 
+    boolean isReload = false;
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         Log.d(TAG, "message: " + consoleMessage.message() + " line： " + consoleMessage.lineNumber() + " sourceId: " + consoleMessage.sourceId());
+        if (consoleMessage.message().contains("non-JavaScript MIME type") && !isReload) {
+            isReload = true;
+            mWebViewCallBack.shouldOverrideUrlLoading();
+        }
         return super.onConsoleMessage(consoleMessage);
     }
 }

@@ -52,6 +52,7 @@ public class EproWebViewClient extends WebViewClient {
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         super.onReceivedError(webView, webResourceRequest, webResourceError);
         if (mWebViewCallBack != null) {
+            mWebViewCallBack.onError();
             Log.e(TAG, "url:" + webView.getUrl() + " err:" + webResourceError.getDescription());
         } else {
             Log.e(TAG, "WebViewCallBack is null.");

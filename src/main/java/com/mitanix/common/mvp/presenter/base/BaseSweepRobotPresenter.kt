@@ -91,7 +91,7 @@ open class BaseSweepRobotPresenter<V : IBaseView> : BasePresenter<V>() {
         return { errorMsg, errorCode, cl -> mRootView?.showError(errorMsg, errorCode, cl) }
     }
 
-    fun grpcError() = { errorCode: Int -> mRootView?.showError(errorCode = errorCode, control = CallControl(fixedMsg = "")) }
+    fun grpcError() = { errorCode: Int -> mRootView?.showError("", errorCode, CallControl("")) }
 
     /**
      * The caller's callback runs before loading is dismissed, on both paths. Loading is dismissed

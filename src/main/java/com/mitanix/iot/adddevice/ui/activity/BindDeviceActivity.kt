@@ -11,6 +11,7 @@ import com.mitanix.common.mvp.model.bean.SelectDeviceModel
 import com.mitanix.common.utils.AppGlobalManager
 import com.mitanix.iot.R
 import com.mitanix.iot.adddevice.eventbus.DisconnectWifiEvent
+import com.mitanix.iot.adddevice.mvp.model.bean.BindState
 import com.mitanix.iot.adddevice.mvp.model.bean.ConfigWifiRespInfo
 import com.mitanix.iot.adddevice.mvp.model.bean.DeviceInfo
 import com.mitanix.iot.adddevice.mvp.model.bean.GetBindStateBean
@@ -86,11 +87,11 @@ class BindDeviceActivity : BaseCustomActivity<BindDevicePresenter>(), SocketServ
         tvProgress.setText(if (progressValue > 99) "99%" else "${progressValue}%")
         tvConnectShow.text = getString(R.string.bind_failed)
         BottomConnectErrorPopup().apply {
-            setOnClickListener(object : BottomConnectErrorPopup.OnClickListener {
+            onClickListener = object : BottomConnectErrorPopup.OnClickListener {
                 override fun onClick() {
                     showBindFailed()
                 }
-            })
+            }
             setOnPopupDismissListener(object : BaseBottomPopup.OnPopupDismissListener {
                 override fun onPopupDismiss(bundle: Bundle?) {
                     showBindFailed()
@@ -217,7 +218,7 @@ class BindDeviceActivity : BaseCustomActivity<BindDevicePresenter>(), SocketServ
                 )
                 if (mPresenter.checkResult(response)) {
                     tvMessage.setText("${tvMessage.text}\n设备绑定成功")
-                    SetDeviceActivity.launch(this@BindDeviceActivity, response?.result!!)
+                    SetDeviceActivity.launch(this@BindDeviceActivity, response?.result as BindState)
                     progressValue = 100
                     tvProgress.setText("${progressValue}%")
                     finish()
@@ -263,7 +264,7 @@ class BindDeviceActivity : BaseCustomActivity<BindDevicePresenter>(), SocketServ
                 toast(this, toastMessage)
             }
             else -> {
-                multipleStatusView.showContent()
+                getMultipleStatusView().showContent()
             }
         }
     }

@@ -106,11 +106,11 @@ class InputWifiActivity : BaseSimpleActivity(), View.OnClickListener,
             }
             btnSubmit -> {
                 if(currentWifi == null) return
-                if (currentWifi!!.is5G()) {
+                if (currentWifi!!.is5G) {
                     showNoWifi5GAlertDialog()
                 } else {
                     currentWifi!!.password = etPassword.text.toString()
-                    AddDeviceUtil.wifiInfo = currentWifi
+                    AddDeviceUtil.setWifiInfo(currentWifi)
                     isNextClick = btnSubmit.id
                     checkLocationWifi()
                 }
@@ -140,7 +140,7 @@ class InputWifiActivity : BaseSimpleActivity(), View.OnClickListener,
                         return
                     }
                     currentWifi!!.password = etPassword.text.toString()
-                    AddDeviceUtil.wifiInfo = currentWifi
+                    AddDeviceUtil.setWifiInfo(currentWifi)
                     isNextClick = btnSubmit.id
                     checkLocationWifi()
                 }
@@ -166,7 +166,7 @@ class InputWifiActivity : BaseSimpleActivity(), View.OnClickListener,
         titleView.text = getString(R.string.set_wifi)
         btnSubmit.bindEditViews(arrayListOf<EditText>(etWifiName))
         //初始化当前WIFI信息
-        val wifi = AddDeviceUtil.wifiInfo
+        val wifi = AddDeviceUtil.getWifiInfo()
         // Saved credentials win over the live connection; if neither exists, currentWifi stays
         // null and the submit button does nothing.
         if (wifi != null) {
@@ -216,9 +216,9 @@ class InputWifiActivity : BaseSimpleActivity(), View.OnClickListener,
     fun onBindDeviceEvent(event: BindDeviceEvent) {
         if(event.isBindSuccess) {
             // Storing the entered credentials lets initView prefill them on the next visit.
-            AddDeviceUtil.wifiInfo =  Wifi(
+            AddDeviceUtil.setWifiInfo(Wifi(
                 etWifiName.text.toString(),
-                etPassword.text.toString())
+                etPassword.text.toString()))
             finish()
         }
     }
@@ -250,7 +250,7 @@ class InputWifiActivity : BaseSimpleActivity(), View.OnClickListener,
             // WifiManager wraps UTF-8 SSIDs in double quotes, so they are stripped before showing
             // or comparing.
             etWifiName.setText(connectionInfo.ssid.replace("\"",""))
-            val wifi = AddDeviceUtil.wifiInfo
+            val wifi = AddDeviceUtil.getWifiInfo()
             if (wifi != null) {
                 // The saved password is restored only when the newly joined SSID matches the saved
                 // one, so it is never offered for a different network.

@@ -60,7 +60,7 @@ class SelectDeviceModelListActivity : BaseCustomActivity<SelectDeviceModelListPr
     override fun initData() {
         rvDevices.layoutManager = LinearLayoutManager(this)
         rvDevices.adapter = SearchDeviceHotAdapter(this, arrayListOf())
-        (rvDevices.adapter as SearchDeviceHotAdapter).setOnItemClickListener(object :
+        (rvDevices.adapter as SearchDeviceHotAdapter).onItemClickListener = object :
             SearchDeviceHotAdapter.OnItemClickListener {
             override fun onClick(item: SearchDeviceHot) {
                 // A found hotspot is always configured as this fixed device model
@@ -70,7 +70,7 @@ class SelectDeviceModelListActivity : BaseCustomActivity<SelectDeviceModelListPr
                     item
                 )
             }
-        })
+        }
         lottieAnimationView.playAnimation()
         registerReceiver(wifiReceiver, IntentFilter().apply {
             addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
@@ -79,7 +79,7 @@ class SelectDeviceModelListActivity : BaseCustomActivity<SelectDeviceModelListPr
         mPresenter.launch {
             val getProductListBean = mPresenter.loadingCall(
                 GetProductListBean.Send()
-            )
+            ) as GetProductListBean?
 
             if (mPresenter.checkResult(getProductListBean)) {
                 val result = arrayListOf<SelectDeviceModel>()
@@ -105,12 +105,12 @@ class SelectDeviceModelListActivity : BaseCustomActivity<SelectDeviceModelListPr
     private fun setProductListData(result: ArrayList<SelectDeviceModel>) {
         rvList.layoutManager = GridLayoutManager(this, 2)
         rvList.adapter = SelectDeviceModelListAdapter(this, result)
-        (rvList.adapter as SelectDeviceModelListAdapter).setOnItemClickListener(object :
+        (rvList.adapter as SelectDeviceModelListAdapter).onItemClickListener = object :
             SelectDeviceModelListAdapter.OnItemClickListener {
             override fun onClick(item: SelectDeviceModel) {
                 GuidePowerOnActivity.launch(item)
             }
-        })
+        }
     }
 
     override fun initView() {
@@ -207,7 +207,7 @@ class SelectDeviceModelListActivity : BaseCustomActivity<SelectDeviceModelListPr
         scanCount = 0
         scanSuccess = 0
         val bottomErrorPopup = BottomSearchErrorPopup()
-        bottomErrorPopup.setOnClickListener(object : BottomSearchErrorPopup.OnClickListener {
+        bottomErrorPopup.onClickListener = object : BottomSearchErrorPopup.OnClickListener {
             override fun onClick() {
                 bottomErrorPopup.dismiss()
                 // Retrying goes back through the location and wifi check instead of rescanning
@@ -215,7 +215,7 @@ class SelectDeviceModelListActivity : BaseCustomActivity<SelectDeviceModelListPr
                 checkLocationWifi()
             }
 
-        })
+        }
         bottomErrorPopup.show(supportFragmentManager, "search_error")
     }
 

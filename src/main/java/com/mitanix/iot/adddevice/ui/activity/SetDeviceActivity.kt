@@ -60,7 +60,7 @@ class SetDeviceActivity : BaseCustomActivity<SetDevicePresenter>(), View.OnClick
         val house = AppGlobalManager.getInstance().getUserHouse()
         // With no current house no request is made and the callback never runs.
         if (house != null) {
-            mPresenter.launch(block = {
+            mPresenter.launch(launch = {
                 val result = mPresenter.loadingCall(GetRoomListBean.Send(house.id.toString())) as GetRoomListBean?
                 if (mPresenter.checkResult(result) && result != null) {
                     result.result?.rooms?.run {
@@ -117,7 +117,7 @@ class SetDeviceActivity : BaseCustomActivity<SetDevicePresenter>(), View.OnClick
                             return
                         }
                         dialog.dismiss()
-                        mPresenter.launch(block = {
+                        mPresenter.launch(launch = {
                             val result = mPresenter.loadingCall(ModifyDeviceNameBean.Send(content, did)) as ModifyDeviceNameBean?
                             if (mPresenter.checkResult(result)) {
                                 // The label changes only after the server accepts the rename.
@@ -144,7 +144,7 @@ class SetDeviceActivity : BaseCustomActivity<SetDevicePresenter>(), View.OnClick
                             return
                         }
                         dialog.dismiss()
-                        mPresenter.launch(block = {
+                        mPresenter.launch(launch = {
                             val result = mPresenter.loadingCall(ModifyDeviceRoomBean.Send(content, did)) as ModifyDeviceRoomBean?
                             if (mPresenter.checkResult(result)) {
                                 tvLocation.text = content

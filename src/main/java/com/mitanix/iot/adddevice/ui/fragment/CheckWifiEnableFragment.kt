@@ -171,7 +171,7 @@ class CheckWifiEnableFragment : BaseSimpleFragment() {
          * CheckWifiEnableFragment, so repeated calls don't replace a running check.
          */
         fun checkLocationWifi(activity: BaseActivity<*>) {
-            if (activity is BaseCustomActivity) {
+            if (activity is BaseCustomActivity<*>) {
                 val bb =
                     activity.supportFragmentManager.findFragmentById(R.id.flFragment)
                 if (bb == null || bb !is CheckWifiEnableFragment){

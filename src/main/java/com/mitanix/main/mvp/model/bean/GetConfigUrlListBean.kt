@@ -28,7 +28,7 @@ class GetConfigUrlListBean : BaseBean<Any>() {
         }
 
         @Throws(IOException::class)
-        override fun apply(): BaseBean<*> {
+        override fun apply(): BaseBean<*>? {
             val httpClients = ArrayList<Interceptor>()
 
             // A dedicated Retrofit instance with no extra interceptors; /files/env.json resolves

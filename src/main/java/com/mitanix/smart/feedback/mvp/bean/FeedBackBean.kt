@@ -34,7 +34,7 @@ class FeedBackBean : BaseBean<FeedBackBean.Result>() {
             val path: String,
             var user_id: String = UserManager.getInstance().accountId
     ) : BaseSend() {
-        override fun apply(): BaseBean<*> {
+        override fun apply(): BaseBean<*>? {
             // An empty imageList sends no file parts, only content and account.
             val parts = arrayOfNulls<MultipartBody.Part>(imageList.size)
 
@@ -57,7 +57,7 @@ class FeedBackBean : BaseBean<FeedBackBean.Result>() {
                         body
                 )
             }
-            val apiService = getApiService() as ApiService
+            val apiService = apiService as ApiService
             // user_id fills the {user_id} path segment.
             return call(
                     apiService.uploadManyPic(

@@ -46,7 +46,7 @@ class FeedActivity : BaseCustomActivity<FeedbackPresenter>(), UploadPicAdapter.P
         titleView.text = resources.getString(R.string.feed_back)
         iv_rv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         adapter = UploadPicAdapter(imagePicList, this)
-        adapter?.setListener(this)
+        adapter?.listener = this
         iv_rv.adapter = adapter
         et_account.setText(UserManager.getInstance().getCurrentAccount())
     }

@@ -33,5 +33,5 @@ data class Country(val code: Int, val tw: String, val en: String, val locale: St
     /**
      * Picks zh when the app language is Chinese, otherwise en; tw is not used here.
      */
-    fun getCountryName(): String = if (AppGlobalManager.getInstance().isChineseLanguage()) chinese() else english()
+    val countryName: String get() = if (AppGlobalManager.getInstance().isChineseLanguage()) chinese() else english()
 }

@@ -22,7 +22,7 @@ class DeleteAccountBean : BaseBean<DeleteAccountBean.Result>() {
      */
     data class Send(
         val ver_code: String,
-        val account: String = UserCenterUtil.getUsername(),
+        val account: String = UserCenterUtil.username,
         val acc_type: Int = UserCenterUtil.getAccountType(account),
         val user_id:String = UserManager.getInstance().accountId
     ): BaseSend()

@@ -32,8 +32,8 @@ class GetCountryListBean : BaseBean<GetCountryListBean.Result>() {
             val listType = object : TypeToken<ArrayList<Country>>() {}.type
             val list = AppBusManager.fromJson<ArrayList<Country>>(content, listType)
             val hots = ArrayList<Country>()
-            var words1 = ArrayList<ENWord>()
-            var words2 = ArrayList<CNPinyin>()
+            var words1 = ArrayList<ENWord<Country>>()
+            var words2 = ArrayList<CNPinyin<Country>>()
             var countrys = ArrayList<Country>()
             if (list != null && list.isNotEmpty()) {
                 list.forEach { c ->
@@ -74,7 +74,7 @@ class GetCountryListBean : BaseBean<GetCountryListBean.Result>() {
                 }
             }
             // Stored even when empty, replacing any earlier ordered list.
-            UserCenterUtil.setOrderedCountries(countrys)
+            UserCenterUtil.orderedCountries = countrys
             val bean = GetCountryListBean()
             bean.result = Result(hots, countrys)
             return bean

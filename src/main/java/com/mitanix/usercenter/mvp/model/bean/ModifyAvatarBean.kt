@@ -33,7 +33,7 @@ class ModifyAvatarBean : BaseBean<ModifyAvatarBean.Result>() {
             val body = MultipartBody.Part.createFormData("file", image.name,requestBody)
             // The map is passed empty, so the multipart body carries only the file part and
             // user_id goes in the path.
-            val call =  (getApiService() as ApiService).modifyAvatar(map,body,user_id)
+            val call =  (apiService as ApiService).modifyAvatar(map,body,user_id)
             return call(call) as BaseBean<*>
         }
     }

@@ -1,0 +1,9 @@
+com.mitanix.common.command.CommandAction
+com.mitanix.common.command.CommandCall
+com.mitanix.common.command.CommandFinish
+com.mitanix.common.command.CommandMainInfo
+com.mitanix.common.command.CommandOpenPage
+com.mitanix.common.command.CommandPang
+com.mitanix.common.command.CommandShowToast
+com.mitanix.smart.feedback.command.CommandFeed
+com.mitanix.sharedevice.command.CommandShareDevice
