@@ -46,9 +46,10 @@ public class DownloadIntentService extends IntentService {
             if (downloadFile.length() != 0)
                 progress = (int) (100 * range / downloadFile.length());
             Log.d(TAG, "progress  --" + progress);
-            // A range equal to the file length counts as finished: reports 100 and skips the
-            // request.
-            if (range == downloadFile.length()) {
+            // A file marked complete by onCompleted, whole on disk, counts as finished: reports
+            // 100 and skips the request. An interrupted file also has length == range, so the
+            // length alone cannot tell.
+            if (SPDownloadUtil.getInstance().get(url + "_complete", false) && range == downloadFile.length()) {
                 Log.d(TAG, "range  --" + range);
                 //  文件已经下载完成
                 EventBus.getDefault().post(new DownloadFileEvent().setProgressValue(100));

@@ -32,6 +32,10 @@ public class SPDownloadUtil {
         return prefs().getLong(key, defValue);
     }
 
+    public boolean get(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
     public void save(String key, Object value) {
         SharedPreferences.Editor editor = prefs().edit();
         if (value == null) {

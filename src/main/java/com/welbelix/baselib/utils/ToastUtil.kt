@@ -79,6 +79,7 @@ class ToastUtil {
                 view.setBackgroundDrawable(getToastBackground(context,toastBackgroundColor))
             }
             var tvContent:TextView = view.findViewById(R.id.tvContent) as TextView;
+            tvContent.text = content
             if(textColor!=0) {
                 tvContent.setTextColor(textColor);
             }

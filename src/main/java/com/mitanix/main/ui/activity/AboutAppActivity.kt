@@ -7,6 +7,7 @@ import com.mitanix.common.mvvm.viewmodel.BaseViewModel
 import com.mitanix.common.utils.UserManager
 import com.mitanix.main.R
 import com.mitanix.main.mvp.model.bean.GetAppUpgradeVersionBean
+import com.mitanix.main.ui.popup.AlertDialogUpgrade
 import com.mitanix.main.utils.MainUtil
 import com.welbelix.baselib.utils.AppUtils
 import com.welbelix.baselib.utils.CleanMessageUtil
@@ -48,9 +49,11 @@ class AboutAppActivity : BaseCustomActivity<BaseViewModel>(), View.OnClickListen
                     if (mViewModel.checkResult(beanData)) {
                         // A missing last_version is passed on as an empty string instead of null.
                         val last_version = beanData?.result?.last_version ?: ""
-                        // Only the already-latest case is handled here, with a toast.
+                        // The latest version gets a toast; a newer one is offered in the upgrade dialog.
                         if (!MainUtil.isCanUpgrade(last_version)) {
                             toast(this@AboutAppActivity,R.string.already_new_version)
+                        } else {
+                            AlertDialogUpgrade.Builder(this@AboutAppActivity).create().show()
                         }
                     }
                 }

@@ -2,11 +2,13 @@ package com.mitanix.esmartbu.iot.epro
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.mitanix.common.command.MainProcessCommandService
 import com.mitanix.common.mvp.model.bean.ConfigUrl
 import com.mitanix.common.utils.AppGlobalManager
 import org.robolectric.Robolectric
@@ -26,14 +28,22 @@ class AppDriver {
     val cloud: CloudServer = CloudServer.start(0)
     private val controllers = mutableListOf<ActivityController<out Activity>>()
     val screens = mutableListOf<String>()
+    private val callers = mutableMapOf<Activity, Pair<Activity, Intent>>()
 
     init {
         AppGlobalManager.instance.configUrl = ConfigUrl(address = "127.0.0.1:${cloud.port()}")
+        // The system binds the declared main-process command service; Robolectric needs its binder handed in.
+        val application = RuntimeEnvironment.getApplication()
+        shadowOf(application).setComponentNameAndServiceForBindService(
+            ComponentName(application, MainProcessCommandService::class.java),
+            Robolectric.setupService(MainProcessCommandService::class.java).onBind(Intent())
+        )
     }
 
-    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null, caller: Activity? = null): T {
         val controller = Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls))
         controllers += controller
+        caller?.let { shadowOf(controller.get()).setCallingActivity(it.componentName) }
         controller.setup()
         return controller.get()
     }
@@ -60,10 +70,24 @@ class AppDriver {
     }
 
     private fun follow() {
+        // Finished activities are destroyed, as the system does, and a result goes back to the
+        // activity that asked for it.
+        controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { done ->
+            runCatching { done.pause().stop().destroy() }
+            callers.remove(done.get())?.let { (caller, request) ->
+                runCatching { shadowOf(caller).receiveResult(request, shadowOf(done.get()).resultCode, shadowOf(done.get()).resultIntent) }
+            }
+        }
         while (true) {
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return
+            if (next.component == null) continue // a system screen, such as the permission request
+            val caller = controllers.map { it.get() }.lastOrNull { a ->
+                shadowOf(a).peekNextStartedActivityForResult()?.let { it.requestCode >= 0 && it.intent.filterEquals(next) } == true
+            }
+            caller?.let { shadowOf(it).nextStartedActivityForResult }
             val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
-            launch(cls, next)
+            val started = launch(cls, next, caller)
+            if (caller != null) callers[started] = caller to next
             screens += screen()
         }
     }
@@ -109,15 +133,20 @@ class AppDriver {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
-    fun stop() = cloud.stop()
+    /** Closes every activity, as the system would at the end, and stops the cloud stand-in. */
+    fun stop() {
+        controllers.filter { !it.get().isDestroyed }.forEach { runCatching { it.pause().stop().destroy() } }
+        cloud.stop()
+    }
 
     companion object {
         init {
             // The crash tool ends the process on any uncaught exception in any thread (the X5
-            // engine's downloader has no network here); the test JVM must live on.
+            // engine's downloader has no network here); the test JVM must live on until the test
+            // runner ends it.
             System.setSecurityManager(object : SecurityManager() {
                 override fun checkExit(status: Int) {
-                    if (Thread.currentThread().stackTrace.any { it.className.startsWith("com.tencent") }) {
+                    if (Thread.currentThread().stackTrace.none { it.className.startsWith("org.apache.maven.surefire") }) {
                         throw SecurityException("exit($status) refused under test")
                     }
                 }

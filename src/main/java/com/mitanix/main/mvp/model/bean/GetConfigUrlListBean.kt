@@ -4,6 +4,8 @@ import com.mitanix.common.mvp.model.BaseSend
 import com.mitanix.common.mvp.model.bean.ConfigUrl
 import com.welbelix.baselib.bean.BaseBean
 import com.welbelix.baselib.net.RetrofitManager
+import com.welbelix.baselib.utils.AppContext
+import com.welbelix.baselib.utils.SPUtils
 
 import java.io.IOException
 import java.util.ArrayList
@@ -32,10 +34,19 @@ class GetConfigUrlListBean : BaseBean<Any>() {
             val httpClients = ArrayList<Interceptor>()
 
             // A dedicated Retrofit instance with no extra interceptors; /files/env.json resolves
-            // against this base URL.
-            val retrofit = RetrofitManager.getRetrofit("https://config.example", httpClients)
+            // against the envListUrl setting.
+            val retrofit = RetrofitManager.getRetrofit(envListUrl, httpClients)
             return call(retrofit.create(ApiService::class.java).call())
         }
+    }
+
+    companion object {
+        const val KEY_ENV_LIST_URL = "envListUrl"
+
+        /** Setting: the server that serves the environment list (/files/env.json); defaults to the config server. */
+        var envListUrl: String
+            get() = SPUtils[AppContext.getInstance().context, KEY_ENV_LIST_URL, "https://config.example"] as String
+            set(url) = SPUtils.put(AppContext.getInstance().context, KEY_ENV_LIST_URL, url)
     }
 
     interface ApiService {
