@@ -75,17 +75,9 @@ class WebTest {
         return walk(web.localFra!!.view!!)!!
     }
 
-    /** The H5 paths are fixed once per JVM; each Robolectric test has its own files dir. */
-    private fun pointH5PathsAtThisTestsFilesDir() {
-        val files = RuntimeEnvironment.getApplication().filesDir.absolutePath
-        AppGlobalConst.UNZIP_H5_PATH = "$files/webunzip"
-        AppGlobalConst.ZIP_H5_PATH = "$files/webzip.zip"
-        AppGlobalConst.H5_PATH = "$files/webunzip/dist"
-    }
 
     @Test
     fun openingABoundDeviceDownloadsTheH5BundleAndOpensItWithTheDevice() {
-        pointH5PathsAtThisTestsFilesDir()
         login { assertTrue(app.cloud.bindDevice(it, "DEV-WEB-1", "RV-100", "Kitchen robot")) }
         val main = app.activity
         app.waitFor("device in list", 30000) {

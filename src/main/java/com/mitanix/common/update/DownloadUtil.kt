@@ -23,8 +23,8 @@ import java.net.URL
  */
 class DownloadUtil {
     companion object {
-         val sourcePath = AppGlobalConst.ZIP_H5_PATH   //存储下载文件的目录
-         val unZipPath = AppGlobalConst.UNZIP_H5_PATH
+         val sourcePath get() = AppGlobalConst.ZIP_H5_PATH   //存储下载文件的目录
+         val unZipPath get() = AppGlobalConst.UNZIP_H5_PATH
 
         /**
          * 下载模块

@@ -11,6 +11,7 @@ import com.mitanix.main.mvp.presenter.MainPresenter
 import com.mitanix.main.utils.MainUtil
 import com.welbelix.baselib.BaseApplication
 import com.welbelix.baselib.utils.LogTools
+import com.welbelix.baselib.utils.SPUtils
 import java.io.File
 
 class DeviceMainActivity : ContainerActivity<MainPresenter>() {
@@ -98,7 +99,8 @@ class DeviceMainActivity : ContainerActivity<MainPresenter>() {
                 )
                 LogTools.debug(TAG, "dataPath :" + h5UrlThis)
                 LogTools.debug(TAG, "File().exists() :" + File(zipPath).exists())
-                if (currentWebZipVersion < h5Version.toInt() || !File(zipPath).exists()) {
+                if (currentWebZipVersion < h5Version.toInt() || !File(zipPath).exists()
+                    || SPUtils[BaseApplication.sApplication!!, "h5_zip_product", ""] != productCode) { // one H5 folder for all products
                     //说明需要跟新
                     val downloadBean = mPresenter.lastLoadingCall(
                         DownloadH5ZipBean.Send(
@@ -110,6 +112,7 @@ class DeviceMainActivity : ContainerActivity<MainPresenter>() {
                         LogTools.debug(TAG, "failed")
                     } else {
                         MainUtil.setCurrentWebZipVersion(productCode, h5Version.toInt())
+                        SPUtils.put(BaseApplication.sApplication!!, "h5_zip_product", productCode)
                         LogTools.debug(TAG, "unZipPath:" + unZipPath)
                     }
                 } else {

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.mitanix.common.command.MainProcessCommandService
 import com.mitanix.common.mvp.model.bean.ConfigUrl
+import com.mitanix.common.utils.AppGlobalConst
 import com.mitanix.common.utils.AppGlobalManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -32,6 +33,11 @@ class AppDriver {
 
     init {
         AppGlobalManager.instance.configUrl = ConfigUrl(address = "127.0.0.1:${cloud.port()}")
+        // The H5 paths are fixed once per process; each Robolectric test has its own files dir.
+        val files = RuntimeEnvironment.getApplication().filesDir.absolutePath
+        AppGlobalConst.UNZIP_H5_PATH = "$files/webunzip"
+        AppGlobalConst.ZIP_H5_PATH = "$files/webzip.zip"
+        AppGlobalConst.H5_PATH = "$files/webunzip/dist"
         // The system binds the declared main-process command service; Robolectric needs its binder handed in.
         val application = RuntimeEnvironment.getApplication()
         shadowOf(application).setComponentNameAndServiceForBindService(
