@@ -46,7 +46,7 @@ public final class DeviceStandIn {
         t.start();
     }
 
-    /** "127.0.0.1:port", the form SocketConnService.addressOverride takes. */
+    /** "127.0.0.1:port", the form of the SocketConnService.KEY_DEVICE_ADDRESS setting. */
     public String address() { return "127.0.0.1:" + server.getLocalPort(); }
 
     public void stop() {

@@ -29,6 +29,7 @@ import com.mitanix.main.ui.activity.MainActivity
 import com.mitanix.usercenter.ui.activity.GuideLoginActivity
 import com.mitanix.usercenter.ui.activity.LoginActivity
 import com.welbelix.baselib.service.SocketConnService
+import com.welbelix.baselib.utils.SPUtils
 import com.welbelix.baselib.utils.ext_getFromJsonWithClassKey
 import com.welbelix.baselib.view.CommonButton
 import org.junit.After
@@ -65,7 +66,6 @@ class AddDeviceTest {
     @After
     fun tearDown() {
         device?.stop()
-        SocketConnService.addressOverride = null
         app.stop()
     }
 
@@ -153,7 +153,7 @@ class AddDeviceTest {
 
     private fun deviceAt(uid: String): DeviceStandIn {
         socketServiceBindsAsOnAPhone()
-        return DeviceStandIn(app.cloud, uid, "RV-100").also { device = it; SocketConnService.addressOverride = it.address() }
+        return DeviceStandIn(app.cloud, uid, "RV-100").also { device = it; SPUtils.put(ctx, SocketConnService.KEY_DEVICE_ADDRESS, it.address()) }
     }
 
     /**
@@ -250,8 +250,8 @@ class AddDeviceTest {
         assertTrue(dev.received[0].contains("\"ssid\":\"HomeNet\"") && dev.received[0].contains("\"password\":\"homepass\"") && dev.received[0].contains("\"user_id\":\"$userId\""))
         assertTrue(dev.received[1].contains("\"mode\":\"sta\""))
         joined("HomeNet", 2412)
-        app.waitForActivity(SetDeviceActivity::class.java, 90000)
-        assertTrue(app.screen().contains("Robot D1"))
+        app.waitForActivity(SetDeviceActivity::class.java, 30000)
+        settingsLoaded("Robot D1")
     }
 
     // J30: the device answers with an error code
@@ -293,6 +293,10 @@ class AddDeviceTest {
         shadowOf(hotspot).receiveResult(settings.intent, Activity.RESULT_OK, null)
     }
 
+    /** The set-device screen once its room list has loaded: no loading dialog, the device's name in its row. */
+    private fun settingsLoaded(name: String) =
+        app.waitFor("device settings of $name") { app.find { it.id == R.id.tvDeviceName && (it as TextView).text == name } != null }
+
     // J31
     @Test
     fun setDeviceNameAndRoomAfterBinding() {
@@ -301,7 +305,8 @@ class AddDeviceTest {
         joinHotspotByHandAs("bob@mail.test")
         app.waitFor("device bound", 30000) { device!!.received.size >= 2 }
         joined("HomeNet", 2412)
-        val set = app.waitForActivity(SetDeviceActivity::class.java, 90000)
+        val set = app.waitForActivity(SetDeviceActivity::class.java, 30000)
+        settingsLoaded("Robot D3")
         app.clickId(R.id.rlDeviceName)
         type(app.dialog()!!, R.id.etDialogContent, "Hall robot")
         app.clickId(R.id.btDialogConfirm)

@@ -11,6 +11,7 @@ import com.welbelix.baselib.net.socket.Config;
 import com.welbelix.baselib.net.socket.OnConnectionStateListener;
 import com.welbelix.baselib.net.socket.TCPSocket;
 import com.welbelix.baselib.utils.LogTools;
+import com.welbelix.baselib.utils.SPUtils;
 
 /**
  * Bound service holding one TCP connection to the address in the bind intent (extras "host",
@@ -28,10 +29,10 @@ public class SocketConnService extends Service {
     public static final String ACTION_HEART_BEAT = "heart_beat_action";
 
     /**
-     * "host:port" that replaces the address of the bind intent when set (a local run or a test
-     * points the device connection at a stand-in on this machine this way); null in the app.
+     * Setting (SPUtils): "host:port" of the device during Wi-Fi setup. While it is unset the
+     * address in the bind intent is used; a local run points it at a stand-in on this machine.
      */
-    public static volatile String addressOverride;
+    public static final String KEY_DEVICE_ADDRESS = "deviceAddress";
 
     private String host = "";
     private int port;
@@ -58,11 +59,6 @@ public class SocketConnService extends Service {
         String h = intent.getStringExtra("host");
         host = h == null ? "" : h;
         port = intent.getIntExtra("port", 0);
-        String override = addressOverride;
-        if (override != null && override.lastIndexOf(':') > 0) {
-            host = override.substring(0, override.lastIndexOf(':'));
-            port = Integer.parseInt(override.substring(override.lastIndexOf(':') + 1));
-        }
         connect();
         return binder;
     }
@@ -81,6 +77,10 @@ public class SocketConnService extends Service {
 
     private synchronized void connect() {
         disconnect();
+        String address = (String) SPUtils.INSTANCE.get(this, KEY_DEVICE_ADDRESS, "");
+        int colon = address.lastIndexOf(':');
+        String host = colon > 0 ? address.substring(0, colon) : this.host;
+        int port = colon > 0 ? Integer.parseInt(address.substring(colon + 1)) : this.port;
         LogTools.debug(TAG, "connect " + host + ":" + port);
         final TCPSocket socket = new TCPSocket(this);
         socket.setOnConnectionStateListener(new OnConnectionStateListener() {

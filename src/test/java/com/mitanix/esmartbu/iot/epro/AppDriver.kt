@@ -1,5 +1,6 @@
 package com.mitanix.esmartbu.iot.epro
 
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
@@ -32,6 +33,9 @@ class AppDriver {
     private val callers = mutableMapOf<Activity, Pair<Activity, Intent>>()
 
     init {
+        // Animations off, as on a test phone: a looping spinner would otherwise run frame after
+        // frame on Robolectric's clock each time the main looper idles.
+        ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
         AppGlobalManager.instance.configUrl = ConfigUrl(address = "127.0.0.1:${cloud.port()}")
         // The H5 paths are fixed once per process; each Robolectric test has its own files dir.
         val files = RuntimeEnvironment.getApplication().filesDir.absolutePath
