@@ -15,7 +15,6 @@ import com.mitanix.sharedevice.ui.activity.ShareDeviceListActivity
 import com.mitanix.sharedevice.ui.activity.ShareManagerActivity
 import com.mitanix.smart.feedback.FeedbackConstants
 import com.mitanix.smart.feedback.ui.activity.FeedActivity
-import com.mitanix.smart.feedback.ui.activity.HelpActivity
 import com.mitanix.smart.feedback.ui.activity.PicShowActivity
 import com.mitanix.usercenter.ui.activity.LoginActivity
 import com.mitanix.usercenter.utils.UserCenterUtil
@@ -246,7 +245,7 @@ class ShareMessageFeedbackTest {
     fun helpOpensTheFaqPage() {
         login("me@example.com")
         AppGlobalManager.instance.startHelpPage()
-        app.waitForActivity(HelpActivity::class.java)
+        // HelpActivity finishes as soon as it has opened the page, so only the page is awaited.
         val web = app.waitForActivity(WebViewActivity::class.java)
         assertTrue(web.intent.extras.toString(), web.intent.extras.toString().contains("http://127.0.0.1:${app.cloud.port()}/pages/faq"))
     }

@@ -1,6 +1,12 @@
 package com.mitanix.usercenter
 
+import android.Manifest
 import android.app.Activity
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.MediaStore
+import com.welbelix.baselib.activity.SelectImageActivity2
+import java.io.File
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
@@ -304,6 +310,31 @@ class AccountTest {
         press(com.welbelix.baselib.R.id.btDialogConfirm)
         app.waitFor("login page") { app.activity is GuideLoginActivity || app.activity is LoginActivity }
         assertFalse(cloudBaseInfo(id, token).contains("\"rc\":0"))
+    }
+
+    // J9: an album photo, cropped and compressed, becomes the avatar on the server
+    @Test
+    fun avatarFromAlbumIsCroppedCompressedAndUploaded() {
+        val id = login()
+        val token = UserManager.getInstance().accessToken
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        UserManager.getInstance().startAccountPage()
+        app.waitForActivity(MyAccountActivity::class.java)
+        press(R.id.info_head)
+        val picker = app.waitForActivity(SelectImageActivity2::class.java)
+        val album = picker.getString(com.welbelix.baselib.R.string.select_from_phone_album)
+        app.waitFor("photo choices") { app.screen().contains(album) }
+        app.click(album)
+        app.waitFor("album") { shadowOf(picker).peekNextStartedActivityForResult()?.intent?.action == Intent.ACTION_PICK }
+        val pick = shadowOf(picker).nextStartedActivityForResult
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
+        val crop = shadowOf(picker).nextStartedActivityForResult
+        assertEquals("com.android.camera.action.CROP" to 200, crop.intent.action to crop.intent.getIntExtra("outputX", 0))
+        val cropped = File(crop.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!)
+        cropped.outputStream().use { Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, null)
+        app.waitFor("avatar uploaded") { UserCenterUtil.picUrl.contains("/files/avatars/$id") }
+        assertTrue(cloudBaseInfo(id, token).contains("/files/avatars/$id"))
     }
 
     // J10
