@@ -52,6 +52,7 @@ class AddDeviceTest {
     private val app = AppDriver()
     private val ctx get() = RuntimeEnvironment.getApplication()
     private var device: DeviceStandIn? = null
+    private var userId = ""
 
     @Before
     fun phone() {
@@ -102,18 +103,13 @@ class AddDeviceTest {
     private fun type(root: Any, id: Int, text: String) =
         (if (root is Activity) root.findViewById<EditText>(id) else (root as android.app.Dialog).findViewById<EditText>(id)).setText(text)
 
-    /** Creates the account on the stand-in and logs in through the app's own login screen. */
-    private fun login(account: String = "ann@mail.test", password: String = "abc12345"): String {
-        val id = app.cloud.createAccount(account, password)
+    /** Creates the account on the stand-in (its id in [userId]) and logs in through the app's own login screen. */
+    private fun login(account: String = "ann@mail.test", password: String = "abc12345") {
+        userId = app.cloud.createAccount(account, password)
         app.launch(GuideLoginActivity::class.java)
         app.clickId(com.mitanix.usercenter.R.id.btnLogin)
-        val login = app.waitForActivity(LoginActivity::class.java)
-        type(login, com.mitanix.usercenter.R.id.etAccount, account)
-        type(login, com.mitanix.usercenter.R.id.etPassword, password)
-        login.findViewById<android.widget.CheckBox>(com.mitanix.usercenter.R.id.cbAgree).isChecked = true
-        login.findViewById<CommonButton>(com.mitanix.usercenter.R.id.cbLogin).realBtn.performClick()
+        app.submitLogin(app.waitForActivity(LoginActivity::class.java), account, password)
         app.waitForActivity(MainActivity::class.java)
-        return id
     }
 
     /** Logged in, the device list's add button, the select-model screen with the product grid. */
@@ -242,9 +238,8 @@ class AddDeviceTest {
     // J30
     @Test
     fun bindSendsCredentialsToDeviceWhichBindsItselfThenSetDeviceOpens() {
-        val userId = app.cloud.createAccount("bob@mail.test", "abc12345")
         val dev = deviceAt("D1")
-        joinHotspotByHandAs("bob@mail.test")
+        joinHotspotByHand()
         app.waitForActivity(BindDeviceActivity::class.java)
         app.waitFor("device told to join home Wi-Fi", 30000) { dev.received.size >= 2 }
         assertTrue(dev.received[0].contains("\"ssid\":\"HomeNet\"") && dev.received[0].contains("\"password\":\"homepass\"") && dev.received[0].contains("\"user_id\":\"$userId\""))
@@ -265,34 +260,6 @@ class AddDeviceTest {
         assertEquals(1, dev.received.size)
     }
 
-    private fun joinHotspotByHandAs(account: String) {
-        // login() creates the account; here it exists already, so log in directly.
-        app.launch(GuideLoginActivity::class.java)
-        app.clickId(com.mitanix.usercenter.R.id.btnLogin)
-        val login = app.waitForActivity(LoginActivity::class.java)
-        type(login, com.mitanix.usercenter.R.id.etAccount, account)
-        type(login, com.mitanix.usercenter.R.id.etPassword, "abc12345")
-        login.findViewById<android.widget.CheckBox>(com.mitanix.usercenter.R.id.cbAgree).isChecked = true
-        login.findViewById<CommonButton>(com.mitanix.usercenter.R.id.cbLogin).realBtn.performClick()
-        app.waitForActivity(MainActivity::class.java)
-        app.waitFor("add button") { app.find { it.id == com.mitanix.main.R.id.ivAdd } != null }
-        app.clickId(com.mitanix.main.R.id.ivAdd)
-        app.waitForActivity(SelectDeviceModelListActivity::class.java)
-        app.waitFor("product grid") { app.screen().contains("Robot Vacuum RV-100") }
-        app.find { it.id == R.id.tvDeviceModelName && (it as TextView).text == "Robot Vacuum RV-100" }!!.let { (it.parent as android.view.View).performClick() }
-        app.waitForActivity(GuidePowerOnActivity::class.java)
-        app.clickId(R.id.llAlert)
-        app.clickId(R.id.btnNext)
-        val input = app.waitForActivity(InputWifiActivity::class.java)
-        type(input, R.id.etPassword, "homepass")
-        submit()
-        val hotspot = app.waitForActivity(ConnectDeviceHotspotActivity::class.java)
-        submit()
-        val settings = shadowOf(hotspot).nextStartedActivityForResult
-        joined("ePro-A1B2", 2437)
-        shadowOf(hotspot).receiveResult(settings.intent, Activity.RESULT_OK, null)
-    }
-
     /** The set-device screen once its room list has loaded: no loading dialog, the device's name in its row. */
     private fun settingsLoaded(name: String) =
         app.waitFor("device settings of $name") { app.find { it.id == R.id.tvDeviceName && (it as TextView).text == name } != null }
@@ -300,9 +267,8 @@ class AddDeviceTest {
     // J31
     @Test
     fun setDeviceNameAndRoomAfterBinding() {
-        val userId = app.cloud.createAccount("bob@mail.test", "abc12345")
         deviceAt("D3")
-        joinHotspotByHandAs("bob@mail.test")
+        joinHotspotByHand()
         app.waitFor("device bound", 30000) { device!!.received.size >= 2 }
         joined("HomeNet", 2412)
         val set = app.waitForActivity(SetDeviceActivity::class.java, 30000)

@@ -2,8 +2,6 @@ package com.mitanix.main
 
 import android.view.KeyEvent
 import android.view.View
-import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
@@ -16,7 +14,6 @@ import com.mitanix.main.ui.activity.AboutAppActivity
 import com.mitanix.main.ui.activity.AppConfigActivity2
 import com.mitanix.main.ui.activity.MainActivity
 import com.mitanix.usercenter.ui.activity.LoginActivity
-import com.welbelix.baselib.view.CommonButton
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,11 +43,7 @@ class HomeTest {
     /** Creates the account in the cloud and logs in through the app's login page; returns the user id. */
     private fun login(): String {
         val userId = app.cloud.createAccount(account, password)
-        val login = app.launch(LoginActivity::class.java)
-        login.findViewById<EditText>(com.mitanix.usercenter.R.id.etAccount).setText(account)
-        login.findViewById<EditText>(com.mitanix.usercenter.R.id.etPassword).setText(password)
-        login.findViewById<CheckBox>(com.mitanix.usercenter.R.id.cbAgree).isChecked = true
-        login.findViewById<CommonButton>(com.mitanix.usercenter.R.id.cbLogin).realBtn.performClick()
+        app.submitLogin(app.launch(LoginActivity::class.java), account, password)
         app.waitForActivity(MainActivity::class.java)
         return userId
     }

@@ -2,7 +2,6 @@ package com.mitanix.sharedevice
 
 import android.content.Intent
 import android.view.View
-import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.mitanix.common.utils.AppGlobalManager
@@ -50,10 +49,7 @@ class ShareMessageFeedbackTest {
         val id = if (create) app.cloud.createAccount(account, password) else ""
         UserCenterUtil.user = null
         val login = app.launch(LoginActivity::class.java)
-        login.findViewById<EditText>(R.id.etAccount).setText(account)
-        login.findViewById<EditText>(R.id.etPassword).setText(password)
-        login.findViewById<CheckBox>(R.id.cbAgree).isChecked = true
-        login.findViewById<CommonButton>(R.id.cbLogin).realBtn.performClick()
+        app.submitLogin(login, account, password)
         app.waitFor("login of $account") { UserCenterUtil.user != null && login.isFinishing }
         return id
     }

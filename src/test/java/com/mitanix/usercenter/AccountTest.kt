@@ -111,12 +111,8 @@ class AccountTest {
     }
 
     private fun submitLogin(account: String, password: String, agree: Boolean = true) {
-        val login = app.activity as LoginActivity
-        type(R.id.etAccount, account)
-        type(R.id.etPassword, password)
-        login.findViewById<CheckBox>(R.id.cbAgree).isChecked = agree
         ShadowToast.reset()
-        login.findViewById<CommonButton>(R.id.cbLogin).realBtn.performClick()
+        app.submitLogin(app.activity as LoginActivity, account, password, agree)
     }
 
     /** Creates the account on the stand-in and logs in through the app's own login screen. */

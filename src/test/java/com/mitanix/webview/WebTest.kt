@@ -6,8 +6,6 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.KeyEvent
 import android.view.View
-import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mitanix.common.command.MainProcessCommandService
@@ -20,7 +18,6 @@ import com.mitanix.main.ui.popup.PrivacyDialog
 import com.mitanix.usercenter.ui.activity.LoginActivity
 import com.mitanix.usercenter.utils.UserCenterUtil
 import com.mitanix.webview.webviewprocess.BaseWebView
-import com.welbelix.baselib.view.CommonButton
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -47,11 +44,7 @@ class WebTest {
     private fun login(account: String = "web@example.com", password: String = "abc123", before: (String) -> Unit = {}): String {
         val userId = app.cloud.createAccount(account, password)
         before(userId)
-        val login = app.launch(LoginActivity::class.java)
-        login.findViewById<EditText>(com.mitanix.usercenter.R.id.etAccount).setText(account)
-        login.findViewById<EditText>(com.mitanix.usercenter.R.id.etPassword).setText(password)
-        login.findViewById<CheckBox>(com.mitanix.usercenter.R.id.cbAgree).isChecked = true
-        login.findViewById<CommonButton>(com.mitanix.usercenter.R.id.cbLogin).realBtn.performClick()
+        app.submitLogin(app.launch(LoginActivity::class.java), account, password)
         app.waitForActivity(MainActivity::class.java, 30000)
         assertTrue(UserCenterUtil.user != null)
         return userId

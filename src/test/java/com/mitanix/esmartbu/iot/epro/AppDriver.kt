@@ -8,11 +8,15 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import com.mitanix.common.command.MainProcessCommandService
 import com.mitanix.common.mvp.model.bean.ConfigUrl
 import com.mitanix.common.utils.AppGlobalConst
 import com.mitanix.common.utils.AppGlobalManager
+import com.mitanix.usercenter.R
+import com.welbelix.baselib.view.CommonButton
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -100,6 +104,14 @@ class AppDriver {
             if (caller != null) callers[started] = caller to next
             screens += screen()
         }
+    }
+
+    /** On the app's LoginActivity: the account and password typed, the agreement ticked or not, login pressed. */
+    fun submitLogin(login: Activity, account: String, password: String, agree: Boolean = true) {
+        login.findViewById<EditText>(R.id.etAccount).setText(account)
+        login.findViewById<EditText>(R.id.etPassword).setText(password)
+        login.findViewById<CheckBox>(R.id.cbAgree).isChecked = agree
+        login.findViewById<CommonButton>(R.id.cbLogin).realBtn.performClick()
     }
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.context.activity()?.isFinishing != true }
