@@ -19,6 +19,7 @@ import com.mitanix.usercenter.ui.activity.LoginActivity
 import com.mitanix.usercenter.utils.UserCenterUtil
 import com.mitanix.webview.WebViewActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.welbelix.baselib.service.DownloadIntentService
 import com.welbelix.baselib.utils.SPDownloadUtil
 import com.welbelix.baselib.view.CommonButton
@@ -93,6 +94,22 @@ class ShareMessageFeedbackTest {
         app.launch(ShareManagerActivity::class.java)
         app.waitFor("reload") { rows(R.id.rv_share) == 1 }
         app.waitFor("still gone on the cloud") { rows(R.id.rv_receive) == 0 }
+    }
+
+    /** J33: a pull-to-refresh that fails (no network) stops its indicator and keeps the rows shown. */
+    @Test
+    fun shareManagerRefreshThatFailsKeepsTheRows() {
+        val me = login("me@example.com")
+        app.cloud.bindDevice(me, "mine-1", "RV-100", "Hall robot")
+        app.cloud.createAccount("amy@example.com", password)
+        shareAs("me@example.com", "mine-1", "amy@example.com")
+        val manager = app.launch(ShareManagerActivity::class.java)
+        app.waitFor("my list") { rows(R.id.rv_share) == 1 }
+        app.cloud.stop()
+        val refresh = manager.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        refresh.autoRefresh()
+        app.waitFor("refresh stopped") { refresh.state == RefreshState.None }
+        assertEquals(1, rows(R.id.rv_share))
     }
 
     /** Logs in as [from] and shares [did] with [to] through AddAccountActivity. */

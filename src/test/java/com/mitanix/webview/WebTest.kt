@@ -2,6 +2,7 @@ package com.mitanix.webview
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.KeyEvent
@@ -133,6 +134,23 @@ class WebTest {
         bridge.takeNativeAction("""{"name":"getAppPing","param":{"callbackname":"cb"}}""")
         app.waitFor("JS callback") { shadowOf(view).lastEvaluatedJavascript?.contains("pong") == true }
         assertTrue(shadowOf(view).lastEvaluatedJavascript.startsWith("javascript:eprowebjs.callback('cb',"))
+    }
+
+    @Test
+    fun goBackClosesTheScreenOnlyFromTheAppsOwnPages() {
+        val web = openLocalPage()
+        val view = webView(web)
+        val own = view.url
+        view.loadUrl("https://elsewhere.example/page")
+        view.takeNativeAction("""{"name":"goBack"}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!web.isFinishing)
+        // A view made in code with its screen answers goBack as the layout's does.
+        val made = BaseWebView(web).also { (web.window.decorView as android.view.ViewGroup).addView(it) }
+        made.loadUrl(own)
+        made.takeNativeAction("""{"name":"goBack"}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(web.isFinishing)
     }
 
     @Test

@@ -25,6 +25,7 @@ public class BaseWebView extends WebView {
 
     public BaseWebView(Context context) {
         super(context);
+        webActivity = (Activity) context;
         init();
     }
 
@@ -36,11 +37,13 @@ public class BaseWebView extends WebView {
 
     public BaseWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        webActivity = (Activity) context;
         init();
     }
 
     public BaseWebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        webActivity = (Activity) context;
         init();
     }
 
@@ -64,12 +67,19 @@ public class BaseWebView extends WebView {
             Log.d("jsParam", jsParam + "------------------------->5");
             JsParam jsParam1 = new Gson().fromJson(jsParam, JsParam.class);
             if (jsParam1 != null) {
-                if(jsParam1.name.equals("goBack")){
-                    webActivity.finish();
-                    return;
-                }
-                WebViewProcessCommandsDispatcher.INSTANCE.executeCommand(jsParam1.name,
-                        new Gson().toJson(jsParam1.param),this);
+                // Scripts call in on the bridge's thread; the page's address is read on the view's own thread.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!WebViewProcessCommandsDispatcher.INSTANCE.isOwnPage(getUrl())) return;
+                        if(jsParam1.name.equals("goBack")){
+                            webActivity.finish();
+                            return;
+                        }
+                        WebViewProcessCommandsDispatcher.INSTANCE.executeCommand(jsParam1.name,
+                                new Gson().toJson(jsParam1.param),BaseWebView.this);
+                    }
+                });
             }
         }
     }

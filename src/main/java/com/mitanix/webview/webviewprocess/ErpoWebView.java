@@ -25,6 +25,7 @@ public class ErpoWebView extends WebView {
 
     public ErpoWebView(Context context) {
         super(context);
+        webActivity = (Activity) context;
         init();
     }
 
@@ -36,6 +37,7 @@ public class ErpoWebView extends WebView {
 
     public ErpoWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        webActivity = (Activity) context;
         init();
     }
 
@@ -59,12 +61,19 @@ public class ErpoWebView extends WebView {
             Log.d("jsParam", jsParam + "------------------------->5");
             JsParam jsParam1 = new Gson().fromJson(jsParam, JsParam.class);
             if (jsParam1 != null) {
-                if(jsParam1.name.equals("goBack")){
-                    webActivity.finish();
-                    return;
-                }
-                WebViewProcessCommandsDispatcher.INSTANCE.executeCommand(jsParam1.name,
-                        new Gson().toJson(jsParam1.param),this);
+                // Scripts call in on the bridge's thread; the page's address is read on the view's own thread.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!WebViewProcessCommandsDispatcher.INSTANCE.isOwnPage(getUrl())) return;
+                        if(jsParam1.name.equals("goBack")){
+                            webActivity.finish();
+                            return;
+                        }
+                        WebViewProcessCommandsDispatcher.INSTANCE.executeCommand(jsParam1.name,
+                                new Gson().toJson(jsParam1.param),ErpoWebView.this);
+                    }
+                });
             }
         }
     }

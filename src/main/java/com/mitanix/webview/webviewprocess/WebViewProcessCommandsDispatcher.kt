@@ -4,14 +4,18 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.net.Uri
 import android.os.IBinder
 import android.os.RemoteException
 import android.view.View
 import com.mitanix.common.ICallbackFromMainprocessToWebViewProcessInterface
 import com.mitanix.common.IWebviewProcessToMainProcessInterface
 import com.mitanix.common.command.MainProcessCommandService
+import com.mitanix.common.utils.AppGlobalConst
+import com.mitanix.common.utils.AppGlobalManager
 import com.welbelix.baselib.BaseApplication
 import com.welbelix.baselib.utils.LogTools
+import java.io.File
 
 /**
  * The WebView side of the JS bridge: binds the main-process command service and hands it each
@@ -48,6 +52,14 @@ object WebViewProcessCommandsDispatcher : ServiceConnection {
         synchronized(this) {
             mainProcessInterface = null
         }
+    }
+
+    /** Whether [url] is one of the app's own pages (the H5 folder's files or the cloud's pages), the only ones that may run commands. */
+    fun isOwnPage(url: String?): Boolean {
+        val uri = Uri.parse(url ?: return false)
+        if (uri.scheme == "file") return File(uri.path ?: "").canonicalPath.startsWith(File(AppGlobalConst.H5_PATH).canonicalPath + File.separator)
+        val manager = AppGlobalManager.getInstance()
+        return uri.authority != null && (uri.authority == Uri.parse(manager.getBaseUrl()).authority || uri.authority == Uri.parse(manager.getBaseUrl(true)).authority)
     }
 
     /**

@@ -78,16 +78,15 @@ class ShareManagerActivity : BaseCustomActivity<SharePresenter>(),
     }
 
     private fun getData() {
-        // Both lists are emptied before the request is sent, so if checkResult fails they stay
-        // empty and refresh is not finished until a later load succeeds.
-        mListForShare.clear()
-        mListForReceive.clear()
+        // Both lists are replaced only when the load succeeds, so a failure keeps the rows shown.
         val send = ShareInfoBean.Send(UserManager.getInstance().accountId, 0)
         mPresenter.launch {
             val result = mPresenter.loadingCall(send)
             if (mPresenter.checkResult(result)){
                 val bean = result as ShareInfoBean
                 finishRefresh()
+                mListForShare.clear()
+                mListForReceive.clear()
                 bean.result?.shared_devices?.let { mListForReceive.addAll(it) }
                 bean.result?.my_devices?.let { mListForShare.addAll(it) }
                 receiveDeviceAdapter?.notifyDataSetChanged()

@@ -31,7 +31,7 @@ public class BitmapCompressUtil {
 
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath, opts);
 
-        if (storeImage(bitmap,imagePath)) {
+        if (bitmap != null && storeImage(bitmap,imagePath)) {
             return imagePath;
         } else return "";
     }

@@ -180,6 +180,8 @@ class ConnectWifiFragment : BaseSimpleFragment() {
             LogTools.debug(TAG, "changeWifi:$bool")
         } catch (exception: Exception) {
             LogTools.error(TAG, exception)
+            wifiConnectCallBack?.connectWifiFailed()
+            finishSelf()
         }
 
     }
