@@ -54,9 +54,8 @@ abstract class BaseApi:Api {
                 }
                 if (action!=null){
                     LogTools.debug(TAG,"${action::class.java.name} :api time out---------->")
-                    val callback=timeoutMap[action]!!
-                    headerHandlerError(callback,
-                        ApiException(AppContext.getInstance().getString(R.string.call_timeout), ErrorStatus.TIME_OUT),action)
+                    timeoutMap[action]?.let { callback -> headerHandlerError(callback,
+                        ApiException(AppContext.getInstance().getString(R.string.call_timeout), ErrorStatus.TIME_OUT),action) }
                 }
                 handler?.postDelayed(this, 1000)
             }
@@ -70,7 +69,7 @@ abstract class BaseApi:Api {
 
     private val timeoutMap = ConcurrentHashMap<Action, ApiCallback>()
 
-    private val actionErrorMap= ConcurrentHashMap<String,Boolean>()
+    private val actionErrorMap= ConcurrentHashMap<Action,Boolean>()
 
     override fun applyApi(action: Action, apiCallback: ApiCallback)  {
         super.applyApi(action,apiCallback)
@@ -141,10 +140,10 @@ abstract class BaseApi:Api {
         timeoutMap.remove(action)
         ExceptionHandle.handleException(e)
         // An error already reported by the timeout handler is not reported again
-        if (actionErrorMap[action::class.java.name]!=null){
+        if (actionErrorMap[action]!=null){
             // The flag is consumed here, so only the first error after a timeout is swallowed.
-            if (actionErrorMap[action::class.java.name]==true){
-                actionErrorMap[action::class.java.name]=false
+            if (actionErrorMap[action]==true){
+                actionErrorMap.remove(action)
                 return
             }
         }
@@ -159,11 +158,11 @@ abstract class BaseApi:Api {
         ExceptionHandle.handleException(e)
         // Without a callback to skip, an already reported error is marked by setting errorCode to
         // -500.
-        if (actionErrorMap[action::class.java.name]!=null){
-            if (actionErrorMap[action::class.java.name]==true){
+        if (actionErrorMap[action]!=null){
+            if (actionErrorMap[action]==true){
                 ExceptionHandle.errorCode=-500
                 ExceptionHandle.errorMsg="not need handle"
-                actionErrorMap[action::class.java.name]=false
+                actionErrorMap.remove(action)
             }
         }
     }
@@ -174,14 +173,15 @@ abstract class BaseApi:Api {
         e.printStackTrace()
         LogTools.debug(TAG,e.toString())
         // The flag is set before onFailure, so the late error from the real call is suppressed.
-        actionErrorMap[action::class.java.name]=true
+        actionErrorMap[action]=true
         ExceptionHandle.handleException(e)
         apiCallback.onFailure(ExceptionHandle.errorCode, ExceptionHandle.errorMsg,action::class.java.name)
         timeoutMap.remove(action)
     }
 
      fun handlerResult(action: Action, result: Any?, apiCallback: ApiCallback,real: Any?=null) {
-        apiCallback.onSuccess(result)
+        // A result that arrives after the timeout handler reported failure is not reported as well.
+        if (actionErrorMap.remove(action)!=true) apiCallback.onSuccess(result)
         LogTools.toJson(TAG,result)
         LogTools.toJson(TAG,real)
         LogTools.debug(TAG,"${action.javaClass.name} :api success end---------->")
@@ -190,6 +190,7 @@ abstract class BaseApi:Api {
     }
 
      fun handlerResult(action: Action, result: Any?, real: Any?=null) {
+        actionErrorMap.remove(action)
         LogTools.toJson(TAG,result)
         LogTools.toJson(TAG,real)
         LogTools.debug(TAG,"${action.javaClass.name} :api success end---------->")

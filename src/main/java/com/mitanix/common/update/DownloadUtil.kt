@@ -40,14 +40,17 @@ class DownloadUtil {
                     var size = 0
                     var len = -1
                     val buf = ByteArray(1024)
-                    while (conn.read(buf).also { len = it } > 0) {
-                        fos?.write(buf, 0, len)
-                        size += len
+                    try {
+                        while (conn.read(buf).also { len = it } > 0) {
+                            fos?.write(buf, 0, len)
+                            size += len
+                        }
+                        LogTools.debug("DownloadUtil", "下载完成" + size)
+                    } finally {
+                        //关闭资源
+                        conn.close()
+                        fos?.close()
                     }
-                    LogTools.debug("DownloadUtil", "下载完成" + size)
-                    //关闭资源
-                    conn.close()
-                    fos?.close()
 
                     UnZipUtil.unZip(sourcePath, unZipPath, callback)
                 } catch (e: Exception) {
@@ -74,14 +77,17 @@ class DownloadUtil {
                 var size = 0
                 var len = -1
                 val buf = ByteArray(1024)
-                while (conn.read(buf).also { len = it } > 0) {
-                    fos?.write(buf, 0, len)
-                    size += len
+                try {
+                    while (conn.read(buf).also { len = it } > 0) {
+                        fos?.write(buf, 0, len)
+                        size += len
+                    }
+                    LogTools.debug("DownloadUtil", "下载完成" + size)
+                } finally {
+                    //关闭资源
+                    conn.close()
+                    fos?.close()
                 }
-                LogTools.debug("DownloadUtil", "下载完成" + size)
-                //关闭资源
-                conn.close()
-                fos?.close()
 
                 return UnZipUtil.unZip(sourcePath, unZipPath)
             } catch (e: Exception) {

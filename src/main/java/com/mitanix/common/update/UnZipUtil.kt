@@ -51,8 +51,8 @@ class UnZipUtil {
     //strOutFileName是目标文件名，sourceFilePath是将要被复制的源文件名（包含路径）
     fun copyDataFromAssertToPath(strOutFileName: String?, sourceFilePath: String?) {
         try {
-            val myOutput = FileOutputStream(strOutFileName)
             var source = context!!.assets.open(sourceFilePath!!)
+            val myOutput = FileOutputStream(strOutFileName)
             val data = ByteBuffer.allocate(1024)
             var count: Int
             while (true) {
@@ -151,10 +151,12 @@ class UnZipUtil {
                         //关闭流
                         fos.flush()
                         fos.close()
+                        source.close()
                     }
                 }
 
                 source?.close()
+                zip.close()
                 callback.operated("file://" + unZipPath + "/dist/index.html#/")
             } catch (e: IOException) {
                 callback.failed()
@@ -214,10 +216,12 @@ class UnZipUtil {
                         //关闭流
                         fos.flush()
                         fos.close()
+                        source.close()
                     }
                 }
 
                 source?.close()
+                zip.close()
                 return unZipPath
             } catch (e: IOException) {
                 e.printStackTrace()

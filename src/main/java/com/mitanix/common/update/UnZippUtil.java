@@ -56,8 +56,8 @@ public class UnZippUtil {
      */
     public  void copyDataFromAssertToPath(String filePath, String assertPath){
         try {
-            FileOutputStream fileOutputStream=new FileOutputStream(filePath);
             InputStream inputStream=context.getAssets().open(assertPath);
+            FileOutputStream fileOutputStream=new FileOutputStream(filePath);
 
 
             ByteBuffer buf= ByteBuffer.allocate(1024);
@@ -164,10 +164,12 @@ public class UnZippUtil {
 
                     fos.flush();
                     fos.close();
+                    bis.close();
                 }
 
                 if (bis!=null)
                  bis.close();
+                zipf.close();
 
 
             } catch (IOException e) {

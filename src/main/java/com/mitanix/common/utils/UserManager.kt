@@ -61,10 +61,10 @@ class UserManager private constructor() {
 
     // 用户id
     val accountId: String
-        get() = userData?.user_id.toString()
+        get() = userData?.user_id?.toString() ?: ""
     // 账号
     val account: String
-        get() = userData?.account.toString()
+        get() = userData?.account ?: ""
     // 所属用户信息
     val userData: User?
         get() = iUserCenterService?.getUserData()
@@ -93,7 +93,7 @@ class UserManager private constructor() {
             email
         } else if (accountId.isNotEmpty() && accountId.length > 8) {
             // Only ids longer than 8 characters are shown, cut to 8. An id of exactly 8 gives "".
-            // With no user data, accountId is the text "null", which also gives "".
+            // With no user data, accountId is empty, which also gives "".
             accountId.substring(0, 8)
         } else {
             ""

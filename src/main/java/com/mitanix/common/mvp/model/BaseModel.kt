@@ -36,7 +36,7 @@ open class BaseModel : IBaseModel, Api {
                 if (it.code == ErrorStatus.SUCCESS) {
                     Observable.just(it)
                 } else {
-                    Observable.error(ApiException(it.message!!, it.code!!))
+                    Observable.error(ApiException(it.message ?: "Unknown error", it.code ?: ErrorStatus.UNKNOWN_ERROR))
                 }
             }.retryWhen(RetryWithDelay())
             .compose(SchedulerUtils.ioToMain())
@@ -64,7 +64,7 @@ open class BaseModel : IBaseModel, Api {
                 if (it.code == ErrorStatus.SUCCESS) {
                     Observable.just(it)
                 } else {
-                    Observable.error(ApiException(it.message!!, it.code!!))
+                    Observable.error(ApiException(it.message ?: "Unknown error", it.code ?: ErrorStatus.UNKNOWN_ERROR))
                 }
             }
     }

@@ -116,10 +116,11 @@ abstract class BaseCustomListActivity<D, VM : BaseListViewModel, A : CommonAdapt
      */
     override fun callError(errorMsg: String, errorCode: Int, callControl: CallControl) {
         // Stops whichever indicator matches the failed request: refresh for page 1, load-more for
-        // later pages.
+        // later pages, whose page is asked for again on the next load-more.
         if (page == 1) {
             getRefreshView()?.finishRefresh()
         } else {
+            page--
             getRefreshView()?.finishLoadMore()
         }
         if (errorCode == ErrorStatus.NETWORK_ERROR) {

@@ -15,6 +15,7 @@ import com.welbelix.baselib.net.exception.ApiException
 import com.welbelix.baselib.net.exception.ErrorStatus
 import com.welbelix.baselib.utils.LogTools
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -198,9 +199,10 @@ open class BaseViewModel : ViewModel() {
             }
 
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
 
-            // Any throwable from the delay, the call or the check lands here, and the caller gets
-            // null instead of an exception.
+            // Any other throwable from the delay, the call or the check lands here, and the caller
+            // gets null instead of an exception; cancellation is passed on, so the coroutine stops.
             ExceptionHandle.handleException(e)
             //请求失败显示错误信息
             actionState.value = ActionState().apply {

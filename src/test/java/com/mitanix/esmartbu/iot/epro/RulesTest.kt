@@ -216,6 +216,7 @@ class RulesTest {
         manager.handleWebCommand("getMainInfo", """{"callbackname":"cb2"}""", callback)
         assertEquals("cb2", answers[1].first)
         assertTrue(answers[1].second, answers[1].second.contains("\"serverApi\":\"10.0.0.7:8080\""))
+        assertTrue(answers[1].second, answers[1].second.contains("\"user_id\":\"\"")) // no one logged in
 
         manager.handleWebCommand("noSuchCommand", """{"callbackname":"cb3"}""", callback)
         assertEquals(2, answers.size)

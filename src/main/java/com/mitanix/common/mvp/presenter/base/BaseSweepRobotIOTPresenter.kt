@@ -13,6 +13,7 @@ import com.welbelix.baselib.net.exception.ApiException
 import com.welbelix.baselib.net.exception.ErrorStatus
 import com.welbelix.baselib.utils.LogTools
 import io.reactivex.Observable
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -128,11 +129,11 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
                     if (!isMainThread()) {
                         activity?.runOnUiThread {
                             error(errorMsg, errorCode, callControl)
-                            if (callControl.isErrorDismissLoading) mRootView?.dismissLoading(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, callControl)
+                            if (callControl.isErrorDismissLoading) mRootView?.dismissLoading(errorMsg, errorCode, callControl)
                         }
                     } else {
                         error(errorMsg, errorCode, action.callControl)
-                        if (callControl.isErrorDismissLoading) mRootView?.dismissLoading(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, callControl)
+                        if (callControl.isErrorDismissLoading) mRootView?.dismissLoading(errorMsg, errorCode, callControl)
                     }
                     return true
                 }
@@ -366,13 +367,14 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
             }
 
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             ExceptionHandle.handleException(e)
             error?.invoke(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, callControl)
             mRootView?.showError(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, callControl)
             if (callControl.isErrorDismissLoading) mRootView?.dismissLoading(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, callControl)
 
-            // Any exception, including coroutine cancellation, ends up here as a null result after
-            // the error was shown.
+            // Any other exception ends up here as a null result after the error was shown;
+            // cancellation is passed on, so the coroutine stops.
             return null
         }
 
@@ -398,6 +400,7 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
         if (callControl.isShowLoading) mRootView?.showLoading(callControl)
 
         val jobs = hashMapOf<BaseSend, Deferred<BaseBean<*>?>>()
+        val failures = hashMapOf<BaseSend, Throwable>()
         for (action in actions) {
             try {
                 // Each request runs on Dispatchers.IO. Under the SupervisorJob a failing one does
@@ -421,8 +424,11 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
                 val baseBean = value.await()
                 results[key] = baseBean
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 LogTools.error("value.await() it${key.callControl.actionType}:", e)
+                results[key] = null
+                failures[key] = e
             }
 
         }
@@ -437,7 +443,7 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
                     ExceptionHandle.handleException(ApiException(value.message ?: "Unknown error", value.code ?: ErrorStatus.UNKNOWN_ERROR))
                     mRootView?.showError(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, key.callControl)
                 } else {
-                    ExceptionHandle.handleException(NullPointerException("Result bean is null"))
+                    ExceptionHandle.handleException(failures[key] ?: NullPointerException("Result bean is null"))
                     mRootView?.showError(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, key.callControl)
                 }
 
@@ -446,7 +452,10 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
 
         // Loading is dismissed only when the first action showed it, after all results have been
         // checked.
-        if (callControl.isShowLoading) mRootView?.dismissLoading(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, callControl)
+        if (callControl.isShowLoading) {
+            if (checkMapResult(results)) mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, callControl)
+            else mRootView?.dismissLoading(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, callControl)
+        }
         return results
     }
 

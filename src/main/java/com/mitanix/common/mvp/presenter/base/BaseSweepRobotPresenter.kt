@@ -95,14 +95,15 @@ open class BaseSweepRobotPresenter<V : IBaseView> : BasePresenter<V>() {
 
     /**
      * The caller's callback runs before loading is dismissed, on both paths. Loading is dismissed
-     * only when the matching isSuccessDismissLoading or isErrorDismissLoading flag is set.
+     * only when the matching isSuccessDismissLoading or isErrorDismissLoading flag is set. Without
+     * an Observable the call fails through the error path.
      */
     open fun <T : IBaseBean<*>> callAction(action: Action, o: Observable<T>?,
                                            onSuccess: (data: T) -> Unit, onError: (String, Int, CallControl) -> Unit = error()
     ) {
         val control = action.callControl
         addSubscription(
-                o?.subscribe(
+                (o ?: Observable.error<T>(NullPointerException("Observable is null"))).subscribe(
                         {
                             onSuccess(it)
                             if (control.isSuccessDismissLoading) {
@@ -117,7 +118,7 @@ open class BaseSweepRobotPresenter<V : IBaseView> : BasePresenter<V>() {
                             if (control.isErrorDismissLoading) {
                                 mRootView?.dismissLoading(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, control)
                             }
-                        })!!
+                        })
         )
     }
 }
