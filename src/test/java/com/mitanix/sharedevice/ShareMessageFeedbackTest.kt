@@ -1,6 +1,7 @@
 package com.mitanix.sharedevice
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -87,6 +88,13 @@ class ShareMessageFeedbackTest {
         app.launch(ShareManagerActivity::class.java)
         app.waitFor("both lists") { rows(R.id.rv_share) == 1 && rows(R.id.rv_receive) == 1 }
         assertTrue(app.screen(), app.screen().contains("1 users"))
+        // A mostly vertical drag with a slight leftward drift that the list takes over (cancel): the row slides back.
+        val row = v<RecyclerView>(R.id.rv_receive).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.share_side)
+        val hide = row.findViewById<View>(R.id.hide_iv)
+        val left = hide.left
+        listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 90f, MotionEvent.ACTION_CANCEL to 90f)
+            .forEach { (action, x) -> row.onTouchEvent(MotionEvent.obtain(0, 0, action, x, 20f, 0)) }
+        assertEquals(left, hide.left)
         v<RecyclerView>(R.id.rv_receive).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.hide_iv).performClick()
         confirm()
         app.waitFor("received share gone") { rows(R.id.rv_receive) == 0 }

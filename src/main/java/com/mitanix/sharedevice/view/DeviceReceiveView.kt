@@ -94,7 +94,7 @@ class DeviceReceiveView :RelativeLayout{
                     oldx = event.rawX.toInt()
                 }
             }
-            MotionEvent.ACTION_UP ->{
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->{
                 // Snap open when dragged past half the width, otherwise close
                 if (Math.abs(offset) > maxOffset/2) {
                     hideTv?.layout(hideTvLeft - maxOffset,hideTvTop,hideTvRight - maxOffset,hideTvBottom)

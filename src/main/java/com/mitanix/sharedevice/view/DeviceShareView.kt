@@ -98,7 +98,7 @@ class DeviceShareView : RelativeLayout {
                     oldx = event.rawX.toInt()
                 }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // With width 160, an offset of 90 or more snaps open.
                 if (abs(offset) > width / 2) {
                     hideTv?.layout(hideTvLeft - width, hideTvTop, hideTvRight - width, hideTvBottom)

@@ -211,7 +211,7 @@ class UserCenterUtil {
             get() = ""
 
         val accountId: String
-            get() = user?.user_id.toString()
+            get() = user?.user_id?.toString() ?: ""
 
 
         val blurUsername: String
@@ -262,9 +262,9 @@ class UserCenterUtil {
                 return email
             }
             val userId = UserManager.getInstance().accountId
-            return if (userId.isNotEmpty() && userId.length > 8) {
+            return if (userId.length > 8) {
                 userId.substring(0, 8)
-            } else ""
+            } else userId
         }
 
 

@@ -135,6 +135,8 @@ public class CountDownButton extends TextView {
             public void onFinish() {
                 isFinish = true;
                 enableUI();
+                // Disabled again while a bound field is empty.
+                textWatcher.afterTextChanged(null);
                 if (onFinishListener != null) {
                     onFinishListener.onFinish(CountDownButton.this);
                 }

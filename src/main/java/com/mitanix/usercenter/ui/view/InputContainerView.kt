@@ -118,7 +118,7 @@ class InputContainerView(context: Context, attrs: AttributeSet?) : RelativeLayou
                         // Every toggle changes the input type, which can swap the typeface again,
                         // so the saved one is applied after each change.
                         findViewById<ClearableEditText>(R.id.etPassword).setInputType(
-                            if (isChecked) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                            if (isChecked) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                             else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                         findViewById<ClearableEditText>(R.id.etPassword).setTypeface(typeface)
                     }

@@ -89,7 +89,7 @@ class SideSlipView(context: Context, attributeSet: AttributeSet?, defStylAttr: I
 
             }
 
-            MotionEvent.ACTION_UP ->{
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->{
                 // Snaps past half the slide distance: at density 2, delTotal is 160px and over
                 // 80px opens fully.
                 if (abs(offset) > delTotal/2){

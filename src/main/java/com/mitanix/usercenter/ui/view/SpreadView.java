@@ -143,9 +143,10 @@ public class SpreadView extends AppCompatImageView {
             alphas.add(defAlphas);
         }
 
-        // 扩散波达到5个或最新的波扩散到了最大半径时,移除最早的波形
-        if(spreadDistance.size() >= 5 ||
-                spreadDistance.get(spreadDistance.size()-1) + defSpreadCircleRadius >= maxRadius) {
+        // 扩散波达到5个或最新的波扩散到了最大半径时,移除最早的波形. A sole wave stays, since the next
+        // frame reads the last entry.
+        if(spreadDistance.size() >= 5 || (spreadDistance.size() > 1 &&
+                spreadDistance.get(spreadDistance.size()-1) + defSpreadCircleRadius >= maxRadius)) {
             alphas.remove(0);
             spreadDistance.remove(0);
         }

@@ -283,6 +283,10 @@ public class TimePanel extends View implements View.OnTouchListener {
 				minutes = -(int) getX() + mScreenWidth / 2;
 				minutes = Math.round((float) minutes / ((float) mStep * 1f));
 				updateTimeLabel(minutes);
+				// The selection the checker thread sends once the finger is still, before or after
+				// UP. date2TimeMillis returns 0 if parsing fails.
+				hourAndMinute = minutes2Time(minutes);
+				timeMillis = date2TimeMillis(dateStr + " " + hourAndMinute);
 				// Each MOVE applies only the delta since the previous event.
 				downX = moveX;
 				if (thread == null) startCheckMove();
@@ -293,9 +297,6 @@ public class TimePanel extends View implements View.OnTouchListener {
 			case MotionEvent.ACTION_UP:
 				downX = 0;
 				moveX = 0;
-				// Uses the minute from the last MOVE. date2TimeMillis returns 0 if parsing fails.
-				hourAndMinute = minutes2Time(minutes);
-				timeMillis = date2TimeMillis(dateStr + " " + hourAndMinute);
 				break;
 			default:
 				break;

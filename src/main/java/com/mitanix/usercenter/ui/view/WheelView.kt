@@ -83,7 +83,6 @@ class WheelView(context: Context, attributeSet: AttributeSet) : LinearLayout(con
         /*recyclerView高度为showItem行*/
         val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, DisplayManager.dip2px(showItem * 50f))
         addView(recyclerView, layoutParams)
-        recyclerView.addOnScrollListener(scrollListener)
         /*该ViewGroup需要设置该属性为false，否则onDraw不会被调用*/
         setWillNotDraw(false)
         /*边线颜色*/
@@ -105,6 +104,7 @@ class WheelView(context: Context, attributeSet: AttributeSet) : LinearLayout(con
         entrys.addAll(list.mapIndexed { index, s ->
             Entry(s, index == position)
         })
+        recyclerView.adapter?.notifyDataSetChanged()
 
         // Starts near the middle of the endless range, about 1073741823 rows, rounded down to a
         // whole number of list cycles, so there is room to scroll both up and down.
@@ -121,9 +121,14 @@ class WheelView(context: Context, attributeSet: AttributeSet) : LinearLayout(con
         canvas?.drawLine(0f, DisplayManager.dip2px(100f).toFloat(), width.toFloat(), DisplayManager.dip2px(100f).toFloat(), paint)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        recyclerView.addOnScrollListener(scrollListener)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Unregisters the listener that was added in init.
+        // Unregisters the listener that was added in onAttachedToWindow.
         recyclerView.removeOnScrollListener(scrollListener)
     }
 
