@@ -91,12 +91,12 @@ class UserManager private constructor() {
             phone
         } else if (email.isNotEmpty()) {
             email
-        } else if (accountId.isNotEmpty() && accountId.length > 8) {
-            // Only ids longer than 8 characters are shown, cut to 8. An id of exactly 8 gives "".
-            // With no user data, accountId is empty, which also gives "".
+        } else if (accountId.length > 8) {
+            // Ids longer than 8 characters are cut to 8; shorter ones are shown whole.
+            // With no user data, accountId is empty, which gives "".
             accountId.substring(0, 8)
         } else {
-            ""
+            accountId
         }
     // 用户昵称
     val nickName: String
