@@ -7,7 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.mitanix.common.autoservice.eventbus.BindDeviceEvent
 import com.mitanix.common.utils.AppGlobalConst
+import com.mitanix.common.mvp.model.bean.ConfigUrl
 import com.mitanix.common.utils.AppGlobalManager
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import com.mitanix.esmartbu.iot.epro.AppDriver
 import com.mitanix.main.mvp.model.bean.GetConfigUrlListBean
 import com.mitanix.main.ui.activity.AboutAppActivity
@@ -144,6 +148,28 @@ class HomeTest {
         windowView(str(R.string.main_delete)).performClick()
         app.clickId(R.id.btDialogConfirm)
         app.waitFor("shared device left") { app.find(app.activity.window.decorView) { it is TextView && it.text.toString() == "Their purifier" } == null }
+        waitText(str(R.string.main_no_device))
+    }
+
+    @Test
+    fun deletingAfterAFailedLoadMoreReloadsTheWholeList() {
+        val userId = login()
+        app.cloud.bindDevice(userId, "dev-1", "RV-100", "Kitchen robot")
+        EventBus.getDefault().post(BindDeviceEvent().apply { result = AppGlobalConst.BIND_DEVICE_SUCCESS })
+        waitText("Kitchen robot")
+        // The user pulls up for more while the server turns requests away.
+        val busy = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        busy.createContext("/") { x -> val b = """{"rc":1,"rd":"busy"}""".toByteArray(); x.sendResponseHeaders(200, b.size.toLong()); x.responseBody.use { it.write(b) } }
+        busy.start()
+        val config = AppGlobalManager.instance.configUrl
+        AppGlobalManager.instance.configUrl = ConfigUrl(address = "127.0.0.1:${busy.address.port}")
+        (app.find { it.id == R.id.smartRefresh } as SmartRefreshLayout).autoLoadMore()
+        app.waitFor("load-more refused") { app.toast() == "busy" }
+        AppGlobalManager.instance.configUrl = config
+        busy.stop(0)
+        cell("Kitchen robot").performLongClick()
+        windowView(str(R.string.main_delete)).performClick()
+        app.clickId(R.id.btDialogConfirm)
         waitText(str(R.string.main_no_device))
     }
 

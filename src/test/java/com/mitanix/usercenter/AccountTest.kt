@@ -8,7 +8,9 @@ import android.provider.MediaStore
 import com.welbelix.baselib.activity.SelectImageActivity2
 import java.io.File
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import androidx.test.platform.app.InstrumentationRegistry
 import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -331,6 +333,28 @@ class AccountTest {
         shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, null)
         app.waitFor("avatar uploaded") { UserCenterUtil.picUrl.contains("/files/avatars/$id") }
         assertTrue(cloudBaseInfo(id, token).contains("/files/avatars/$id"))
+    }
+
+    // J9: the system ends the app while the camera is in front; the photo comes back to a rebuilt picker
+    @Test
+    fun cameraPhotoReturningToARebuiltPickerIsCropped() {
+        login()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        UserManager.getInstance().startAccountPage()
+        app.waitForActivity(MyAccountActivity::class.java)
+        press(R.id.info_head)
+        val picker = app.waitForActivity(SelectImageActivity2::class.java)
+        val camera = picker.getString(com.welbelix.baselib.R.string.take_a_picture)
+        app.waitFor("photo choices") { app.screen().contains(camera) }
+        app.click(camera)
+        app.waitFor("camera") { shadowOf(picker).peekNextStartedActivityForResult()?.intent?.action == MediaStore.ACTION_IMAGE_CAPTURE }
+        val capture = shadowOf(picker).nextStartedActivityForResult
+        val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(picker, it) }
+        SelectImageActivity2.imageUri = null // what the ended process held in memory
+        val rebuilt = Robolectric.buildActivity(SelectImageActivity2::class.java, picker.intent).setup(state).get()
+        shadowOf(rebuilt).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        val crop = shadowOf(rebuilt).nextStartedActivityForResult
+        assertEquals(capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT), crop.intent.data)
     }
 
     // J10

@@ -18,6 +18,7 @@ import com.welbelix.baselib.R
 import com.welbelix.baselib.fragment.BaseBottomPopup
 import com.welbelix.baselib.fragment.SelectPhotoBottomPopup
 import com.welbelix.baselib.utils.LogTools
+import com.welbelix.baselib.utils.StorageUtils
 import com.welbelix.baselib.utils.toast
 
 import java.io.File
@@ -51,7 +52,8 @@ class SelectImageActivity2 : BaseSimpleActivity() {
         const val IMAGE_HEIGHT = "height"
         /**
          * Companion-level, so these Uris belong to no single instance. The camera Uri is stored
-         * here before launch and read back when the camera result arrives.
+         * here before launch and read back when the camera result arrives; both Uris are also kept
+         * in the saved state, for a screen rebuilt after the process was ended.
          */
         var imageUri: Uri? = null//原照片路径
         /**
@@ -78,6 +80,16 @@ class SelectImageActivity2 : BaseSimpleActivity() {
         // onCreate runs.
         intent.putExtra("cannotRequestedOrientation", true)
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            imageUri = it.getParcelable("imageUri")
+            cropUri = it.getParcelable("cropUri")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("imageUri", imageUri)
+        outState.putParcelable("cropUri", cropUri)
     }
 
     /**
@@ -121,7 +133,7 @@ class SelectImageActivity2 : BaseSimpleActivity() {
     //通过Intent裁剪图片
     private fun startPhotoCrop(uri: Uri, width: Int, height: Int): Intent {
         //裁剪图片后图片保存的路径
-        val picPath = "${Environment.getExternalStorageDirectory().absolutePath}/${System.currentTimeMillis()}.jpg"
+        val picPath = "${(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) StorageUtils.getFileDirectory(this) else Environment.getExternalStorageDirectory()).absolutePath}/${System.currentTimeMillis()}.jpg"
         // This local value shadows the companion cropUri; callers store the returned value
         // themselves.
         val cropUri: Uri? = Uri.fromFile(File(picPath))
@@ -132,7 +144,7 @@ class SelectImageActivity2 : BaseSimpleActivity() {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         intent.setDataAndType(uri, "image/*")
-        intent.putExtra("corp", "true")
+        intent.putExtra("crop", "true")
         intent.putExtra("scale", true)
 //aspectX aspectY:裁剪图片的宽高比例
 //outputX outputY:是裁剪图片后的宽高
@@ -207,8 +219,8 @@ class SelectImageActivity2 : BaseSimpleActivity() {
         // gets RESULT_CANCELED.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == CAMERA_REQUEST_CODE) { //相机返回
-                // imageUri must already hold the capture target set by takePhoto(); if it is null,
-                // the !! throws.
+                // imageUri must already hold the capture target set by takePhoto() or restored from
+                // the saved state; if it is null, the !! throws.
                 cropUri = ext_startPhotoCrop(imageUri!!, imageWidth, imageHeight, CROP_REQUEST_CODE)
                 LogTools.debug(TAG, "imageUri:${imageUri?.path}")
                 LogTools.debug(TAG, "cropUri:${cropUri?.path}")

@@ -236,6 +236,8 @@ abstract class BaseCustomListFragment<D, P : ListPresenter<D, *>, A : CommonAdap
         if (page == 1) {
             getRefreshView()?.finishRefresh()
         } else {
+            // The failed page is asked for again on the next load-more.
+            page--
             getRefreshView()?.finishLoadMore()
         }
         // Only network errors replace the list with the no-network view. Other errors show the

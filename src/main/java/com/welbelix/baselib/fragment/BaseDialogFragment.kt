@@ -1,7 +1,9 @@
 package com.welbelix.baselib.fragment
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 
 import androidx.fragment.app.DialogFragment
@@ -56,6 +58,10 @@ abstract class BaseDialogFragment<P : IPresenter<*>> : DialogFragment(), IBaseVi
     override fun showLoading(callControl: CallControl) {
     }
 
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(getLayoutId(), container, false)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

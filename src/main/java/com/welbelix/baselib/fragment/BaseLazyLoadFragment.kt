@@ -60,10 +60,10 @@ abstract class BaseLazyLoadFragment<P : IPresenter<*>> : BaseFragment<P>() {
         super.onResume()
         LogTools.debug(TAG, "onResume()")
         // Pager pages rely on setUserVisibleHint for visibility, so resuming alone never marks
-        // them visible.
+        // them visible; nor does it mark visible a fragment hidden by a transaction.
         if (isViewPageFragment) {
             lazyLoadPre()
-        } else {
+        } else if (!isHidden) {
             onVisible()
         }
     }
@@ -144,7 +144,7 @@ abstract class BaseLazyLoadFragment<P : IPresenter<*>> : BaseFragment<P>() {
         }
     }
 
-    fun initVariables(bundle: Bundle) {
+    open fun initVariables(bundle: Bundle) {
 
     }
 

@@ -86,7 +86,7 @@ fun TextView.ext_setTopImageResource(res: Int?, padding: Int = 5) {
 //文本类：
 
 fun TextView.ext_setTextWithHorizontalLine(text: String) {
-    paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+    paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     this.text = text
 }
 
@@ -235,7 +235,7 @@ private fun startPhotoSquareCrop(uri: Uri): Intent {
 private fun startPhotoCrop(uri: Uri,  width: Int, height: Int): Intent {
     // The file name comes from the current time in milliseconds, so each crop writes to its own
     // file.
-    val tempUri =if (Build.VERSION.SDK_INT >= 29) {
+    val tempUri =if (Build.VERSION.SDK_INT < 29) {
         val DIR_DEFAULT: File? = Environment.getExternalStorageDirectory()
         Uri.fromFile(File(DIR_DEFAULT, "${System.currentTimeMillis()}.jpg"))
     } else {
@@ -250,7 +250,7 @@ private fun startPhotoCrop(uri: Uri,  width: Int, height: Int): Intent {
     }
     cropIntent.setDataAndType(uri, "image/*") //被裁剪的图片路径
 //        遮罩的长宽，以及输出图片大小和长宽，单位都是px(像素)
-    cropIntent.putExtra("corp", "true")
+    cropIntent.putExtra("crop", "true")
     cropIntent.putExtra("scale", true)   //设置支持不支持缩放
     // If width or height is 0, no aspect or output size is set and the crop is free-form. The
     // square crop passes 300 x 300 px.

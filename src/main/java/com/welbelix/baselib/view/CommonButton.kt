@@ -23,7 +23,7 @@ class CommonButton constructor(context: Context, attributeSet: AttributeSet?) : 
         this.initView()
         val ta = context.obtainStyledAttributes(attributeSet, R.styleable.CommonButton, 0, 0)
         val btnText = ta.getString(R.styleable.CommonButton_btn_text)
-        findViewById<Button>(R.id.btn).text = btnText.toString()
+        findViewById<Button>(R.id.btn).text = btnText
         ta.recycle()
     }
 

@@ -63,8 +63,9 @@ public class SocketManager {
         Executors.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (tcpSocket != null)
-                    tcpSocket.sendTcpMessage(msg);
+                TCPSocket socket = tcpSocket;
+                if (socket != null)
+                    socket.sendTcpMessage(msg);
             }
         });
         return true;
