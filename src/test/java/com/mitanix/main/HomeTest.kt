@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 import java.security.MessageDigest
@@ -112,6 +113,19 @@ class HomeTest {
     }
 
     @Test
+    fun mainOpensOnTheAskedTabAndKeepsOneCopyOfItWhenRecreated() {
+        login()
+        val first = app.activity
+        MainActivity.launchMain(first, 1)
+        app.waitFor("main on the mine tab") { app.activity !== first && app.find { it.id == R.id.about } != null && app.find { it.id == R.id.ivAdd } == null }
+        val main = app.activity
+        main.recreate()
+        app.waitFor("mine tab again") { app.activity !== main && app.find { it.id == R.id.about } != null }
+        val again = app.activity as MainActivity
+        assertEquals(listOf("tab_mine"), again.supportFragmentManager.fragments.mapNotNull { it.tag }.filter { it.startsWith("tab_") })
+    }
+
+    @Test
     fun deviceListShowsDevicesOnlineOfflineAndEmptyView() {
         val userId = login()
         waitText(str(R.string.main_no_device))
@@ -166,6 +180,12 @@ class HomeTest {
         app.cloud.setLatestAppVersion("2.0.0")
         app.clickId(R.id.rlVersion)
         app.waitFor("upgrade offered") { app.dialog() is AlertDialogUpgrade }
+        app.dialog()!!.dismiss()
+        // A newer minor version is offered even when the installed patch number is larger.
+        shadowOf(about.packageManager).getInternalMutablePackageInfo(about.packageName).versionName = "1.2.9"
+        app.cloud.setLatestAppVersion("1.3.0")
+        app.clickId(R.id.rlVersion)
+        app.waitFor("upgrade offered over 1.2.9") { app.dialog() is AlertDialogUpgrade }
         app.dialog()!!.dismiss()
         app.clickId(R.id.rlCache)
         assertEquals(str(R.string.alreay_clear_cache), app.toast())

@@ -12,12 +12,14 @@ import com.mitanix.common.command.MainProcessCommandService
 import com.mitanix.common.utils.AppGlobalConst
 import com.mitanix.esmartbu.iot.epro.AppDriver
 import com.mitanix.esmartbu.iot.epro.demo.MainProcessTestActivity
+import com.mitanix.main.andserver.processor.generator.AdapterRegister
 import com.mitanix.main.ui.activity.MainActivity
 import com.mitanix.main.ui.activity.SplashActivity
 import com.mitanix.main.ui.popup.PrivacyDialog
 import com.mitanix.usercenter.ui.activity.LoginActivity
 import com.mitanix.usercenter.utils.UserCenterUtil
 import com.mitanix.webview.webviewprocess.BaseWebView
+import com.yanzhenjie.andserver.register.Register
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -101,6 +104,14 @@ class WebTest {
         assertEquals("I am new api.", info)
         assertEquals("Login successful.", get("/user/login?account=123&password=123"))
         assertEquals("Login failed.", get("/user/login?account=123&password=x"))
+        assertEquals("file://${RuntimeEnvironment.getApplication().cacheDir.absolutePath}/dist/index.html", get("/index"))
+        // The server's group is "default": each adapter is handed over once.
+        val added = mutableListOf<Any>()
+        AdapterRegister().onRegister(app.activity, "default", Proxy.newProxyInstance(Register::class.java.classLoader, arrayOf(Register::class.java)) { _, m, a ->
+            if (m.name == "addAdapter") added += a[0]
+            null
+        } as Register)
+        assertEquals(4, added.size)
     }
 
     @Test

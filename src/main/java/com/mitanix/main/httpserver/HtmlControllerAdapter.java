@@ -43,8 +43,8 @@ public final class HtmlControllerAdapter extends MappingAdapter {
         mMappingMap.put(mappingAddition, new HtmlControllerGetConnectionHandler(mHost, mappingAddition, additionAddition, null));
         Mapping mappingAddition2 = new Mapping();
         Path pathAddition2 = new Path();
-        pathAddition2.addRule("/index/");
-        pathAddition2.addRule("/index");
+        pathAddition2.addRule("/deviceControlPage/");
+        pathAddition2.addRule("/deviceControlPage");
         mappingAddition2.setPath(pathAddition2);
         Method methodAddition2 = new Method();
         methodAddition2.addRule("GET");

@@ -52,10 +52,10 @@ class MainUtil {
             return try {
                 val versions = lastVersion.split(".")
                 var v1 = 0
-                // Each part does v1 = 2 * v1 + part * 1000. For example, "1.2.3" gives 1000, 4000,
-                // then 11000.
+                // Each part does v1 = v1 * 1000 + part, so parts below 1000 compare in order. For
+                // example, "1.2.3" gives 1, 1002, then 1002003.
                 for (ver in versions) {
-                    v1 += ver.toInt() * 1000 + v1
+                    v1 = v1 * 1000 + ver.toInt()
                 }
                 val v2 =
                     AppUtils.getVerName(AppContext.getInstance().context).split(".")
@@ -63,7 +63,7 @@ class MainUtil {
                 // The installed version name is encoded the same way, so the two numbers can be
                 // compared.
                 for (v in v2) {
-                    v22 += v.toInt() * 1000 + v22
+                    v22 = v22 * 1000 + v.toInt()
                 }
                 if (v1 > v22) {
                     return true

@@ -43,10 +43,10 @@ class SpanUtil {
         val one = list[0] + 1
         val two = list[1] - 1
 
-        // The second link starts after the third marker and ends one past the fourth marker's
-        // position.
+        // The second link starts after the third marker and ends just before the fourth, like the
+        // first.
         val three = list[2] + 1
-        val four = list[3]
+        val four = list[3] - 1
 
         // Replacing one character with one character keeps the length, so the indices above stay
         // valid.

@@ -50,8 +50,11 @@ public class FileBody implements ResponseBody {
     @Override
     public void writeTo(OutputStream outputStream) throws IOException {
         FileInputStream inputStream = new FileInputStream(mBody);
-        IOUtils.write(inputStream, outputStream);
-        IOUtils.closeQuietly(inputStream);
+        try {
+            IOUtils.write(inputStream, outputStream);
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+        }
     }
 
     @Override

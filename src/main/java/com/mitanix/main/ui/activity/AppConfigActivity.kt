@@ -34,7 +34,7 @@ class AppConfigActivity : BaseCustomListActivity<ConfigUrl, ConfigUrlListPresent
                     } else if (!editH5.getText().endsWith(".zip")) {
                         toast(this@AppConfigActivity, "h5 url should end with .zip")
                         return
-                    } else if (!editH5.getText().contains(item.address.replace(":80", ""))) {
+                    } else if (!editH5.getText().contains(item.address.removeSuffix(":80"))) {
                         toast(this@AppConfigActivity, "h5 ip address is not:" + item.address)
                         return
                     }

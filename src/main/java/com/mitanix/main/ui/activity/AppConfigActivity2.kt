@@ -41,7 +41,7 @@ class AppConfigActivity2 : BaseCustomListActivity<ConfigUrl, MainListViewModel, 
                         return
                     }
 
-                    if (!findViewById<EditText>(R.id.editH5).text.contains(item.address.replace(":80", ""))) {
+                    if (!findViewById<EditText>(R.id.editH5).text.contains(item.address.removeSuffix(":80"))) {
                         toast(
                             this@AppConfigActivity2,
                             "h5 ip address is not:" + item.address

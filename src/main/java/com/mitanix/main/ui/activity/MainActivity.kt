@@ -131,6 +131,11 @@ class MainActivity : BaseSimpleActivity() {
 
     override fun initView() {
         super.initView()
+        mIndex = intent.getIntExtra("index", mIndex)
+        // After a rotation or restore the fragment manager brings the tabs back; take them by tag
+        // so switchFragment shows them instead of adding a second copy.
+        mHomeFragment = supportFragmentManager.findFragmentByTag("tab_home") as DeviceListFragment?
+        mMineFragment = supportFragmentManager.findFragmentByTag("tab_mine") as MineFragment?
         LogTools.debug(TAG, "initView:"+mIndex)
         // Tab data must exist before switchFragment sets tab_layout.currentTab.
         initTab()

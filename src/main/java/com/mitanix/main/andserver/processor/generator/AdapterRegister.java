@@ -40,7 +40,7 @@ public final class AdapterRegister implements OnRegister {
         // default adapters.
         if (array == null) {array = new ArrayList<>();}
         List<HandlerAdapter> defArray = mMap.get("default");
-        if (defArray != null && !defArray.isEmpty()) {
+        if (defArray != null && !defArray.isEmpty() && array != defArray) {
             array.addAll(defArray);
         }
         if (array != null && !array.isEmpty()) {

@@ -26,11 +26,11 @@ data class SweepRobotDevice (
 		val vendor_id: Int,
 		val net_config: List<String>,
 		val logo_url: String
-	)
+	) : Serializable
 
 	data class Category(
 		val code: String,
 		val name: String,
 		val icon_url: String
-	)
+	) : Serializable
 }
