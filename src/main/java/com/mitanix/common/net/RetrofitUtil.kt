@@ -45,7 +45,7 @@ class RetrofitUtil {
                 LogTools.debug(TAG, "SignData body:${originalRequest.body()?.toString()}")
                 val path = originalRequest.url().toString().replace(
                     AppGlobalManager.instance.getBaseUrl()
-                        .replace(":80", ""), ""
+                        .removeSuffix(":80"), ""
                 )
                 LogTools.debug(TAG, "SignData domain:${AppGlobalManager.instance.getBaseUrl()}")
                 val method = originalRequest.method()
