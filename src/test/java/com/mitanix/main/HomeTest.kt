@@ -6,18 +6,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.mitanix.common.autoservice.eventbus.BindDeviceEvent
-import com.mitanix.common.utils.AppGlobalConst
 import com.mitanix.common.mvp.model.bean.ConfigUrl
+import com.mitanix.common.utils.AppGlobalConst
 import com.mitanix.common.utils.AppGlobalManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import com.mitanix.esmartbu.iot.epro.AppDriver
 import com.mitanix.main.mvp.model.bean.GetConfigUrlListBean
 import com.mitanix.main.ui.activity.AboutAppActivity
 import com.mitanix.main.ui.activity.AppConfigActivity2
 import com.mitanix.main.ui.activity.MainActivity
 import com.mitanix.usercenter.ui.activity.LoginActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.sun.net.httpserver.HttpServer
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
+import java.net.InetSocketAddress
 import java.net.URL
 import java.security.MessageDigest
 

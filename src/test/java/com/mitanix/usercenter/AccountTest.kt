@@ -43,6 +43,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
@@ -310,21 +311,27 @@ class AccountTest {
         assertFalse(cloudBaseInfo(id, token).contains("\"rc\":0"))
     }
 
+    /** My account's avatar: the picker opens, [choice] is tapped; returns the picker and the request it started ([action]). */
+    private fun choosePhoto(choice: Int, action: String, vararg permissions: String): Pair<Activity, ShadowActivity.IntentForResult> {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
+        UserManager.getInstance().startAccountPage()
+        app.waitForActivity(MyAccountActivity::class.java)
+        press(R.id.info_head)
+        val picker = app.waitForActivity(SelectImageActivity2::class.java)
+        val label = picker.getString(choice)
+        app.waitFor("photo choices") { app.screen().contains(label) }
+        app.click(label)
+        app.waitFor(action) { shadowOf(picker).peekNextStartedActivityForResult()?.intent?.action == action }
+        return picker to shadowOf(picker).nextStartedActivityForResult
+    }
+
     // J9: an album photo, cropped and compressed, becomes the avatar on the server
     @Test
     fun avatarFromAlbumIsCroppedCompressedAndUploaded() {
         val id = login()
         val token = UserManager.getInstance().accessToken
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        UserManager.getInstance().startAccountPage()
-        app.waitForActivity(MyAccountActivity::class.java)
-        press(R.id.info_head)
-        val picker = app.waitForActivity(SelectImageActivity2::class.java)
-        val album = picker.getString(com.welbelix.baselib.R.string.select_from_phone_album)
-        app.waitFor("photo choices") { app.screen().contains(album) }
-        app.click(album)
-        app.waitFor("album") { shadowOf(picker).peekNextStartedActivityForResult()?.intent?.action == Intent.ACTION_PICK }
-        val pick = shadowOf(picker).nextStartedActivityForResult
+        val (picker, pick) = choosePhoto(com.welbelix.baselib.R.string.select_from_phone_album, Intent.ACTION_PICK,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
         val crop = shadowOf(picker).nextStartedActivityForResult
         assertEquals("com.android.camera.action.CROP" to 200, crop.intent.action to crop.intent.getIntExtra("outputX", 0))
@@ -339,16 +346,8 @@ class AccountTest {
     @Test
     fun cameraPhotoReturningToARebuiltPickerIsCropped() {
         login()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        UserManager.getInstance().startAccountPage()
-        app.waitForActivity(MyAccountActivity::class.java)
-        press(R.id.info_head)
-        val picker = app.waitForActivity(SelectImageActivity2::class.java)
-        val camera = picker.getString(com.welbelix.baselib.R.string.take_a_picture)
-        app.waitFor("photo choices") { app.screen().contains(camera) }
-        app.click(camera)
-        app.waitFor("camera") { shadowOf(picker).peekNextStartedActivityForResult()?.intent?.action == MediaStore.ACTION_IMAGE_CAPTURE }
-        val capture = shadowOf(picker).nextStartedActivityForResult
+        val (picker, capture) = choosePhoto(com.welbelix.baselib.R.string.take_a_picture, MediaStore.ACTION_IMAGE_CAPTURE,
+            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(picker, it) }
         SelectImageActivity2.imageUri = null // what the ended process held in memory
         val rebuilt = Robolectric.buildActivity(SelectImageActivity2::class.java, picker.intent).setup(state).get()
