@@ -17,6 +17,6 @@ public class ShareDeviceServiceImpl implements IShareDeviceService {
     @Override
     public void addAccount(String deviceUid) {
         // "DEVICE_UID" is the same extra key CommandShareDevice uses to open this screen.
-        ActivityLaunchUtils.Companion.launchByApplication(AddAccountActivity.class,new Intent().putExtra("DEVICE_UID",deviceUid));
+        ActivityLaunchUtils.Companion.launchByApplication(AddAccountActivity.class,new Intent().putExtra(DeviceShareConst.DEVICE_UID,deviceUid));
     }
 }

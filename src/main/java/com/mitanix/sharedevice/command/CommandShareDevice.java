@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import com.mitanix.common.ICallbackFromMainprocessToWebViewProcessInterface;
 import com.mitanix.common.autoservice.webview.Command;
 import com.mitanix.common.utils.ActivityLaunchUtils;
+import com.mitanix.sharedevice.DeviceShareConst;
 import com.mitanix.sharedevice.ui.activity.AddAccountActivity;
 
 import java.util.Map;
@@ -16,7 +17,7 @@ public class CommandShareDevice implements Command {
         // A missing "device_uid" leaves the extra null; a non-String value throws
         // ClassCastException.
         String deviceUid = (String) props.get("device_uid");
-        ActivityLaunchUtils.Companion.launchByApplication(AddAccountActivity.class,new Intent().putExtra("DEVICE_UID",deviceUid));
+        ActivityLaunchUtils.Companion.launchByApplication(AddAccountActivity.class,new Intent().putExtra(DeviceShareConst.DEVICE_UID,deviceUid));
     }
 
     @Override

@@ -4,7 +4,9 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
+import com.mitanix.sharedevice.DeviceShareConst
 import com.mitanix.sharedevice.R
+import com.mitanix.sharedevice.ShareConst
 import com.mitanix.sharedevice.mvp.moudle.bean.AddShareBean
 import com.mitanix.sharedevice.mvp.presenter.SharePresenter
 import com.welbelix.baselib.activity.BaseCustomActivity
@@ -56,7 +58,7 @@ class AddAccountActivity : BaseCustomActivity<SharePresenter>(), View.OnClickLis
 
     override fun initData() {
         // A missing extra falls back to an empty uid, which is still sent on submit.
-        device_uid = intent.getStringExtra("DEVICE_UID") ?: ""
+        device_uid = intent.getStringExtra(DeviceShareConst.DEVICE_UID) ?: ""
     }
 
     override fun onClick(v: View?) {
@@ -65,16 +67,16 @@ class AddAccountActivity : BaseCustomActivity<SharePresenter>(), View.OnClickLis
             btn_share_add -> {
                 // 添加提交数据
                 val send = if (ValidateUtils.validateEmail(etAccount.text.toString()))
-                    AddShareBean.Send(device_uid, etAccount.text.toString(), "1")
+                    AddShareBean.Send(device_uid, etAccount.text.toString(), ShareConst.ACCOUNT_TYPE_EMAIL)
                 else
-                    AddShareBean.Send(device_uid, etAccount.text.toString(), "2")
+                    AddShareBean.Send(device_uid, etAccount.text.toString(), ShareConst.ACCOUNT_TYPE_PHONE)
                 mPresenter.launch {
                     val result = mPresenter.loadingCall(send)
                     if (mPresenter.checkResult(result)) {
                         toast(R.string.share_success)
                         // 1002 tells the caller a share was added; if the check fails, the screen
                         // stays open.
-                        setResult(1002)
+                        setResult(DeviceShareConst.FEEDBACK_TO_SHARE)
                         finish()
                     }
                 }

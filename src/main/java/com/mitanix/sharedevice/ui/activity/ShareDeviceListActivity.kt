@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.mitanix.common.utils.UserManager
+import com.mitanix.sharedevice.DeviceShareConst
 import com.mitanix.sharedevice.R
 import com.mitanix.sharedevice.mvp.moudle.bean.DeleteShareBean
 import com.mitanix.sharedevice.mvp.moudle.bean.MyShareDeviceToUserBean
@@ -44,7 +45,7 @@ class ShareDeviceListActivity :
 
     override fun initView() {
         super.initView()
-        title = intent.getStringExtra("Title").toString()
+        title = intent.getStringExtra(DeviceShareConst.TITLE).toString()
         titleView.text = title
         var padding = DisplayManager.dip2px(10f)
 
@@ -55,13 +56,13 @@ class ShareDeviceListActivity :
         rvListView.layoutManager = GridLayoutManager(this, 2)
         // A missing extra becomes an empty string, so device_uid is never null when requests are
         // built.
-        device_uid = intent.getStringExtra("DEVICE_UID") ?: ""
+        device_uid = intent.getStringExtra(DeviceShareConst.DEVICE_UID) ?: ""
         rightImageView.visibility=View.VISIBLE
 
         rightImageView.setOnClickListener {
             // Request code 1002 is what onActivityResult checks, and the current device_uid is
             // passed along so the new account is added for the same device.
-            startActivityForResult(Intent(this,AddAccountActivity::class.java).putExtra("DEVICE_UID",device_uid),1002)
+            startActivityForResult(Intent(this,AddAccountActivity::class.java).putExtra(DeviceShareConst.DEVICE_UID,device_uid),DeviceShareConst.GO_SHARE)
         }
 
 
@@ -135,7 +136,7 @@ class ShareDeviceListActivity :
         super.onActivityResult(requestCode, resultCode, data)
         // The list reloads only when both the request and result codes are 1002; any other result,
         // including a cancel, leaves the list as it is.
-        if (requestCode == 1002 && resultCode == 1002) {
+        if (requestCode == DeviceShareConst.GO_SHARE && resultCode == DeviceShareConst.FEEDBACK_TO_SHARE) {
             getListData()
         }
     }

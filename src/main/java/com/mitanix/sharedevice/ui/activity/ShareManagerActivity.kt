@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.mitanix.common.utils.UserManager
+import com.mitanix.sharedevice.DeviceShareConst
 import com.mitanix.sharedevice.R
 import com.mitanix.sharedevice.inter.ShareItemEvent
 import com.mitanix.sharedevice.mvp.moudle.bean.DeleteShareBean
@@ -150,8 +151,8 @@ class ShareManagerActivity : BaseCustomActivity<SharePresenter>(),
             0->{
                 // The extra keys must match the ones ShareDeviceListActivity reads.
                 val intent = Intent(this,ShareDeviceListActivity::class.java)
-                    .putExtra("Title",data.device_info.device_name)
-                    .putExtra("DEVICE_UID",data.device_info.device_uid)
+                    .putExtra(DeviceShareConst.TITLE,data.device_info.device_name)
+                    .putExtra(DeviceShareConst.DEVICE_UID,data.device_info.device_uid)
                 startActivity(intent)
             }
         }

@@ -1,6 +1,7 @@
 package com.mitanix.sharedevice.mvp.moudle.bean
 
 import com.mitanix.common.mvp.model.BaseSend
+import com.mitanix.sharedevice.DeviceShareConst
 import com.welbelix.baselib.bean.BaseBean
 import retrofit2.Call
 import retrofit2.http.GET
@@ -32,7 +33,7 @@ class MyShareDeviceToUserBean : BaseBean<MyShareDeviceToUserBean.Result>() {
          * Both path segments come from the caller as strings, and the reply is parsed into this
          * bean, whose Result holds the users list.
          */
-        @GET("/v1/share/users/{user_id}/devices/{device_uid}/users")
+        @GET(DeviceShareConst.MY_SHARE_USERS)
         fun getShareList(@Path("user_id") user_id: String, @Path("device_uid") device_uid: String): Call<MyShareDeviceToUserBean>
     }
 }

@@ -1,6 +1,7 @@
 package com.mitanix.sharedevice.mvp.moudle.bean
 
 import com.mitanix.common.mvp.model.BaseSend
+import com.mitanix.sharedevice.DeviceShareConst
 import com.welbelix.baselib.bean.BaseBean
 import retrofit2.Call
 import retrofit2.http.GET
@@ -148,7 +149,7 @@ class ShareInfoBean : BaseBean<ShareInfoBean.Result>() {
          * flag 1 requests /v1/users/42/share/devices?flag=1. The Call does nothing until it is
          * executed or enqueued.
          */
-        @GET("/v1/users/{user_id}/share/devices")
+        @GET(DeviceShareConst.SHARE_INFO)
         fun login(
             @Path("user_id") user_id: String,
             @Query("flag") flag: Int
