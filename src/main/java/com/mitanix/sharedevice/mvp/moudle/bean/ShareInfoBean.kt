@@ -150,7 +150,7 @@ class ShareInfoBean : BaseBean<ShareInfoBean.Result>() {
          * executed or enqueued.
          */
         @GET(DeviceShareConst.SHARE_INFO)
-        fun login(
+        fun getShareInfo(
             @Path("user_id") user_id: String,
             @Query("flag") flag: Int
         ): Call<ShareInfoBean>
