@@ -58,12 +58,11 @@ class DeviceShareView : RelativeLayout {
     // Slides the hidden image in 30px steps while dragging and snaps it open or closed on release
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // Every constructor ends in the three-argument one, so mContext is set by now.
-        val context = this.mContext!!
         // For example, at density 2 this is 160px, the full slide distance.
-        val width = dp2px(context, 80f)
+        val width = dp2px(mContext!!, 80f)
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
-                oldx = event!!.rawX.toInt()
+                oldx = event.rawX.toInt()
 
                 val mIvFrame = findViewById<ImageView>(R.id.iv_item_device_share)
                 val hideTvFrame = findViewById<ImageView>(R.id.hide_iv)
@@ -81,7 +80,7 @@ class DeviceShareView : RelativeLayout {
             }
             MotionEvent.ACTION_MOVE ->
                 if (abs(offset) < width && abs(fuOffset) == 0) {
-                    if (oldx > event!!.rawX) {
+                    if (oldx > event.rawX) {
                         offset += 30
                     } else if (abs(offset) != 0) {
                         offset -= 30
@@ -91,10 +90,9 @@ class DeviceShareView : RelativeLayout {
 
                     oldx = event.rawX.toInt()
 
-                } else if (oldx < event!!.rawX) {
-                    val oldOffSet = offset
+                } else if (oldx < event.rawX) {
                     fuOffset += 30
-                    hideTv?.layout(hideTvLeft - oldOffSet + fuOffset, hideTvTop, hideTvRight - oldOffSet + fuOffset, hideTvBottom)
+                    hideTv?.layout(hideTvLeft - offset + fuOffset, hideTvTop, hideTvRight - offset + fuOffset, hideTvBottom)
                     oldx = event.rawX.toInt()
                 }
 

@@ -17,7 +17,6 @@ import com.mitanix.sharedevice.mvp.moudle.bean.MyShareDeviceToUserBean
 import com.mitanix.sharedevice.mvp.presenter.ShareListPresenter
 import com.mitanix.sharedevice.ui.adapter.ShareDeviceListAdapter
 import com.welbelix.baselib.activity.BaseCustomListActivity
-import com.welbelix.baselib.bean.BaseBean
 import com.welbelix.baselib.utils.DisplayManager
 import com.welbelix.baselib.view.CommonDialog
 
@@ -106,7 +105,7 @@ class ShareDeviceListActivity :
                         item.user_id.toString()
                     )
                     mPresenter.launch {
-                        val bean = mPresenter.loadingCall(send) as BaseBean<*>?
+                        val bean = mPresenter.loadingCall(send)
                         if (mPresenter.checkResult(bean)) {
                             // After a successful delete the whole list is fetched again rather
                             // than the item being removed locally. Nothing changes if checkResult

@@ -124,7 +124,7 @@ class ShareManagerActivity : BaseCustomActivity<SharePresenter>(),
                     // The dialog is dismissed right away; the row is removed only after the server
                     // result passes checkResult.
                     override fun onClick(dialog: Dialog) {
-                        val send = DeleteShareBean.Send(mList!![position].device_info.device_uid,
+                        val send = DeleteShareBean.Send(mList[position].device_info.device_uid,
                             UserManager.getInstance().accountId)
                         mPresenter.launch {
                             val result = mPresenter.loadingCall(send)
