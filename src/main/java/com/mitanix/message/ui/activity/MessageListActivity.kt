@@ -60,7 +60,6 @@ class MessageListActivity : BaseCustomListActivity<SweepRobotMessage, MessageLis
     /**
      * 请求列表数据结果成功, 到这里对消息列表进行设置勾选状态的初始化
      */
-    @Suppress("UNCHECKED_CAST")
     override fun onGetListDataSuccess(list: List<SweepRobotMessage>, callControl: CallControl) {
         // When select-all is active, each newly loaded page arrives already checked, so loading
         // more keeps the whole list selected.
@@ -79,7 +78,7 @@ class MessageListActivity : BaseCustomListActivity<SweepRobotMessage, MessageLis
         rightView.text = getString(R.string.edit)
         rightView.visibility = View.GONE
         rightView.setTextColor(resources.getColor(R.color.secondaryTextColor2))
-        (getListDataAdapter<MessageListAdapter>())?.onItemSelectListener = object : MessageListAdapter.OnItemSelectListener {
+        getListDataAdapter<MessageListAdapter>()?.onItemSelectListener = object : MessageListAdapter.OnItemSelectListener {
             override fun onSelect(item: SweepRobotMessage, isSelected: Boolean) {
                 // After each item toggle, the select-all label and flag are set to match the
                 // adapter, so manually checking every item counts as select-all.
@@ -160,7 +159,7 @@ class MessageListActivity : BaseCustomListActivity<SweepRobotMessage, MessageLis
                 // confirmation dialog.
                 getListDataAdapter<MessageListAdapter>()?.getSelectedMessages()!!.let {
                     if (it.isEmpty()) {
-                        toast(this, getString(com.example.message.R.string.unselected_message))
+                        toast(this, getString(R.string.unselected_message))
                     } else {
                         val messageIds = arrayListOf<String>()
                         getListDataAdapter<MessageListAdapter>()?.getSelectedMessages()!!.forEach {
