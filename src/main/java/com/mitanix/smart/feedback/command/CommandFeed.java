@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class CommandFeed implements Command {
 
-    AppGlobalManager iFeedbackService = AppGlobalManager.Companion.getInstance();
+    AppGlobalManager appGlobalManager = AppGlobalManager.Companion.getInstance();
 
     @Override
     public void execute(Map props, ICallbackFromMainprocessToWebViewProcessInterface callback) throws RemoteException {

@@ -12,12 +12,12 @@ public class BitmapCompressUtil {
     /**
      * maxWidth and maxHeight must be nonzero, or the division throws ArithmeticException.
      */
-    public static String compressScale(String imgPath, String imagePath, int maxWidth, int maxHeight) throws FileNotFoundException {
+    public static String compressScale(String srcPath, String outPath, int maxWidth, int maxHeight) throws FileNotFoundException {
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         // Bounds-only decode: fills outWidth and outHeight without allocating pixels.
-        BitmapFactory.decodeFile(imgPath, opts);
+        BitmapFactory.decodeFile(srcPath, opts);
         int scaleX = opts.outWidth / maxWidth;
         int scaleY = opts.outHeight / maxHeight;
         // The larger ratio wins so both sides fit, e.g. 4000x3000 into 1000x1000 gives 4 and 3, so
@@ -29,10 +29,10 @@ public class BitmapCompressUtil {
         // A result of 0 or 1 decodes at full size.
         opts.inSampleSize = scale;
 
-        Bitmap bitmap = BitmapFactory.decodeFile(imgPath, opts);
+        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
 
-        if (bitmap != null && storeImage(bitmap,imagePath)) {
-            return imagePath;
+        if (bitmap != null && storeImage(bitmap,outPath)) {
+            return outPath;
         } else return "";
     }
 
@@ -41,9 +41,9 @@ public class BitmapCompressUtil {
      */
     public static boolean storeImage(Bitmap bitmap, String path) throws FileNotFoundException {
         FileOutputStream fos = new FileOutputStream(path);
-        boolean region;
+        boolean compressed;
         try {
-            region = bitmap.compress(Bitmap.CompressFormat.JPEG,  100, fos);
+            compressed = bitmap.compress(Bitmap.CompressFormat.JPEG,  100, fos);
         } finally {
             try {
                 fos.close();
@@ -51,6 +51,6 @@ public class BitmapCompressUtil {
             }
         }
         // True only if compress reported success; the stream is closed either way.
-        return region;
+        return compressed;
     }
 }

@@ -41,10 +41,10 @@ class FeedBackBean : BaseBean<FeedBackBean.Result>() {
             for (i in imageList.indices) {
                 // For prefix "/cache/fb" this gives "/cache/fb0.jpg", "/cache/fb1.jpg",
                 // overwriting files from an earlier send.
-                val path = path + i + ".jpg"
+                val filePath = path + i + ".jpg"
                 // The compressed file must be written before File and RequestBody read it.
-                BitmapCompressUtil.compressScale(imageList[i], path, 480, 720)
-                val file = File(path)
+                BitmapCompressUtil.compressScale(imageList[i], filePath, 480, 720)
+                val file = File(filePath)
                 val body: RequestBody = RequestBody.create(
                         MediaType.parse("image/png"),
                         file
