@@ -22,6 +22,7 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_feedback.*
 import me.nereo.multi_image_selector.MultiImageSelector
+import me.nereo.multi_image_selector.MultiImageSelectorActivity
 
 class FeedActivity : BaseCustomActivity<FeedbackPresenter>(), UploadPicAdapter.PicChangeListener,
     View.OnClickListener {
@@ -123,7 +124,7 @@ class FeedActivity : BaseCustomActivity<FeedbackPresenter>(), UploadPicAdapter.P
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 CHOICE_CODE_MUTI -> {
-                    val selectImages = data!!.getStringArrayListExtra("select_result")
+                    val selectImages = data!!.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT)
                     // The list is cleared first because the result replaces it. A null result
                     // leaves no pictures.
                     imagePicList.clear()
