@@ -25,32 +25,32 @@ public final class HtmlControllerAdapter extends MappingAdapter {
         // LinkedHashMap keeps the mappings in the order they are added below.
         mMappingMap = new LinkedHashMap<Mapping, RequestHandler>();
 
-        Mapping mappingAddition = new Mapping();
-        Path pathAddition = new Path();
-        pathAddition.addRule("/connection/");
-        pathAddition.addRule("/connection");
-        mappingAddition.setPath(pathAddition);
-        Method methodAddition = new Method();
-        methodAddition.addRule("GET");
-        mappingAddition.setMethod(methodAddition);
-        Mime produceAddition = new Mime();
-        produceAddition.addRule("application/json;charset=UTF-8");
+        Mapping mappingGetConnection = new Mapping();
+        Path pathGetConnection = new Path();
+        pathGetConnection.addRule("/connection/");
+        pathGetConnection.addRule("/connection");
+        mappingGetConnection.setPath(pathGetConnection);
+        Method methodGetConnection = new Method();
+        methodGetConnection.addRule("GET");
+        mappingGetConnection.setMethod(methodGetConnection);
+        Mime produceGetConnection = new Mime();
+        produceGetConnection.addRule("application/json;charset=UTF-8");
         // Only this route declares a produced type, UTF-8 JSON. The other routes here declare
         // none.
-        mappingAddition.setProduce(produceAddition);
-        Addition additionAddition = new Addition();
+        mappingGetConnection.setProduce(produceGetConnection);
+        Addition additionGetConnection = new Addition();
         // Every handler here gets null for its cross-origin settings and an empty Addition.
-        mMappingMap.put(mappingAddition, new HtmlControllerGetConnectionHandler(mHost, mappingAddition, additionAddition, null));
-        Mapping mappingAddition2 = new Mapping();
-        Path pathAddition2 = new Path();
-        pathAddition2.addRule("/deviceControlPage/");
-        pathAddition2.addRule("/deviceControlPage");
-        mappingAddition2.setPath(pathAddition2);
-        Method methodAddition2 = new Method();
-        methodAddition2.addRule("GET");
-        mappingAddition2.setMethod(methodAddition2);
-        Addition additionAddition2 = new Addition();
-        mMappingMap.put(mappingAddition2, new HtmlControllerDeviceControlPageHandler(mHost, mappingAddition2, additionAddition2, null));
+        mMappingMap.put(mappingGetConnection, new HtmlControllerGetConnectionHandler(mHost, mappingGetConnection, additionGetConnection, null));
+        Mapping mappingDeviceControlPage = new Mapping();
+        Path pathDeviceControlPage = new Path();
+        pathDeviceControlPage.addRule("/deviceControlPage/");
+        pathDeviceControlPage.addRule("/deviceControlPage");
+        mappingDeviceControlPage.setPath(pathDeviceControlPage);
+        Method methodDeviceControlPage = new Method();
+        methodDeviceControlPage.addRule("GET");
+        mappingDeviceControlPage.setMethod(methodDeviceControlPage);
+        Addition additionDeviceControlPage = new Addition();
+        mMappingMap.put(mappingDeviceControlPage, new HtmlControllerDeviceControlPageHandler(mHost, mappingDeviceControlPage, additionDeviceControlPage, null));
         Mapping mappingIndex = new Mapping();
         Path pathIndex = new Path();
         pathIndex.addRule("/index/");
