@@ -10,7 +10,6 @@ import com.welbelix.baselib.activity.BaseCustomListActivity
 import com.welbelix.baselib.utils.toast
 import kotlinx.android.synthetic.main.activity_app_config.*
 
-@Suppress("UNCHECKED_CAST")
 class AppConfigActivity : BaseCustomListActivity<ConfigUrl, ConfigUrlListPresenter, ConfigUrlListAdapter>() {
 
     override fun layoutCustomContentId(): Int {
@@ -63,7 +62,7 @@ class AppConfigActivity : BaseCustomListActivity<ConfigUrl, ConfigUrlListPresent
                     }
                 }
                 // Passed on as nullable, since the response may carry no list.
-                onGetListDataNullableSuccess(beanData?.gslbs as ArrayList<ConfigUrl>?, send.callControl)
+                onGetListDataNullableSuccess(beanData?.gslbs, send.callControl)
                 editH5.setText(jsonData?.h5_url)
                 // With no saved config the box starts unticked.
                 if (jsonData == null) {

@@ -24,7 +24,7 @@ class ConfigUrlListAdapter(mContext: Context, list: ArrayList<ConfigUrl>) : Comm
     var onItemClickListener: OnItemClickListener? = null
 
     override fun bindData(holder: ViewHolder, data: ConfigUrl, position: Int) {
-        holder.setText(R.id.tvName, data.name.toString())
+        holder.setText(R.id.tvName, data.name)
         holder.setText(R.id.tvAddress,data.address)
         val checkbox = holder.getView<CheckBox>(R.id.checkbox)
         // The check state is set on every bind from judge(), so a recycled row never keeps the

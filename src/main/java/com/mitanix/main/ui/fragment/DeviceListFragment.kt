@@ -31,7 +31,6 @@ import com.mitanix.main.ui.adapter.DeviceListAdapter
 import com.mitanix.main.ui.popup.AlertDialogDeviceOffline
 import com.mitanix.main.ui.popup.AlertDialogUpgrade
 import com.mitanix.main.utils.MainUtil
-import com.welbelix.baselib.bean.BaseBean
 import com.welbelix.baselib.fragment.BaseCustomListFragment
 import com.welbelix.baselib.utils.toast
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -211,7 +210,7 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
                     if (item.is_shared) {
                         mPresenter.launch {
                             val send = DeleteShareBean.Send(item.device_uid)
-                            val bean = mPresenter.loadingCall(send) as BaseBean<*>?
+                            val bean = mPresenter.loadingCall(send)
                             if (mPresenter.checkResult(bean)) {
                                 toast(this@DeviceListFragment, getString(R.string.delete_device_success))
                                 // The list is reloaded only after the server reports success.
@@ -221,7 +220,7 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
                     } else {
                         mPresenter.launch {
                             val send = DeleteDeviceBean.Send(item.device_uid)
-                            val bean = mPresenter.loadingCall(send) as BaseBean<*>?
+                            val bean = mPresenter.loadingCall(send)
                             if (mPresenter.checkResult(bean)) {
                                 toast(this@DeviceListFragment, getString(R.string.delete_device_success))
                                 getListData()
