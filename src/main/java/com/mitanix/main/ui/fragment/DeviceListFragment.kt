@@ -196,15 +196,15 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
                 currentSweepRobotDevice = item
 
                 // Type 0 opens the device, 1 opens sharing, 2 deletes it.
-                if (type == 0) {
+                if (type == DeviceListAdapter.CLICK_ITEM) {
                     val id = item.device_uid
 
                     AppGlobalManager.instance.startDeviceMainPage(id, item.device_name.toString(), item.house_id, item.product.code)
-                } else if (type == 1) {
+                } else if (type == DeviceListAdapter.CLICK_SHARE) {
 
                     AppGlobalManager.instance.addShareDevicePage(item.device_uid)
 
-                } else if (type == 2) {
+                } else if (type == DeviceListAdapter.CLICK_DELETE) {
                     // A shared device is removed with the share-delete request; an owned one with
                     // the device-delete request.
                     if (item.is_shared) {
@@ -309,10 +309,10 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
     fun onEvent(event: UserInfoUpdateEvent) {
         // Type "1" refreshes the nickname and "2" the avatar; any other type is ignored.
         when (event.type) {
-            "1" -> {
+            UserInfoUpdateEvent.CHANGE_NICK_NAME -> {
                 UserManager.instance.showNickname(requireView().findViewById<TextView>(R.id.tvNickname))
             }
-            "2" -> {
+            UserInfoUpdateEvent.CHANGE_AVATAR -> {
                 UserManager.instance.showAvatar(requireView().findViewById<ImageView>(R.id.ivAvatar))
             }
         }

@@ -98,10 +98,10 @@ class MineFragment : BaseCustomFragment<MinePresenter>(), View.OnClickListener {
         // Type "1" refreshes the nickname and type "2" refreshes the avatar. Any other type is
         // ignored.
         when (event.type) {
-            "1" -> {
+            UserInfoUpdateEvent.CHANGE_NICK_NAME -> {
                 UserManager.getInstance().showNickname(requireView().findViewById<TextView>(R.id.tv_name))
             }
-            "2" -> {
+            UserInfoUpdateEvent.CHANGE_AVATAR -> {
                 UserManager.getInstance().showAvatar(requireView().findViewById<CircleImageView>(R.id.ivAvatar))
             }
         }
