@@ -109,8 +109,8 @@ class DeviceManager {
          * until passed to setCurrentDevice.
          */
         val currentDevice: SweepRobotDevice? get() {
-            val mContext = AppContext.getInstance().context
-            val spString = SPUtils[mContext, CURRENT_DEVICE, ""] as String
+            val context = AppContext.getInstance().context
+            val spString = SPUtils[context, CURRENT_DEVICE, ""] as String
             val deviceBean = AppBusManager.fromJson(spString, SweepRobotDevice::class.java)
             return deviceBean
         }
@@ -120,8 +120,8 @@ class DeviceManager {
          * not merged from the previous copy.
          */
         fun setCurrentDevice(sweepRobotDevice: SweepRobotDevice) {
-            val mContext = AppContext.getInstance().context
-            SPUtils.put(mContext, CURRENT_DEVICE, ext_toJson(sweepRobotDevice))
+            val context = AppContext.getInstance().context
+            SPUtils.put(context, CURRENT_DEVICE, ext_toJson(sweepRobotDevice))
         }
 
         private const val CONSUMABLES_STATUS = "ConsumablesStatus" // 设备消耗品状态

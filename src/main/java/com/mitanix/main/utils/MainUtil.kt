@@ -20,26 +20,26 @@ class MainUtil {
         fun setUserHouse(house: House?) {
             // Every saved key that contains "house" is removed first, including entries for other
             // accounts. Only the current account's house is left afterwards.
-            val mContext = AppContext.getInstance().context
-            val iter = SPUtils.getAll(mContext).entries.iterator()
+            val context = AppContext.getInstance().context
+            val iter = SPUtils.getAll(context).entries.iterator()
             while (iter.hasNext()) {
                 val entry = iter.next()
                 val key = entry.key
                 if (key.contains(KEY_HOUSE)) {
-                    SPUtils.remove(mContext, key)
+                    SPUtils.remove(context, key)
                 }
             }
             // When toJson gives null, an empty string is stored, and getUserHouse reads that back
             // as null.
-            SPUtils.put(mContext, KEY_HOUSE + UserManager.getInstance().accountId, AppBusManager.toJson(house) ?: "")
+            SPUtils.put(context, KEY_HOUSE + UserManager.getInstance().accountId, AppBusManager.toJson(house) ?: "")
         }
 
         /**
          * 获取用户的房屋数据
          */
         fun getUserHouse(): House? {
-            val mContext = AppContext.getInstance().context
-            val houseStr = SPUtils[mContext, KEY_HOUSE + UserManager.getInstance().accountId, ""] as String
+            val context = AppContext.getInstance().context
+            val houseStr = SPUtils[context, KEY_HOUSE + UserManager.getInstance().accountId, ""] as String
             if (TextUtils.isEmpty(houseStr)) return null
             val type = object : TypeToken<House>() {}.type
             return AppBusManager.fromJson(houseStr, type)
@@ -57,15 +57,15 @@ class MainUtil {
                 for (ver in versions) {
                     v1 = v1 * 1000 + ver.toInt()
                 }
-                val v2 =
+                val installedVersions =
                     AppUtils.getVerName(AppContext.getInstance().context).split(".")
-                var v22 = 0
+                var v2 = 0
                 // The installed version name is encoded the same way, so the two numbers can be
                 // compared.
-                for (v in v2) {
-                    v22 = v22 * 1000 + v.toInt()
+                for (v in installedVersions) {
+                    v2 = v2 * 1000 + v.toInt()
                 }
-                if (v1 > v22) {
+                if (v1 > v2) {
                     return true
                 }
                 false
@@ -79,30 +79,30 @@ class MainUtil {
          * 保存网页压缩包版本
          */
         fun setCurrentWebZipVersion(machine:String, ver:Int) {
-            val mContext = AppContext.getInstance().context
+            val context = AppContext.getInstance().context
             // The machine string itself is the preference key. An unset machine reads back as 0.
-            SPUtils.put(mContext, machine, ver)
+            SPUtils.put(context, machine, ver)
         }
 
         /**
          * 获取当前网页压缩包版本
          */
         fun getCurrentWebZipVersion(machine:String): Int {
-            val mContext = AppContext.getInstance().context
-            return SPUtils[mContext, machine, 0] as Int
+            val context = AppContext.getInstance().context
+            return SPUtils[context, machine, 0] as Int
         }
 
          const val READ_PRIVACY = "READ_PRIVACY"
 
         fun readPrivacy(){
-            val mContext = AppContext.getInstance().context
-            SPUtils.put(mContext, READ_PRIVACY, true)
+            val context = AppContext.getInstance().context
+            SPUtils.put(context, READ_PRIVACY, true)
 
         }
 
         fun isReadPrivacy():Boolean{
-            val mContext = AppContext.getInstance().context
-            return SPUtils[mContext, READ_PRIVACY, false] as Boolean
+            val context = AppContext.getInstance().context
+            return SPUtils[context, READ_PRIVACY, false] as Boolean
         }
 
     }

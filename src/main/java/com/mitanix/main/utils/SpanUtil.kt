@@ -22,8 +22,8 @@ class SpanUtil {
     val LOCAL = "local"
     val localKey = "CAN_FROM_LOCAL"
 
-    fun setSpan(context: Context, mTextView: TextView){
-        mTextView.maxLines = 50
+    fun setSpan(context: Context, textView: TextView){
+        textView.maxLines = 50
         // '*' marks the link boundaries. The resource strings must not contain '*' themselves, or
         // the indices below shift.
         var s =
@@ -40,13 +40,13 @@ class SpanUtil {
         }
         // For "A*BC*and*DE*F" the markers are at 1, 4, 8 and 11. The first link spans 2 until 4,
         // which is "BC".
-        val one = list[0] + 1
-        val two = list[1] - 1
+        val userStart = list[0] + 1
+        val userEnd = list[1] - 1
 
         // The second link starts after the third marker and ends just before the fourth, like the
         // first.
-        val three = list[2] + 1
-        val four = list[3] - 1
+        val privacyStart = list[2] + 1
+        val privacyEnd = list[3] - 1
 
         // Replacing one character with one character keeps the length, so the indices above stay
         // valid.
@@ -73,7 +73,7 @@ class SpanUtil {
                 paint.color = Color.parseColor("#026CDF")
                 paint.isUnderlineText = true
             }
-        }, one, two + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, userStart, userEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         spanString.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
                 UserManager.getInstance().startProtocolPageWithExtra(
@@ -87,9 +87,9 @@ class SpanUtil {
                 paint.color = Color.parseColor("#026CDF")
                 paint.isUnderlineText = true
             }
-        }, three, four + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, privacyStart, privacyEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Without LinkMovementMethod the ClickableSpans are drawn but do not receive taps.
-        mTextView.movementMethod = LinkMovementMethod.getInstance()
-        mTextView.text = spanString
+        textView.movementMethod = LinkMovementMethod.getInstance()
+        textView.text = spanString
     }
 }

@@ -48,9 +48,9 @@ class AboutAppActivity : BaseCustomActivity<BaseViewModel>(), View.OnClickListen
                     val beanData = mViewModel.loadingCall(GetAppUpgradeVersionBean.Send()) as GetAppUpgradeVersionBean?
                     if (mViewModel.checkResult(beanData)) {
                         // A missing last_version is passed on as an empty string instead of null.
-                        val last_version = beanData?.result?.last_version ?: ""
+                        val lastVersion = beanData?.result?.last_version ?: ""
                         // The latest version gets a toast; a newer one is offered in the upgrade dialog.
-                        if (!MainUtil.isCanUpgrade(last_version)) {
+                        if (!MainUtil.isCanUpgrade(lastVersion)) {
                             toast(this@AboutAppActivity,R.string.already_new_version)
                         } else {
                             AlertDialogUpgrade.Builder(this@AboutAppActivity).create().show()

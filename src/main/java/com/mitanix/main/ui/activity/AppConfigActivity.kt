@@ -53,22 +53,22 @@ class AppConfigActivity : BaseCustomListActivity<ConfigUrl, ConfigUrlListPresent
             val send = GetConfigUrlListBean.Send()
             val beanData = mPresenter.loadingCall(send.isSuccessDismissLoading(false)) as GetConfigUrlListBean?
             if (mPresenter.checkResult(beanData)) {
-                val jsonData = AppGlobalManager.getInstance().configUrl
+                val configUrl = AppGlobalManager.getInstance().configUrl
                 (beanData?.gslbs)?.forEach {
                     // Marks the entry whose address matches the saved one. With no saved config,
                     // nothing is marked.
-                    if (it.address.equals(jsonData?.address)) {
+                    if (it.address.equals(configUrl?.address)) {
                         it.judgeValue = true
                     }
                 }
                 // Passed on as nullable, since the response may carry no list.
                 onGetListDataNullableSuccess(beanData?.gslbs, send.callControl)
-                editH5.setText(jsonData?.h5_url)
+                editH5.setText(configUrl?.h5_url)
                 // With no saved config the box starts unticked.
-                if (jsonData == null) {
+                if (configUrl == null) {
                     cbConfirm.isChecked = false
                 } else {
-                    cbConfirm.isChecked = jsonData.h5_url_enable
+                    cbConfirm.isChecked = configUrl.h5_url_enable
                 }
             }
 

@@ -63,9 +63,9 @@ class AppConfigActivity2 : BaseCustomListActivity<ConfigUrl, MainListViewModel, 
             val bean = mViewModel.loadingCall(send.isSuccessDismissLoading(false)) as GetConfigUrlListBean?
             if (mViewModel.checkResult(bean)) {
                 val configUrl = AppGlobalManager.getInstance().configUrl
-                bean?.gslbs?.forEach { configUrl1 ->
-                    if (configUrl1.address == configUrl?.address) {
-                        configUrl1.judgeValue = true
+                bean?.gslbs?.forEach { entry ->
+                    if (entry.address == configUrl?.address) {
+                        entry.judgeValue = true
                     }
                 }
 

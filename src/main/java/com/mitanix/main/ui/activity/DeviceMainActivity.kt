@@ -80,13 +80,13 @@ class DeviceMainActivity : ContainerActivity<MainPresenter>() {
 
         mPresenter.launch {
             val productCode = intent.getStringExtra(PRODUCT_CODE) ?: ""
-            val mGetDeviceControlPathBean =
+            val controlPathBean =
                 mPresenter.firstLoadingCall(GetDeviceControlPathBean.Send(productCode)) as GetDeviceControlPathBean?
-            if (mPresenter.checkResult(mGetDeviceControlPathBean)) {
+            if (mPresenter.checkResult(controlPathBean)) {
 
                 //获取h5 ver 版本信息，进行web跳转
-                val h5Url = mGetDeviceControlPathBean?.result?.h5_url ?: ""
-                val h5Version = mGetDeviceControlPathBean?.result?.h5_ver ?: "0"
+                val h5Url = controlPathBean?.result?.h5_url ?: ""
+                val h5Version = controlPathBean?.result?.h5_ver ?: "0"
                 LogTools.debug(TAG, "device main url:" + h5Url)
                 val zipPath = "${AppGlobalConst.H5_PATH}/index.html"
                 val h5UrlThis = "file://$zipPath#/"

@@ -15,7 +15,7 @@ data class DeleteShareBean(
     interface ApiService {
         @DELETE("/v1/share/devices/{device_uid}/users/{user_id}")
         fun deleteShare(
-            @Path("device_uid") device_id: String,
+            @Path("device_uid") device_uid: String,
             @Path("user_id") user_id: String
         ): Call<DeleteShareBean>
     }

@@ -17,6 +17,6 @@ class GetBindStateBean : BaseBean<BindState>() {
 
     interface ApiService {
         @GET("/v1/users/{user_id}/devices/{device_uid}/bind_info")
-        fun call(@Path("device_uid") device_id: String, @Path("user_id") user_id: String): Call<GetBindStateBean>
+        fun call(@Path("device_uid") device_uid: String, @Path("user_id") user_id: String): Call<GetBindStateBean>
     }
 }

@@ -31,11 +31,11 @@ class GetConfigUrlListBean : BaseBean<Any>() {
 
         @Throws(IOException::class)
         override fun apply(): BaseBean<*>? {
-            val httpClients = ArrayList<Interceptor>()
+            val interceptors = ArrayList<Interceptor>()
 
             // A dedicated Retrofit instance with no extra interceptors; /files/env.json resolves
             // against the envListUrl setting.
-            val retrofit = RetrofitManager.getRetrofit(envListUrl, httpClients)
+            val retrofit = RetrofitManager.getRetrofit(envListUrl, interceptors)
             return call(retrofit.create(ApiService::class.java).call())
         }
     }
