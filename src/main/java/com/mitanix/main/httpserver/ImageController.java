@@ -10,8 +10,7 @@ import java.io.File;
 public class ImageController {
 
     public FileBody getRoute1Pic() {
-        FileBody fileBody = new FileBody(new File(""));
-        return fileBody;
+        return new FileBody(new File(""));
     }
 
  }

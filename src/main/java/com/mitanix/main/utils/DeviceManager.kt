@@ -53,8 +53,7 @@ class DeviceManager {
          * 扫地机设备图标地址
          */
         fun getDeviceIconUrl(device: SweepRobotDevice): String {
-            val url: String = ""
-            return url
+            return ""
         }
 
         /**
@@ -63,7 +62,7 @@ class DeviceManager {
         fun setCurrentDeviceName(name: String) {
             // Reads the stored device, renames it and writes the whole object back. Does nothing
             // when no current device is stored.
-            var device = currentDevice
+            val device = currentDevice
             if (device != null) {
                 device.device_name = name
                 setCurrentDevice(device)
@@ -71,7 +70,7 @@ class DeviceManager {
         }
 
         fun setCurrentDeviceSWVersion(version: String) {
-            var device = currentDevice
+            val device = currentDevice
             if (device != null) {
                 //todo 更新扫地机版本号
                 setCurrentDevice(device)
@@ -79,7 +78,7 @@ class DeviceManager {
         }
 
         fun getCurrentDeviceName(): String {
-            var device = currentDevice
+            val device = currentDevice
             if (device != null) {
                 // A missing name is reported as "", the same as having no current device.
                 return device.device_name ?: ""
@@ -88,7 +87,7 @@ class DeviceManager {
         }
 
         fun getCurrentDeviceSWVersion(): String {
-            var device = currentDevice
+            val device = currentDevice
             if (device != null) {
                 //todo 更新扫地机版本号
                 return ""
@@ -97,7 +96,7 @@ class DeviceManager {
         }
 
         fun getCurrentDeviceId(): String {
-            var device = currentDevice
+            val device = currentDevice
             if (device != null) {
                 return device.device_uid
             }
@@ -111,8 +110,7 @@ class DeviceManager {
         val currentDevice: SweepRobotDevice? get() {
             val context = AppContext.getInstance().context
             val spString = SPUtils[context, CURRENT_DEVICE, ""] as String
-            val deviceBean = AppBusManager.fromJson(spString, SweepRobotDevice::class.java)
-            return deviceBean
+            return AppBusManager.fromJson(spString, SweepRobotDevice::class.java)
         }
 
         /**

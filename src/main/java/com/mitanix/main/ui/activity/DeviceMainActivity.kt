@@ -89,15 +89,14 @@ class DeviceMainActivity : ContainerActivity<MainPresenter>() {
                 val h5Version = controlPathBean?.result?.h5_ver ?: "0"
                 LogTools.debug(TAG, "device main url:" + h5Url)
                 val zipPath = "${AppGlobalConst.H5_PATH}/index.html"
-                val h5UrlThis = "file://$zipPath#/"
-                var localUrl = h5UrlThis
+                val localUrl = "file://$zipPath#/"
                 val replaceUrl = h5Url.replace(".zip", ".html")
                 val currentWebZipVersion = MainUtil.getCurrentWebZipVersion(productCode)
                 LogTools.debug(
                     TAG,
                     "currentWebZipVersion:" + currentWebZipVersion + "  urlVersion:" + h5Version
                 )
-                LogTools.debug(TAG, "dataPath :" + h5UrlThis)
+                LogTools.debug(TAG, "dataPath :" + localUrl)
                 LogTools.debug(TAG, "File().exists() :" + File(zipPath).exists())
                 if (currentWebZipVersion < h5Version.toInt() || !File(zipPath).exists()
                     || SPUtils[BaseApplication.sApplication!!, "h5_zip_product", ""] != productCode) { // one H5 folder for all products
@@ -116,7 +115,7 @@ class DeviceMainActivity : ContainerActivity<MainPresenter>() {
                         LogTools.debug(TAG, "unZipPath:" + unZipPath)
                     }
                 } else {
-                    LogTools.debug(TAG, "startWebView(dataPath):" + h5UrlThis)
+                    LogTools.debug(TAG, "startWebView(dataPath):" + localUrl)
                 }
 
                 startWebView(localUrl, replaceUrl)

@@ -71,10 +71,10 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
 
     override fun getListData() {
         mPresenter.launch {
-            var send = GetDeviceListBean.Send()
+            val send = GetDeviceListBean.Send()
             // Success does not dismiss the loading indicator here; the list is only passed on when
             // checkResult accepts the response.
-            var bean = mPresenter.loadingCall(send.isSuccessDismissLoading(false)) as GetDeviceListBean?
+            val bean = mPresenter.loadingCall(send.isSuccessDismissLoading(false)) as GetDeviceListBean?
             if (mPresenter.checkResult(bean))
                 // callControl from the same Send lets the base list handle this page's result.
                 onGetListDataNullableSuccess(bean?.result, send.callControl)
@@ -197,9 +197,7 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
 
                 // Type 0 opens the device, 1 opens sharing, 2 deletes it.
                 if (type == DeviceListAdapter.CLICK_ITEM) {
-                    val id = item.device_uid
-
-                    AppGlobalManager.instance.startDeviceMainPage(id, item.device_name.toString(), item.house_id, item.product.code)
+                    AppGlobalManager.instance.startDeviceMainPage(item.device_uid, item.device_name.toString(), item.house_id, item.product.code)
                 } else if (type == DeviceListAdapter.CLICK_SHARE) {
 
                     AppGlobalManager.instance.addShareDevicePage(item.device_uid)
@@ -234,10 +232,9 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
     }
 
     fun openBrowser(url: String) {
-        var intent = Intent()
+        val intent = Intent()
         intent.action = Intent.ACTION_VIEW
-        val uri = Uri.parse(url)
-        intent.data = uri
+        intent.data = Uri.parse(url)
         // If no app can handle the URL, a toast is shown and nothing is started.
         if (intent.resolveActivity(requireActivity().packageManager) != null) {
             val componentName = intent.resolveActivity(requireActivity().packageManager)

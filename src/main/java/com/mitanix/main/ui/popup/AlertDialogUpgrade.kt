@@ -62,7 +62,7 @@ class AlertDialogUpgrade : Dialog {
             val dialog = AlertDialogUpgrade(context, R.style.Theme_AudioDialog)
 
             //add confirm button click listener
-            dialog.findViewById<Button>(R.id.btnConfirm)?.setOnClickListener { view -> confirmListener.onClick(dialog) }
+            dialog.findViewById<Button>(R.id.btnConfirm)?.setOnClickListener { confirmListener.onClick(dialog) }
             //add cancel button click listener
             dialog.findViewById<TextView>(R.id.tvCancel)?.setOnClickListener {
                 cancelListener.onClick(
