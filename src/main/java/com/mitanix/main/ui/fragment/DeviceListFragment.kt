@@ -31,7 +31,6 @@ import com.mitanix.main.ui.adapter.DeviceListAdapter
 import com.mitanix.main.ui.popup.AlertDialogDeviceOffline
 import com.mitanix.main.ui.popup.AlertDialogUpgrade
 import com.mitanix.main.utils.MainUtil
-import com.welbelix.baselib.bean.BaseBean
 import com.welbelix.baselib.fragment.BaseCustomListFragment
 import com.welbelix.baselib.utils.toast
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -72,10 +71,10 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
 
     override fun getListData() {
         mPresenter.launch {
-            var send = GetDeviceListBean.Send()
+            val send = GetDeviceListBean.Send()
             // Success does not dismiss the loading indicator here; the list is only passed on when
             // checkResult accepts the response.
-            var bean = mPresenter.loadingCall(send.isSuccessDismissLoading(false)) as GetDeviceListBean?
+            val bean = mPresenter.loadingCall(send.isSuccessDismissLoading(false)) as GetDeviceListBean?
             if (mPresenter.checkResult(bean))
                 // callControl from the same Send lets the base list handle this page's result.
                 onGetListDataNullableSuccess(bean?.result, send.callControl)
@@ -197,21 +196,19 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
                 currentSweepRobotDevice = item
 
                 // Type 0 opens the device, 1 opens sharing, 2 deletes it.
-                if (type == 0) {
-                    val id = item.device_uid
-
-                    AppGlobalManager.instance.startDeviceMainPage(id, item.device_name.toString(), item.house_id, item.product.code)
-                } else if (type == 1) {
+                if (type == DeviceListAdapter.CLICK_ITEM) {
+                    AppGlobalManager.instance.startDeviceMainPage(item.device_uid, item.device_name.toString(), item.house_id, item.product.code)
+                } else if (type == DeviceListAdapter.CLICK_SHARE) {
 
                     AppGlobalManager.instance.addShareDevicePage(item.device_uid)
 
-                } else if (type == 2) {
+                } else if (type == DeviceListAdapter.CLICK_DELETE) {
                     // A shared device is removed with the share-delete request; an owned one with
                     // the device-delete request.
                     if (item.is_shared) {
                         mPresenter.launch {
                             val send = DeleteShareBean.Send(item.device_uid)
-                            val bean = mPresenter.loadingCall(send) as BaseBean<*>?
+                            val bean = mPresenter.loadingCall(send)
                             if (mPresenter.checkResult(bean)) {
                                 toast(this@DeviceListFragment, getString(R.string.delete_device_success))
                                 // The list is reloaded only after the server reports success.
@@ -221,7 +218,7 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
                     } else {
                         mPresenter.launch {
                             val send = DeleteDeviceBean.Send(item.device_uid)
-                            val bean = mPresenter.loadingCall(send) as BaseBean<*>?
+                            val bean = mPresenter.loadingCall(send)
                             if (mPresenter.checkResult(bean)) {
                                 toast(this@DeviceListFragment, getString(R.string.delete_device_success))
                                 getListData()
@@ -235,10 +232,9 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
     }
 
     fun openBrowser(url: String) {
-        var intent = Intent()
+        val intent = Intent()
         intent.action = Intent.ACTION_VIEW
-        val uri = Uri.parse(url)
-        intent.data = uri
+        intent.data = Uri.parse(url)
         // If no app can handle the URL, a toast is shown and nothing is started.
         if (intent.resolveActivity(requireActivity().packageManager) != null) {
             val componentName = intent.resolveActivity(requireActivity().packageManager)
@@ -310,10 +306,10 @@ class DeviceListFragment : BaseCustomListFragment<SweepRobotDevice, DeviceListPr
     fun onEvent(event: UserInfoUpdateEvent) {
         // Type "1" refreshes the nickname and "2" the avatar; any other type is ignored.
         when (event.type) {
-            "1" -> {
+            UserInfoUpdateEvent.CHANGE_NICK_NAME -> {
                 UserManager.instance.showNickname(requireView().findViewById<TextView>(R.id.tvNickname))
             }
-            "2" -> {
+            UserInfoUpdateEvent.CHANGE_AVATAR -> {
                 UserManager.instance.showAvatar(requireView().findViewById<ImageView>(R.id.ivAvatar))
             }
         }
