@@ -1,5 +1,7 @@
 package com.mitanix.usercenter.eventbus
 
+import com.mitanix.usercenter.UserCenterConst
+
 /**
  * Subscribers see 2 unless the poster sets another account type.
  */
@@ -7,5 +9,5 @@ class BindAccountSuccessEvent {
     /**
      * 绑定的帐户类型
      */
-    var accountType: Int = 2 ;
+    var accountType: Int = UserCenterConst.ACCOUNT_TYPE_PHONE ;
 }

@@ -564,9 +564,9 @@ class UserCenterUtil {
             var account = account
             account = UserCenterUtil.splitPhone(account)
             if (account.contains("@") || !UserCenterUtil.isNumeric(account)) {
-                return 1
+                return UserCenterConst.ACCOUNT_TYPE_EMAIL
             }
-            return 2
+            return UserCenterConst.ACCOUNT_TYPE_PHONE
         }
 
         fun splitPhone(account: String): String {
@@ -581,10 +581,10 @@ class UserCenterUtil {
         }
 
         fun getVfType(account: String): Int {
-            if (UserCenterUtil.getAccountType(account) != 1) {
-                return 1
+            if (UserCenterUtil.getAccountType(account) != UserCenterConst.ACCOUNT_TYPE_EMAIL) {
+                return UserCenterConst.VF_TYPE_PHONE
             }
-            return 2
+            return UserCenterConst.VF_TYPE_EMAIL
         }
 
         fun isPasswordCorrect(password: String): Boolean {

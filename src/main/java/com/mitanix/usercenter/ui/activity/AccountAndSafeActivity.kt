@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.mitanix.common.utils.UserManager
 import com.mitanix.usercenter.R
+import com.mitanix.usercenter.UserCenterConst
 import com.mitanix.usercenter.eventbus.BindAccountSuccessEvent
 import com.mitanix.usercenter.mvp.presenter.AccountSafePresenter
 import com.welbelix.baselib.activity.BaseCustomActivity
@@ -52,16 +53,16 @@ class AccountAndSafeActivity : BaseCustomActivity<AccountSafePresenter>() ,View.
             avPhone->{
                 // A bound phone opens the change guide; an empty phone opens binding instead.
                 if(UserManager.instance.phone.length>0){
-                    GuideChangeAccountActivity.launch(this,2)
+                    GuideChangeAccountActivity.launch(this,UserCenterConst.ACCOUNT_TYPE_PHONE)
                 }else{
-                    BindAccountActivity.launch(this,2)
+                    BindAccountActivity.launch(this,UserCenterConst.ACCOUNT_TYPE_PHONE)
                 }
             }
             avEmail->{
                 if(UserManager.instance.email.length>0){
-                    GuideChangeAccountActivity.launch(this,1)
+                    GuideChangeAccountActivity.launch(this,UserCenterConst.ACCOUNT_TYPE_EMAIL)
                 }else{
-                    BindAccountActivity.launch(this,1)
+                    BindAccountActivity.launch(this,UserCenterConst.ACCOUNT_TYPE_EMAIL)
                 }
             }
             avChangePsd->{
@@ -80,8 +81,8 @@ class AccountAndSafeActivity : BaseCustomActivity<AccountSafePresenter>() ,View.
     fun onEvent(event: BindAccountSuccessEvent) {
         // Sets the raw value and leaves the text colour unchanged, unlike initView.
         when (event.accountType) {
-            1 -> avEmail.rightTv().setText(UserManager.instance.email)
-            2 -> avPhone.rightTv().setText(UserManager.instance.phone)
+            UserCenterConst.ACCOUNT_TYPE_EMAIL -> avEmail.rightTv().setText(UserManager.instance.email)
+            UserCenterConst.ACCOUNT_TYPE_PHONE -> avPhone.rightTv().setText(UserManager.instance.phone)
         }
     }
 }

@@ -5,8 +5,10 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
+import com.mitanix.common.net.ErrorCode
 import com.mitanix.common.utils.UserManager
 import com.mitanix.usercenter.R
+import com.mitanix.usercenter.UserCenterConst
 import com.mitanix.usercenter.eventbus.BindAccountSuccessEvent
 import com.mitanix.usercenter.mvp.model.bean.BindEmailBean
 import com.mitanix.usercenter.mvp.model.bean.BindPhoneBean
@@ -36,10 +38,10 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
 
         findViewById<CountDownButton>(R.id.tvGetVfCode).disableUI()
 
-        type = intent.getIntExtra(ACCOUNT_TYPE, 2)
+        type = intent.getIntExtra(ACCOUNT_TYPE, UserCenterConst.ACCOUNT_TYPE_PHONE)
         when (type) {
             // 邮箱
-            1 -> {
+            UserCenterConst.ACCOUNT_TYPE_EMAIL -> {
                 titleView.text = getString(R.string.bing_email)
                 cvPhone.visibility = View.GONE
                 cvEmail.visibility = View.VISIBLE
@@ -51,7 +53,7 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
 
             }
             // 手机号码
-            2 -> {
+            UserCenterConst.ACCOUNT_TYPE_PHONE -> {
                 titleView.text = getString(R.string.bing_phone)
                 cvEmail.visibility = View.GONE
                 cvPhone.visibility = View.VISIBLE
@@ -90,7 +92,7 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
     /**
      * 1: 邮箱 2: 手机号码
      */
-    var type: Int = 2
+    var type: Int = UserCenterConst.ACCOUNT_TYPE_PHONE
 
     private lateinit var et_Account: EditText
 
@@ -107,7 +109,7 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
         // without sending anything.
         var result = ""
         when (type) {
-            2 -> {
+            UserCenterConst.ACCOUNT_TYPE_PHONE -> {
                 result =
                     if (!UserCenterUtil.checkPhone(et_Account.text.toString()))
                         ""
@@ -118,7 +120,7 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
                     }
 
             }
-            1 -> {
+            UserCenterConst.ACCOUNT_TYPE_EMAIL -> {
                 result =
                     if (!UserCenterUtil.checkEmail(et_Account.text.toString()))
                         ""
@@ -136,13 +138,13 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
      */
     private fun getReason(): Int {
         return when (type) {
-            2 -> {
-                if (isBindPhone()) 7
-                else 6
+            UserCenterConst.ACCOUNT_TYPE_PHONE -> {
+                if (isBindPhone()) UserCenterConst.VF_TYPE_LOGIN_CHANGE
+                else UserCenterConst.VF_TYPE_BIND_ACCOUNT
             }
-            1 -> {
-                if (isBindEmail()) 7
-                else 6
+            UserCenterConst.ACCOUNT_TYPE_EMAIL -> {
+                if (isBindEmail()) UserCenterConst.VF_TYPE_LOGIN_CHANGE
+                else UserCenterConst.VF_TYPE_BIND_ACCOUNT
             }
             else -> 0
         }
@@ -154,10 +156,10 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
     private fun getAccountExistMessage(): String {
         var result = ""
         result = when (type) {
-            1 -> {
+            UserCenterConst.ACCOUNT_TYPE_EMAIL -> {
                 getString(R.string.email_already_rigister)
             }
-            2 -> {
+            UserCenterConst.ACCOUNT_TYPE_PHONE -> {
                 getString(R.string.phone_already_rigister)
             }
             else -> ""
@@ -188,7 +190,7 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
                     return
                 }
                 when (type) {
-                    1 -> {
+                    UserCenterConst.ACCOUNT_TYPE_EMAIL -> {
                         mPresenter.launch {
                             // "2" means change and "1" means first binding. It is read from
                             // UserManager before setEmail below records the new address.
@@ -212,7 +214,7 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
                             }
                         }
                     }
-                    2 -> {
+                    UserCenterConst.ACCOUNT_TYPE_PHONE -> {
                         mPresenter.launch {
                             // "2" means change and "1" means first binding. It is read from
                             // UserManager before setPhone below records the new number.
@@ -264,7 +266,7 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
                         tvGetVfCode.cancel()
                         // 16003: 账号已注册
                         when (rsp?.code) {
-                            16003 -> {
+                            ErrorCode.AccountExist -> {
                                 toast(this@BindAccountActivity, getAccountExistMessage())
                             }
                             else -> {
@@ -285,7 +287,7 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
      * suppressed for that one case to avoid showing two toasts.
      */
     override fun canShowErrorToast(errorCode: Int, callControl: CallControl): Boolean {
-        if (errorCode == 16003
+        if (errorCode == ErrorCode.AccountExist
             && callControl.actionType == GetVfCodeBean.Send::class.java.name) {
             return false
         }
@@ -303,7 +305,7 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
         /**
          * The default of 2 opens the phone form, the same as the fallback read in initView.
          */
-        fun launch(activity: Activity, accountType: Int = 2) {
+        fun launch(activity: Activity, accountType: Int = UserCenterConst.ACCOUNT_TYPE_PHONE) {
             Intent(activity, BindAccountActivity::class.java).apply {
                 putExtra(ACCOUNT_TYPE, accountType)
             }.let {

@@ -7,6 +7,7 @@ import android.widget.EditText
 
 import com.mitanix.common.utils.UserManager
 import com.mitanix.usercenter.R
+import com.mitanix.usercenter.UserCenterConst
 import com.mitanix.usercenter.eventbus.BindAccountSuccessEvent
 import com.mitanix.usercenter.mvp.presenter.MyAccountPresenter
 import com.mitanix.usercenter.utils.UserCenterUtil
@@ -26,7 +27,7 @@ class ConfirmPasswordActivity : BaseCustomActivity<MyAccountPresenter>(), View.O
     /**
      * 1 means email, 2 means phone; any other value leaves the title and alert text unset.
      */
-    var type = 2
+    var type = UserCenterConst.ACCOUNT_TYPE_PHONE
 
     private var et_Account: EditText? = null
 
@@ -40,13 +41,13 @@ class ConfirmPasswordActivity : BaseCustomActivity<MyAccountPresenter>(), View.O
         cbNext.bindEditViews(arrayListOf<EditText>(etPassword))
 
         // A missing extra falls back to 2, the phone flow.
-        type = intent.getIntExtra(ACCOUNT_TYPE, 2)
+        type = intent.getIntExtra(ACCOUNT_TYPE, UserCenterConst.ACCOUNT_TYPE_PHONE)
         when (type) {
-            1 -> {
+            UserCenterConst.ACCOUNT_TYPE_EMAIL -> {
                 titleView.text = getString(R.string.change_email)
                 tvAlert.text = String.format(getString(R.string.change_email_confirm_password,UserManager.getInstance().email))
             }
-            2 -> {
+            UserCenterConst.ACCOUNT_TYPE_PHONE -> {
                 titleView.text = getString(R.string.change_phone)
                 tvAlert.text = String.format(getString(R.string.change_phone_confirm_password,UserManager.getInstance().phone))
             }
@@ -91,7 +92,7 @@ class ConfirmPasswordActivity : BaseCustomActivity<MyAccountPresenter>(), View.O
         /**
          * With no accountType given, the phone flow (2) is launched.
          */
-        fun launch(activity: Activity, accountType: Int = 2) {
+        fun launch(activity: Activity, accountType: Int = UserCenterConst.ACCOUNT_TYPE_PHONE) {
             activity.startActivity(
                 Intent(activity, ConfirmPasswordActivity::class.java).putExtra(
                     ACCOUNT_TYPE,

@@ -3,6 +3,7 @@ package com.mitanix.usercenter.ui.activity
 import android.view.View
 
 import com.mitanix.usercenter.R
+import com.mitanix.usercenter.UserCenterConst
 import com.mitanix.usercenter.eventbus.DeleteAccountSuccessEvent
 import com.mitanix.usercenter.mvp.presenter.MyAccountPresenter
 import com.mitanix.usercenter.utils.UserCenterUtil
@@ -27,7 +28,7 @@ class DeleteAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnC
         // Account type 2 uses the phone wording; every other value uses the email wording.
         tvAlert.text = String.format(
             getString(R.string.cancel_account_alert), getString(
-                if (UserCenterUtil.getAccountType(tvAccount.text.toString()) == 2)
+                if (UserCenterUtil.getAccountType(tvAccount.text.toString()) == UserCenterConst.ACCOUNT_TYPE_PHONE)
                     R.string.phone_name_verify
                 else
                     R.string.email_name_verify

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 
 import com.mitanix.usercenter.R
+import com.mitanix.usercenter.UserCenterConst
 import com.mitanix.usercenter.eventbus.FindPasswordSuccessEvent
 import com.mitanix.usercenter.mvp.presenter.FindPasswordPresenter
 import com.mitanix.usercenter.ui.fragment.RegisterFragment
@@ -49,7 +50,7 @@ class FindPasswordActivity : BaseCustomActivity<FindPasswordPresenter>(), Regist
     /**
      * This reason value is passed through ViewInterface to RegisterFragment.
      */
-    override fun getReason(): Int = 4
+    override fun getReason(): Int = UserCenterConst.VF_TYPE_FIND_PASSWORD
 
     override fun hasTitleBar(): Boolean = false
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.mitanix.usercenter.R
+import com.mitanix.usercenter.UserCenterConst
 import com.mitanix.usercenter.eventbus.BindAccountSuccessEvent
 import com.welbelix.baselib.activity.BaseSimpleActivity
 import org.greenrobot.eventbus.Subscribe
@@ -14,7 +15,7 @@ import org.greenrobot.eventbus.ThreadMode
 class GuideChangeAccountActivity : BaseSimpleActivity(), View.OnClickListener {
     companion object {
         const val ACCOUNT_TYPE = "account_type"
-        fun launch(activity: Activity, accountType: Int = 2) {
+        fun launch(activity: Activity, accountType: Int = UserCenterConst.ACCOUNT_TYPE_PHONE) {
             activity.startActivity(Intent(activity, GuideChangeAccountActivity::class.java)
                     .putExtra(ACCOUNT_TYPE, accountType))
         }
@@ -24,7 +25,7 @@ class GuideChangeAccountActivity : BaseSimpleActivity(), View.OnClickListener {
      * Holds the account type read from the intent. It is passed on unchanged to
      * ConfirmPasswordActivity.
      */
-    var type = 2
+    var type = UserCenterConst.ACCOUNT_TYPE_PHONE
 
     override fun onClick(v: View?) {
         if (v == findViewById<Button>(R.id.btnConfirm)) {
@@ -36,15 +37,15 @@ class GuideChangeAccountActivity : BaseSimpleActivity(), View.OnClickListener {
         super.initView()
         // Falls back to 2 (phone) when the extra is missing. Any value other than 1 or 2 leaves
         // the layout's default texts in place.
-        type = intent.getIntExtra(ACCOUNT_TYPE, 2)
+        type = intent.getIntExtra(ACCOUNT_TYPE, UserCenterConst.ACCOUNT_TYPE_PHONE)
         // 1: email account, 2: phone account
         when (type) {
-            1 -> {
+            UserCenterConst.ACCOUNT_TYPE_EMAIL -> {
                 titleView.text = getString(R.string.change_email)
                 findViewById<TextView>(R.id.tvChangeAlert).text = getString(R.string.change_email_alert)
                 findViewById<Button>(R.id.btnConfirm).text = getString(R.string.change_email)
             }
-            2 -> {
+            UserCenterConst.ACCOUNT_TYPE_PHONE -> {
                 titleView.text = getString(R.string.change_phone)
                 findViewById<TextView>(R.id.tvChangeAlert).text = getString(R.string.change_phone_alert)
                 findViewById<Button>(R.id.btnConfirm).text = getString(R.string.change_phone)

@@ -7,6 +7,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.mitanix.common.utils.UserManager
 import com.mitanix.usercenter.R
+import com.mitanix.usercenter.UserCenterConst
 import com.mitanix.usercenter.eventbus.DeleteAccountSuccessEvent
 import com.mitanix.usercenter.mvp.model.bean.DeleteAccountBean
 import com.mitanix.usercenter.mvp.model.bean.GetVfCodeBean
@@ -50,7 +51,7 @@ class InputVfCodeActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
             account = "${UserCenterUtil.countryCode}-$account"
         }
         mPresenter.launch{
-            val rep = mPresenter.loadingCall(GetVfCodeBean.Send(account, 5))
+            val rep = mPresenter.loadingCall(GetVfCodeBean.Send(account, UserCenterConst.VF_TYPE_CANCEL_ACCOUNT))
             if (mPresenter.checkResult(rep)){
                 toast(R.string.vfcode_send_success)
             }
@@ -66,7 +67,7 @@ class InputVfCodeActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
         // is appended after the formatted text.
         findViewById<TextView>(R.id.tvAlert).text = "${String.format(
             this.getString(R.string.vfcode_send_alert),
-            getString(if (UserCenterUtil.getAccountType(intent.getStringExtra(ACCOUNT) ?: UserCenterUtil.username) == 2) R.string.phone_name else R.string.email_name)
+            getString(if (UserCenterUtil.getAccountType(intent.getStringExtra(ACCOUNT) ?: UserCenterUtil.username) == UserCenterConst.ACCOUNT_TYPE_PHONE) R.string.phone_name else R.string.email_name)
         )}${intent.getStringExtra(ACCOUNT) ?: UserCenterUtil.username}"
 
         findViewById<VfCodeInputText>(R.id.vfcode).setOnInputListener( object: VfCodeInputText.OnInputListener {

@@ -28,7 +28,7 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
     var countryCode = "1"
     var countySimple = "US"
     // 登录方式 1=验证码登录 2=密码登录
-    private var loginMode = 2
+    private var loginMode = UserCenterConst.LOGIN_MODE_PASSWORD
     // The code InputVfCodeActivity returned for a code login; the login click then sends it as ver_code
     private var vfCode: String? = null
 
@@ -50,9 +50,9 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
         if (v == tvLoginMode) {
             // This toggles between 1 and 2. Any other value falls back to 1, code login.
             loginMode = when (loginMode) {
-                2 -> 1
-                1 -> 2
-                else -> 1
+                UserCenterConst.LOGIN_MODE_PASSWORD -> UserCenterConst.LOGIN_MODE_VFCODE
+                UserCenterConst.LOGIN_MODE_VFCODE -> UserCenterConst.LOGIN_MODE_PASSWORD
+                else -> UserCenterConst.LOGIN_MODE_VFCODE
             }
             initLoginModeUI()
         } else
@@ -69,7 +69,7 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
                     return
                 }
 
-                if (loginMode == 2 || vfCode != null) {
+                if (loginMode == UserCenterConst.LOGIN_MODE_PASSWORD || vfCode != null) {
                     //密码登录 (or code login once the code is entered)
                     var username = etAccount.text.toString().trim() //账号/手机号
                     val password = etPassword.text.toString().trim()
@@ -214,7 +214,7 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
 
         etAccount.setText(UserCenterUtil.username)
         // The mode comes from launchWithMode and defaults to 2, password login.
-        loginMode = intent.getIntExtra(LOGIN_MODE, 2)
+        loginMode = intent.getIntExtra(LOGIN_MODE, UserCenterConst.LOGIN_MODE_PASSWORD)
         initLoginModeUI()
 
         // The configured default replaces the "1"/"US" field initializers before the country row
@@ -235,7 +235,7 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
      */
     private fun initLoginModeUI() {
         // Any mode other than 1 shows the password row.
-        if (loginMode != 1) {
+        if (loginMode != UserCenterConst.LOGIN_MODE_VFCODE) {
             rlPassword.visibility = View.VISIBLE
             tvLoginMode.text = getString(R.string.vfcode_login)
         } else {
@@ -271,7 +271,7 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
         const val FOR_COUNTRY = 11//请求选择国家码
         private const val FOR_VF_CODE = 2//请求验证码
         const val LOGIN_MODE = "login_mode"//登陆方式
-        fun launchWithMode(activity: Activity, loginMode: Int = 2) {
+        fun launchWithMode(activity: Activity, loginMode: Int = UserCenterConst.LOGIN_MODE_PASSWORD) {
             val intent = Intent(activity, LoginActivity::class.java)
             intent.putExtra(LOGIN_MODE, loginMode)
             activity.startActivity(intent)

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import com.mitanix.common.autoservice.eventbus.LoginEvent
 import com.mitanix.common.autoservice.eventbus.RegisterSuccessEvent
+import com.mitanix.common.net.ErrorCode
 import com.mitanix.usercenter.R
 import com.mitanix.usercenter.mvp.model.bean.GetVfCodeBean
 import com.mitanix.usercenter.mvp.presenter.RegisterPresenter
@@ -41,7 +42,7 @@ class RegisterActivity : BaseCustomActivity<RegisterPresenter>(), RegisterFragme
   override fun onCallError(errorMsg: String, errorCode: Int, callControl: CallControl) {
     // Only a failed GetVfCodeBean.Send request with error code 16003 is acted on here.
     if (callControl.actionType == GetVfCodeBean.Send::class.java.name) {
-      if (errorCode == 16003) {
+      if (errorCode == ErrorCode.AccountExist) {
         showLoginDialog()
       }
     }

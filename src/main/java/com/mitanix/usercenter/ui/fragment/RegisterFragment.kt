@@ -6,8 +6,10 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
+import com.mitanix.common.net.ErrorCode
 import com.mitanix.common.utils.AppGlobalManager
 import com.mitanix.usercenter.R
+import com.mitanix.usercenter.UserCenterConst
 import com.mitanix.usercenter.mvp.model.bean.CheckVfCodeBean
 import com.mitanix.usercenter.mvp.model.bean.Country
 import com.mitanix.usercenter.mvp.model.bean.GetVfCodeBean
@@ -43,7 +45,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
     interface ViewInterface {
 
         fun getReason(): Int {
-            return 1
+            return UserCenterConst.VF_TYPE_REGISTER
         }
 
         fun onNextClick(account: String, countryCode: String, vfCode: String)
@@ -98,7 +100,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
                     var vfCodeBean = mPresenter.loadingCall(
                         GetVfCodeBean.Send(
                             account,
-                            viewInterface?.getReason() ?: 1
+                            viewInterface?.getReason() ?: UserCenterConst.VF_TYPE_REGISTER
                         )
                     ) as GetVfCodeBean?
                     if (mPresenter.checkResult(vfCodeBean)) {
@@ -135,7 +137,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
                         CheckVfCodeBean.Send(
                             account,
                             etVfCode.text.toString(),
-                            viewInterface?.getReason() ?: 1
+                            viewInterface?.getReason() ?: UserCenterConst.VF_TYPE_REGISTER
                         )
                     ) as CheckVfCodeBean?
                     if (mPresenter.checkResult(vfCodeBean)) {
@@ -235,13 +237,13 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
         var account = ""
         // 1: e-mail, 2: phone number
         when (UserCenterUtil.getAccountType(etAccount.text.toString())) {
-            1 -> {
+            UserCenterConst.ACCOUNT_TYPE_EMAIL -> {
                 if (!UserCenterUtil.checkEmail(etAccount.text.toString())) {
                     return ""
                 }
                 account = etAccount.text.toString().trim()
             }
-            2 -> {
+            UserCenterConst.ACCOUNT_TYPE_PHONE -> {
                 if (!UserCenterUtil.checkPhone(
                         etAccount.text.toString(),
                         countySimple
@@ -292,7 +294,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
     override fun canShowErrorToast(errorCode: Int, callControl: CallControl): Boolean {
         // No toast is shown for error code 16003 on the send-code action only. Every other code
         // and action falls back to the base rule.
-        if (errorCode == 16003 && callControl.actionType == GetVfCodeBean.Send::class.java.name) {
+        if (errorCode == ErrorCode.AccountExist && callControl.actionType == GetVfCodeBean.Send::class.java.name) {
             return false
         }
         return super.canShowErrorToast(errorCode, callControl)

@@ -1,6 +1,7 @@
 package com.mitanix.usercenter.mvp.model.bean
 
 import com.mitanix.common.mvp.model.BaseSend
+import com.mitanix.usercenter.UserCenterConst
 import com.mitanix.usercenter.utils.UserCenterUtil
 import com.welbelix.baselib.bean.BaseBean
 import com.welbelix.baselib.bean.BaseResult
@@ -30,7 +31,7 @@ class GetVfCodeBean: BaseBean<GetVfCodeBean.Result>() {
      */
     data class Send(
         val account: String,
-        val reason: Int = 1,
+        val reason: Int = UserCenterConst.VF_TYPE_REGISTER,
         val acc_type: String = UserCenterUtil.getAccountType(account).toString(),
         val vc_type: Int = UserCenterUtil.getVfType(account)
     ) : BaseSend()
