@@ -9,8 +9,6 @@ import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ClickableSpan
-import android.text.style.StrikethroughSpan
-import android.text.style.UnderlineSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -401,8 +399,6 @@ class UserCenterUtil {
             val contentText = content.replace("*", " ")
             val ssb = SpannableStringBuilder(contentText)
             ssb.setSpan(AbsoluteSizeSpan(context.resources.getDimension(R.dimen.contentTextSize).toInt()), 0, contentText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            val strikethroughSpan = StrikethroughSpan()
-            val underlineSpan = UnderlineSpan()
             ssb.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     AgreementActivity.launch(context)
@@ -524,7 +520,7 @@ class UserCenterUtil {
         fun getSearchCountries(keyword: String, countrys: ArrayList<Country>): ArrayList<Country> {
             val countries = ArrayList<Country>()
             for (bean in countrys) {
-                val countryName = bean.countryName!!.toLowerCase()
+                val countryName = bean.countryName.toLowerCase()
                 if (countryName.contains(keyword.toLowerCase())) {
                     countries.add(bean)
                 } else if (bean.code.toString().contains(keyword)) {

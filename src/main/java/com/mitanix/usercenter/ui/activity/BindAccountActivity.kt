@@ -154,8 +154,7 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
      * 获取邮箱或者手机号码已经注册的提示信息，否则返回空字符串
      */
     private fun getAccountExistMessage(): String {
-        var result = ""
-        result = when (type) {
+        return when (type) {
             UserCenterConst.ACCOUNT_TYPE_EMAIL -> {
                 getString(R.string.email_already_rigister)
             }
@@ -164,7 +163,6 @@ class BindAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnCli
             }
             else -> ""
         }
-        return result
     }
 
     private fun isBindEmail(): Boolean {

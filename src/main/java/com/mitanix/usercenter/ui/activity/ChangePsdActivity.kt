@@ -9,7 +9,6 @@ import com.mitanix.usercenter.mvp.model.bean.ChangePsdBean
 import com.mitanix.usercenter.mvp.presenter.MyAccountPresenter
 import com.mitanix.usercenter.utils.UserCenterUtil
 import com.welbelix.baselib.activity.BaseCustomActivity
-import com.welbelix.baselib.bean.BaseBean
 import com.welbelix.baselib.utils.toast
 import com.welbelix.baselib.view.ClearableEditText
 
@@ -63,12 +62,12 @@ class ChangePsdActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnClick
             } else if (newPassword != reNewPassword) {
                 toast(this,resources.getString(R.string.new_psd_should_same))
                 return
-            } else mPresenter!!.launch {
+            } else mPresenter.launch {
                 // Both passwords are sent encrypted, new first, then old.
-                val bean =  mPresenter!!.loadingCall(ChangePsdBean.Send(UserCenterUtil.encryptPassword(newPassword),UserCenterUtil.encryptPassword(
+                val bean = mPresenter.loadingCall(ChangePsdBean.Send(UserCenterUtil.encryptPassword(newPassword),UserCenterUtil.encryptPassword(
                     oldPassword
-                ))) as BaseBean<*>?
-                if (mPresenter!!.checkResult(bean)) {
+                )))
+                if (mPresenter.checkResult(bean)) {
                     toast(this@ChangePsdActivity,R.string.operation_success)
                     // The stored password is replaced only after checkResult passes, so the local
                     // comparison above matches the new password from then on.

@@ -15,8 +15,6 @@ import com.mitanix.usercenter.mvp.presenter.MyAccountPresenter
 import com.mitanix.usercenter.utils.UserCenterUtil
 import com.welbelix.baselib.activity.BaseCustomActivity
 import com.welbelix.baselib.activity.SelectImageActivity2
-import com.welbelix.baselib.bean.BaseBean
-import com.welbelix.baselib.bean.IBaseBean
 import com.welbelix.baselib.utils.LogTools
 import com.welbelix.baselib.utils.toast
 import com.welbelix.baselib.view.CommonDialog
@@ -75,7 +73,7 @@ class MyAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnClick
                     }
                     dialog.dismiss()
                     mPresenter.launch {
-                        val requestResult = mPresenter.loadingCall(ChangeBaseUserInfoBean.Send(content)) as BaseBean<*>?
+                        val requestResult = mPresenter.loadingCall(ChangeBaseUserInfoBean.Send(content))
 
                         if (mPresenter.checkResult(requestResult)) {
                             // The label and stored nickname change only after the server accepts
@@ -100,7 +98,7 @@ class MyAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnClick
                     override fun onClick(dialog: Dialog) {
                         dialog.dismiss()
                         mPresenter.launch {
-                            val requestResult = mPresenter.loadingCall(LogoutBean.Send()) as IBaseBean<*>?
+                            val requestResult = mPresenter.loadingCall(LogoutBean.Send())
                             if (mPresenter.checkResult(requestResult)) {
                                 // This screen is closed first, and the login page is started only
                                 // after a successful logout.

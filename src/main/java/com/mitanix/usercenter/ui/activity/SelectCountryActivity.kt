@@ -69,7 +69,7 @@ class SelectCountryActivity : BaseCustomActivity<SelectCountryPresenter>() {
         mPresenter.launch {
             val send = GetCountryListBean.Send()
             // The result may be null; checkResult must pass before the !! dereferences below.
-            val bean = mPresenter.call(send) as GetCountryListBean?
+            val bean = mPresenter.call(send)
             if (mPresenter.checkResult(bean)) {
                 (rvCountrys.adapter as CountryAdapter).setData(bean!!.result!!.countrys)
                 // 刷新本地排序后的国家列表

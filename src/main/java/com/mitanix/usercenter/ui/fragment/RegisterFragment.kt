@@ -102,7 +102,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
                             account,
                             viewInterface?.getReason() ?: UserCenterConst.VF_TYPE_REGISTER
                         )
-                    ) as GetVfCodeBean?
+                    )
                     if (mPresenter.checkResult(vfCodeBean)) {
                         toast(R.string.vfcode_send_success)
                     }
@@ -184,8 +184,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
         if (requireActivity() is RegisterFragment.ViewInterface) {
             viewInterface = requireActivity() as ViewInterface
         }
-        var agree = tvAgreeText
-        UserCenterUtil.setAgreementText(agree)
+        UserCenterUtil.setAgreementText(tvAgreeText)
         viewInterface?.let {
             if (it.getHeader().isNotEmpty()) {
                 tvHeader.text = it.getHeader()
