@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener {
     var countryCode = "1"
-    var countySimple = "US"
+    var countrySimple = "US"
     // 登录方式 1=验证码登录 2=密码登录
     private var loginMode = UserCenterConst.LOGIN_MODE_PASSWORD
     // The code InputVfCodeActivity returned for a code login; the login click then sends it as ver_code
@@ -84,7 +84,7 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
                         accountType = 1
 
                     } else { //手机号
-                        if (!UserCenterUtil.checkPhone(username, countySimple)) {
+                        if (!UserCenterUtil.checkPhone(username, countrySimple)) {
                             return
                         }
                         accountType = 3
@@ -99,7 +99,7 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
                         return
                     }
                     //国家码,国家简称    e.g:+86,CN
-                    val countryCodeSimple = "+$countryCode" + ",$countySimple"
+                    val countryCodeSimple = "+$countryCode" + ",$countrySimple"
 
 
                     val send = LoginBean.Send(
@@ -139,7 +139,7 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
                 } else {
                     //验证码登陆
                     val username = etAccount.text.toString().trim() //账号/手机号
-                    if (!UserCenterUtil.checkPhone(username, countySimple)) {
+                    if (!UserCenterUtil.checkPhone(username, countrySimple)) {
                         return
                     }
                     AppUtils.closeKeyboard(this)//隐藏软键盘
@@ -194,7 +194,7 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
                     tvCountryTag.text = country.countryName
                     tvSelectCountry.text = "+${country.code}"
                     countryCode = country.code.toString()
-                    countySimple = country.locale
+                    countrySimple = country.locale
                     //根据国家码设置app语言
                     ConfigLanguageUtil.setCountry(country.code, this)
                 }
@@ -220,7 +220,7 @@ class LoginActivity : BaseCustomActivity<LoginPresenter>(), View.OnClickListener
         // The configured default replaces the "1"/"US" field initializers before the country row
         // is shown.
         countryCode = AppGlobalManager.getInstance().defaultCountryCode
-        countySimple = UserCenterUtil.getCountrySimple(countryCode)
+        countrySimple = UserCenterUtil.getCountrySimple(countryCode)
         tvSelectCountry.text = "+${countryCode}"
         tvCountryTag.text = UserCenterUtil.getCountryName(countryCode)
         UserCenterUtil.setAgreementText(tvAgreeText)

@@ -167,10 +167,10 @@ class SelectCountryActivity : BaseCustomActivity<SelectCountryPresenter>() {
                 }
                 // A new adapter is built on every text change, so the results always reflect the
                 // current keyword.
-                val request = SearchCountryAdapter(this@SelectCountryActivity, countries)
-                request.keyword = s.toString()
-                rvSearch.adapter = request
-                request.onItemClickListener = object : SearchCountryAdapter.OnItemClickListener {
+                val searchAdapter = SearchCountryAdapter(this@SelectCountryActivity, countries)
+                searchAdapter.keyword = s.toString()
+                rvSearch.adapter = searchAdapter
+                searchAdapter.onItemClickListener = object : SearchCountryAdapter.OnItemClickListener {
                     override fun onItemClick(country: Country, position: Int) {
                         // 选择完成区域后，如果选择的国家不在当前服务器节点内，则去更新其区域的“全局节点”
                         setResult(country)

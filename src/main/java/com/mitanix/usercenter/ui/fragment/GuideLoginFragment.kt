@@ -45,8 +45,8 @@ class GuideLoginFragment : BaseSimpleFragment(), View.OnClickListener {
 
     // The when compares the clicked view with the layout's buttons. A click from any other view
     // does nothing.
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             btnLogin -> {
                 // Login only closes this fragment. Register opens RegisterActivity and leaves the
                 // fragment where it is.

@@ -66,7 +66,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
     private var viewInterface: ViewInterface? = null
 
     var countryCode: String = "1"
-    var countySimple: String = "US"
+    var countrySimple: String = "US"
 
     override fun lazyLoad() {
     }
@@ -142,7 +142,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
                     ) as CheckVfCodeBean?
                     if (mPresenter.checkResult(vfCodeBean)) {
                         // For example, code "1" and locale "US" give "+1,US".
-                        val countryInfo = "+$countryCode,$countySimple"
+                        val countryInfo = "+$countryCode,$countrySimple"
                         viewInterface?.onNextClick(account, countryInfo, vfCodeBean!!.result!!.vcode)
                     }
                 }
@@ -168,7 +168,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
     override fun initData() {
         // Replaces the "1"/"US" defaults with the app-wide default country.
         countryCode = AppGlobalManager.instance.defaultCountryCode
-        countySimple = UserCenterUtil.getCountrySimple(countryCode)
+        countrySimple = UserCenterUtil.getCountrySimple(countryCode)
 
         tvSelectCountry.text = "+${countryCode}"
         tvCountryTag.text = UserCenterUtil.getCountryName(countryCode)
@@ -245,7 +245,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
             UserCenterConst.ACCOUNT_TYPE_PHONE -> {
                 if (!UserCenterUtil.checkPhone(
                         etAccount.text.toString(),
-                        countySimple
+                        countrySimple
                     )
                 ) {
                     return ""
@@ -273,7 +273,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
                 // Updating countryCode here means the next click compares the new country's region
                 // against the current domain.
                 countryCode = country.code.toString()
-                countySimple = country.locale
+                countrySimple = country.locale
             }
             else -> {
             }

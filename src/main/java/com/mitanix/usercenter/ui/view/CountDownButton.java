@@ -47,15 +47,15 @@ public class CountDownButton extends TextView {
         @Override
         public void afterTextChanged(Editable editable) {
             // Disabled while any bound field is still empty
-            boolean isAll = false;
+            boolean hasEmptyField = false;
             for (EditText editText : bindEditViewHelper.getEditViews()) {
                 if (TextUtils.isEmpty(editText.getText().toString())) {
-                    isAll = true;
+                    hasEmptyField = true;
                     break;
                 }
             }
 
-            if (isAll) {
+            if (hasEmptyField) {
                 disableUI();
             } else {
                 enableUI();

@@ -32,8 +32,8 @@ class GetCountryListBean : BaseBean<GetCountryListBean.Result>() {
             val listType = object : TypeToken<ArrayList<Country>>() {}.type
             val list = AppBusManager.fromJson<ArrayList<Country>>(content, listType)
             val hots = ArrayList<Country>()
-            var words1 = ArrayList<ENWord<Country>>()
-            var words2 = ArrayList<CNPinyin<Country>>()
+            var enWords = ArrayList<ENWord<Country>>()
+            var cnPinyins = ArrayList<CNPinyin<Country>>()
             var countrys = ArrayList<Country>()
             if (list != null && list.isNotEmpty()) {
                 list.forEach { c ->
@@ -49,9 +49,9 @@ class GetCountryListBean : BaseBean<GetCountryListBean.Result>() {
                 if (AppGlobalManager.getInstance().isChineseLanguage()) {
                     // A Chinese UI sorts by pinyin; any other language sorts by English word. Both
                     // rely on the wrappers' natural ordering.
-                    words2.addAll(CNPinyinFactory.createCNPinyinList(list))
-                    words2.sort()
-                    words2.forEach {
+                    cnPinyins.addAll(CNPinyinFactory.createCNPinyinList(list))
+                    cnPinyins.sort()
+                    cnPinyins.forEach {
                         run {
                             // The cast assumes the factory wrapped each Country as data. Copying
                             // firstChar into fChar keeps index letters aligned with the sort
@@ -62,9 +62,9 @@ class GetCountryListBean : BaseBean<GetCountryListBean.Result>() {
                         }
                     }
                 } else {
-                    words1.addAll(ENWordFactory.createENWordList(list))
-                    words1.sort()
-                    words1.forEach {
+                    enWords.addAll(ENWordFactory.createENWordList(list))
+                    enWords.sort()
+                    enWords.forEach {
                         run {
                             val m = it.data as Country
                             m.fChar = it.firstChar
