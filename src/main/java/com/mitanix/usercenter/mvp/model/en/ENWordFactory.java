@@ -69,8 +69,7 @@ public final class ENWordFactory {
         }
 
         word.words = strs;
-        char c = getFirstChar(strs);
-        word.firstChar = c;
+        word.firstChar = getFirstChar(strs);
         word.firstChars = stringBuilder.toString();
         word.wordsTotalLength = len;
         return word;
@@ -84,8 +83,7 @@ public final class ENWordFactory {
         String str = strs[0];
 
         if (str.length() > 0) {
-            char c = charToUpperCase(str.charAt(0));
-            return c;
+            return charToUpperCase(str.charAt(0));
         }
         return DEF_CHAR; // default;
     }
