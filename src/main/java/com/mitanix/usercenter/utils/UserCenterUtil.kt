@@ -9,8 +9,6 @@ import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ClickableSpan
-import android.text.style.StrikethroughSpan
-import android.text.style.UnderlineSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -401,8 +399,6 @@ class UserCenterUtil {
             val contentText = content.replace("*", " ")
             val ssb = SpannableStringBuilder(contentText)
             ssb.setSpan(AbsoluteSizeSpan(context.resources.getDimension(R.dimen.contentTextSize).toInt()), 0, contentText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            val strikethroughSpan = StrikethroughSpan()
-            val underlineSpan = UnderlineSpan()
             ssb.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     AgreementActivity.launch(context)
@@ -524,7 +520,7 @@ class UserCenterUtil {
         fun getSearchCountries(keyword: String, countrys: ArrayList<Country>): ArrayList<Country> {
             val countries = ArrayList<Country>()
             for (bean in countrys) {
-                val countryName = bean.countryName!!.toLowerCase()
+                val countryName = bean.countryName.toLowerCase()
                 if (countryName.contains(keyword.toLowerCase())) {
                     countries.add(bean)
                 } else if (bean.code.toString().contains(keyword)) {
@@ -564,9 +560,9 @@ class UserCenterUtil {
             var account = account
             account = UserCenterUtil.splitPhone(account)
             if (account.contains("@") || !UserCenterUtil.isNumeric(account)) {
-                return 1
+                return UserCenterConst.ACCOUNT_TYPE_EMAIL
             }
-            return 2
+            return UserCenterConst.ACCOUNT_TYPE_PHONE
         }
 
         fun splitPhone(account: String): String {
@@ -581,10 +577,10 @@ class UserCenterUtil {
         }
 
         fun getVfType(account: String): Int {
-            if (UserCenterUtil.getAccountType(account) != 1) {
-                return 1
+            if (UserCenterUtil.getAccountType(account) != UserCenterConst.ACCOUNT_TYPE_EMAIL) {
+                return UserCenterConst.VF_TYPE_PHONE
             }
-            return 2
+            return UserCenterConst.VF_TYPE_EMAIL
         }
 
         fun isPasswordCorrect(password: String): Boolean {

@@ -6,8 +6,10 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
+import com.mitanix.common.net.ErrorCode
 import com.mitanix.common.utils.AppGlobalManager
 import com.mitanix.usercenter.R
+import com.mitanix.usercenter.UserCenterConst
 import com.mitanix.usercenter.mvp.model.bean.CheckVfCodeBean
 import com.mitanix.usercenter.mvp.model.bean.Country
 import com.mitanix.usercenter.mvp.model.bean.GetVfCodeBean
@@ -43,7 +45,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
     interface ViewInterface {
 
         fun getReason(): Int {
-            return 1
+            return UserCenterConst.VF_TYPE_REGISTER
         }
 
         fun onNextClick(account: String, countryCode: String, vfCode: String)
@@ -64,7 +66,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
     private var viewInterface: ViewInterface? = null
 
     var countryCode: String = "1"
-    var countySimple: String = "US"
+    var countrySimple: String = "US"
 
     override fun lazyLoad() {
     }
@@ -98,9 +100,9 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
                     var vfCodeBean = mPresenter.loadingCall(
                         GetVfCodeBean.Send(
                             account,
-                            viewInterface?.getReason() ?: 1
+                            viewInterface?.getReason() ?: UserCenterConst.VF_TYPE_REGISTER
                         )
-                    ) as GetVfCodeBean?
+                    )
                     if (mPresenter.checkResult(vfCodeBean)) {
                         toast(R.string.vfcode_send_success)
                     }
@@ -135,12 +137,12 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
                         CheckVfCodeBean.Send(
                             account,
                             etVfCode.text.toString(),
-                            viewInterface?.getReason() ?: 1
+                            viewInterface?.getReason() ?: UserCenterConst.VF_TYPE_REGISTER
                         )
                     ) as CheckVfCodeBean?
                     if (mPresenter.checkResult(vfCodeBean)) {
                         // For example, code "1" and locale "US" give "+1,US".
-                        val countryInfo = "+$countryCode,$countySimple"
+                        val countryInfo = "+$countryCode,$countrySimple"
                         viewInterface?.onNextClick(account, countryInfo, vfCodeBean!!.result!!.vcode)
                     }
                 }
@@ -166,7 +168,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
     override fun initData() {
         // Replaces the "1"/"US" defaults with the app-wide default country.
         countryCode = AppGlobalManager.instance.defaultCountryCode
-        countySimple = UserCenterUtil.getCountrySimple(countryCode)
+        countrySimple = UserCenterUtil.getCountrySimple(countryCode)
 
         tvSelectCountry.text = "+${countryCode}"
         tvCountryTag.text = UserCenterUtil.getCountryName(countryCode)
@@ -182,8 +184,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
         if (requireActivity() is RegisterFragment.ViewInterface) {
             viewInterface = requireActivity() as ViewInterface
         }
-        var agree = tvAgreeText
-        UserCenterUtil.setAgreementText(agree)
+        UserCenterUtil.setAgreementText(tvAgreeText)
         viewInterface?.let {
             if (it.getHeader().isNotEmpty()) {
                 tvHeader.text = it.getHeader()
@@ -235,16 +236,16 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
         var account = ""
         // 1: e-mail, 2: phone number
         when (UserCenterUtil.getAccountType(etAccount.text.toString())) {
-            1 -> {
+            UserCenterConst.ACCOUNT_TYPE_EMAIL -> {
                 if (!UserCenterUtil.checkEmail(etAccount.text.toString())) {
                     return ""
                 }
                 account = etAccount.text.toString().trim()
             }
-            2 -> {
+            UserCenterConst.ACCOUNT_TYPE_PHONE -> {
                 if (!UserCenterUtil.checkPhone(
                         etAccount.text.toString(),
-                        countySimple
+                        countrySimple
                     )
                 ) {
                     return ""
@@ -272,7 +273,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
                 // Updating countryCode here means the next click compares the new country's region
                 // against the current domain.
                 countryCode = country.code.toString()
-                countySimple = country.locale
+                countrySimple = country.locale
             }
             else -> {
             }
@@ -292,7 +293,7 @@ class RegisterFragment : BaseCustomFragment<RegisterPresenter>(), View.OnClickLi
     override fun canShowErrorToast(errorCode: Int, callControl: CallControl): Boolean {
         // No toast is shown for error code 16003 on the send-code action only. Every other code
         // and action falls back to the base rule.
-        if (errorCode == 16003 && callControl.actionType == GetVfCodeBean.Send::class.java.name) {
+        if (errorCode == ErrorCode.AccountExist && callControl.actionType == GetVfCodeBean.Send::class.java.name) {
             return false
         }
         return super.canShowErrorToast(errorCode, callControl)
