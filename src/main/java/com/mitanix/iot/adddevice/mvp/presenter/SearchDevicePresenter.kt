@@ -19,17 +19,17 @@ class SearchDevicePresenter : AddDevicePresenter() {
             // Tries cipher types in order WPA, then WEP, then open, stopping at the first
             // addNetwork that returns true.
             AddDeviceUtil.getWifiInfo()?.let { it: Wifi ->
-                val wifiCConfiguration =
+                val wpaAdded =
                     wifiHelper.addNetwork(it.wifiName, it.password, WifiHelper.WifiCipherType.WIFICIPHER_WPA)
-                LogTools.debug(TAG, "connectWifi:$wifiCConfiguration")
-                if (!wifiCConfiguration) {
-                    val wifiCConfiguration1 =
+                LogTools.debug(TAG, "connectWifi:$wpaAdded")
+                if (!wpaAdded) {
+                    val wepAdded =
                         wifiHelper.addNetwork(it.wifiName, it.password, WifiHelper.WifiCipherType.WIFICIPHER_WEP)
-                    LogTools.debug(TAG, "connectWifi1:$wifiCConfiguration1")
-                    if (!wifiCConfiguration1) {
-                        val wifiCConfiguration2 =
+                    LogTools.debug(TAG, "connectWifi1:$wepAdded")
+                    if (!wepAdded) {
+                        val openAdded =
                             wifiHelper.addNetwork(it.wifiName, it.password, WifiHelper.WifiCipherType.WIFICIPHER_NOPASS)
-                        LogTools.debug(TAG, "connectWifi2:$wifiCConfiguration2")
+                        LogTools.debug(TAG, "connectWifi2:$openAdded")
                     }
                 }
             }

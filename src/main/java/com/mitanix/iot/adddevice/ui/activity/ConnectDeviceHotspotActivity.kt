@@ -136,11 +136,11 @@ class ConnectDeviceHotspotActivity : BaseSimpleActivity(), View.OnClickListener 
 
         // Collects the index of every '*' in the guide text; at least two are needed for the span
         // below.
-        val intent = ArrayList<Int>()
+        val starIndexes = ArrayList<Int>()
         val staContent = staGuide
         for ((index, data) in staContent.toCharArray().withIndex()) {
             if (data == '*') {
-                intent.add(index)
+                starIndexes.add(index)
             }
         }
         // Each '*' becomes a space, so the string length and the collected indices stay valid.
@@ -162,7 +162,7 @@ class ConnectDeviceHotspotActivity : BaseSimpleActivity(), View.OnClickListener 
 
             override fun onClick(view: View) {
             }
-        }, intent[0] + 1, intent[1] - 1 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, starIndexes[0] + 1, starIndexes[1] - 1 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Without a movement method the ClickableSpan would take no clicks.
         mTextView.movementMethod = LinkMovementMethod.getInstance()
         mTextView.text = stringBuilder

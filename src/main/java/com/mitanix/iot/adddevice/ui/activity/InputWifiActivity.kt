@@ -35,7 +35,7 @@ class InputWifiActivity : BaseSimpleActivity(), View.OnClickListener,
      * 如果是 nextClick 还是 ivChange ， 并且WIFI功能和位置权限都获取到了
      * 才执行相应操作（点击下一步，则连接热点； 点击更换按钮，则进入系统的更换WIFI界面）
      */
-    private var isNextClick = 0
+    private var pendingClickId = 0
     /**
      * 当前 WIFI 的信息
      */
@@ -48,14 +48,14 @@ class InputWifiActivity : BaseSimpleActivity(), View.OnClickListener,
     }
 
     override fun wifiEnable() {
-        // isNextClick holds the view id of the button that asked for the check; each branch resets
+        // pendingClickId holds the view id of the button that asked for the check; each branch resets
         // it to 0 so a later permission callback does not repeat the action.
-        when(isNextClick){
+        when(pendingClickId){
             ivChange.id -> {
                 //跳转到wifi更换页面
                 val intent = Intent().setAction(Settings.ACTION_WIFI_SETTINGS)
                 startActivityForResult(intent, FOR_WIFI_RESULT)
-                isNextClick = 0
+                pendingClickId = 0
             }
 
             btnSubmit.id -> {
@@ -80,7 +80,7 @@ class InputWifiActivity : BaseSimpleActivity(), View.OnClickListener,
                         dismissLoading()
                     },1000L)
                 }
-                isNextClick = 0
+                pendingClickId = 0
             }
         }
     }
@@ -100,7 +100,7 @@ class InputWifiActivity : BaseSimpleActivity(), View.OnClickListener,
     override fun onClick(v: View?) {
         when (v) {
             ivChange -> {
-                isNextClick = ivChange.id
+                pendingClickId = ivChange.id
                 //检查WIFI权限
                 checkLocationWifi()
             }
@@ -111,7 +111,7 @@ class InputWifiActivity : BaseSimpleActivity(), View.OnClickListener,
                 } else {
                     currentWifi!!.password = etPassword.text.toString()
                     AddDeviceUtil.setWifiInfo(currentWifi)
-                    isNextClick = btnSubmit.id
+                    pendingClickId = btnSubmit.id
                     checkLocationWifi()
                 }
             }
@@ -141,7 +141,7 @@ class InputWifiActivity : BaseSimpleActivity(), View.OnClickListener,
                     }
                     currentWifi!!.password = etPassword.text.toString()
                     AddDeviceUtil.setWifiInfo(currentWifi)
-                    isNextClick = btnSubmit.id
+                    pendingClickId = btnSubmit.id
                     checkLocationWifi()
                 }
             })
@@ -197,7 +197,7 @@ class InputWifiActivity : BaseSimpleActivity(), View.OnClickListener,
         }
         // Zero means no pending action, so this check runs on every resume without acting on its
         // outcome; only a button press sets an id that wifiEnable then carries out.
-        isNextClick = 0
+        pendingClickId = 0
         checkLocationWifi()
     }
 

@@ -159,16 +159,16 @@ class SelectDeviceModelListActivity : BaseCustomActivity<SelectDeviceModelListPr
     private val scanWifiRunnable = object : Runnable {
         override fun run() {
             val scanResults = WifiHelper.getInstance().scanResults
-            val hobDevices = arrayListOf<SearchDeviceHot>()
+            val hotDevices = arrayListOf<SearchDeviceHot>()
             val allDevices = arrayListOf<String>()
             scanResults.forEach {
                 if (AddDeviceUtil.isDeviceWifiHot(it.SSID)) {
-                    hobDevices.add(SearchDeviceHot(it.SSID, it.BSSID))
+                    hotDevices.add(SearchDeviceHot(it.SSID, it.BSSID))
                 }
                 allDevices.add(it.SSID)
             }
             LogTools.toJson(TAG + "_scanResults", allDevices)
-            if (hobDevices.isNotEmpty()) {
+            if (hotDevices.isNotEmpty()) {
                 tvScanEmpty.visibility = View.GONE
             } else {
                 // The empty hint stays hidden for the first three runs (scanCount 0 to 2) and
@@ -177,12 +177,12 @@ class SelectDeviceModelListActivity : BaseCustomActivity<SelectDeviceModelListPr
                     tvScanEmpty.visibility = View.VISIBLE
                 }
             }
-            (rvDevices.adapter as SearchDeviceHotAdapter).setData(hobDevices)
+            (rvDevices.adapter as SearchDeviceHotAdapter).setData(hotDevices)
 
             scanCount++
-            if (hobDevices.isEmpty() && scanCount > 30) {
+            if (hotDevices.isEmpty() && scanCount > 30) {
                 showSearchErrorPopup()
-            } else if (scanSuccess > 0 && hobDevices.isNotEmpty()) {
+            } else if (scanSuccess > 0 && hotDevices.isNotEmpty()) {
                 mHandler?.removeCallbacks(this)
                 scanCount = 0
                 scanSuccess = 0

@@ -172,15 +172,15 @@ class CheckWifiEnableFragment : BaseSimpleFragment() {
          */
         fun checkLocationWifi(activity: BaseActivity<*>) {
             if (activity is BaseCustomActivity<*>) {
-                val bb =
+                val current =
                     activity.supportFragmentManager.findFragmentById(R.id.flFragment)
-                if (bb == null || bb !is CheckWifiEnableFragment){
+                if (current == null || current !is CheckWifiEnableFragment){
                     activity.replaceRootIdFragment(newInstance()) ;
                 }
             } else {
-                val bb =
+                val current =
                     activity.supportFragmentManager.findFragmentById(activity.llRootView?.id!!)
-                if (bb == null || bb !is CheckWifiEnableFragment) {
+                if (current == null || current !is CheckWifiEnableFragment) {
                     activity.replaceRootIdFragment(newInstance()) ;
                 }
 

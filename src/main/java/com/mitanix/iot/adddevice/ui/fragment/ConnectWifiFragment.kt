@@ -60,8 +60,8 @@ class ConnectWifiFragment : BaseSimpleFragment() {
                 // the default one, so the success callback below can already talk over it.
                 // onDestroy clears this with null.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    val bool = manager.bindProcessToNetwork(network)
-                    LogTools.debug(TAG, "bindProcessToNetwork:$bool")
+                    val bound = manager.bindProcessToNetwork(network)
+                    LogTools.debug(TAG, "bindProcessToNetwork:$bound")
                 }
                 wifiConnectCallBack?.connectWifiSuccess()
             }
@@ -129,8 +129,8 @@ class ConnectWifiFragment : BaseSimpleFragment() {
             } else {
                 // Below Q the outcome is known at once, so the fragment reports and finishes on
                 // either result.
-                val boolean = connectWifi(wifiName, wifiPwd, getWifiCipherWay())
-                if (boolean) {
+                val connected = connectWifi(wifiName, wifiPwd, getWifiCipherWay())
+                if (connected) {
                     wifiConnectCallBack?.connectWifiSuccess()
                     finishSelf()
                 } else {
@@ -148,17 +148,17 @@ class ConnectWifiFragment : BaseSimpleFragment() {
      */
     private fun connectWifi(wifiName: String, pwd: String): Boolean {
         return try {
-            var bool = wifiHelper.addNetwork(wifiName, pwd, WifiHelper.WifiCipherType.WIFICIPHER_WPA)
-            LogTools.debug(TAG, "connectWifi:$bool")
-            if (!bool) {
-                bool = wifiHelper.addNetwork(wifiName, pwd, WifiHelper.WifiCipherType.WIFICIPHER_WEP)
-                LogTools.debug(TAG, "connectWifi1:$bool")
-                if (!bool) {
-                    bool = wifiHelper.addNetwork(wifiName, pwd, WifiHelper.WifiCipherType.WIFICIPHER_NOPASS)
-                    LogTools.debug(TAG, "connectWifi2:$bool")
+            var added = wifiHelper.addNetwork(wifiName, pwd, WifiHelper.WifiCipherType.WIFICIPHER_WPA)
+            LogTools.debug(TAG, "connectWifi:$added")
+            if (!added) {
+                added = wifiHelper.addNetwork(wifiName, pwd, WifiHelper.WifiCipherType.WIFICIPHER_WEP)
+                LogTools.debug(TAG, "connectWifi1:$added")
+                if (!added) {
+                    added = wifiHelper.addNetwork(wifiName, pwd, WifiHelper.WifiCipherType.WIFICIPHER_NOPASS)
+                    LogTools.debug(TAG, "connectWifi2:$added")
                 }
             }
-            bool
+            added
         } catch (exception: Exception) {
             LogTools.error(TAG, exception)
             false
@@ -176,8 +176,8 @@ class ConnectWifiFragment : BaseSimpleFragment() {
 
     fun connectWifi(wifiName: String, pwd: String, networkCallback: ConnectivityManager.NetworkCallback) {
         try {
-            val bool = wifiHelper.changeWifi(wifiName, pwd, networkCallback)
-            LogTools.debug(TAG, "changeWifi:$bool")
+            val requested = wifiHelper.changeWifi(wifiName, pwd, networkCallback)
+            LogTools.debug(TAG, "changeWifi:$requested")
         } catch (exception: Exception) {
             LogTools.error(TAG, exception)
             wifiConnectCallBack?.connectWifiFailed()
@@ -261,7 +261,7 @@ class ConnectWifiFragment : BaseSimpleFragment() {
      * Delivered on the main thread, so finishSelf runs there.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun oneEvent(event: DisconnectWifiEvent) {
+    fun onDisconnectWifiEvent(event: DisconnectWifiEvent) {
         finishSelf()
     }
 
