@@ -34,8 +34,8 @@ class BottomConnectErrorPopup : BaseBottomPopup(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.tvConfirm).setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             requireView().findViewById<TextView>(R.id.tvConfirm) -> {
                 // The popup does not dismiss itself here; it stays open unless the listener closes
                 // it.

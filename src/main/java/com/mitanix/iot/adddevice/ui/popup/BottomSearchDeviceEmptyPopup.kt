@@ -44,8 +44,8 @@ class BottomSearchDeviceEmptyPopup : BaseBottomPopup(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.tvContinue).setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             requireView().findViewById<ImageView>(R.id.ivBack) -> {
                 // Back also closes the host activity, and the listener is not notified.
                 requireActivity().finish()

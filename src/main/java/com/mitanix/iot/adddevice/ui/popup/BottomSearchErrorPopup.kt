@@ -34,8 +34,8 @@ class BottomSearchErrorPopup : BaseBottomPopup(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.tvConfirm).setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             requireView().findViewById<TextView>(R.id.tvConfirm) -> {
                 // The listener is notified first, then the popup closes itself.
                 onClickListener?.onClick()
