@@ -211,8 +211,7 @@ class BindDeviceActivity : BaseCustomActivity<BindDevicePresenter>(), SocketServ
 
     private fun getBindState() {
         mPresenter.launch {
-            val maxCount = MAX_COUNT
-            for (i in 1..maxCount) {
+            for (i in 1..MAX_COUNT) {
                 val response = mPresenter.noLoadingCall(
                     GetBindStateBean.Send(did).isShowErrorToast(false).delayMills(3000)
                 )
@@ -229,7 +228,7 @@ class BindDeviceActivity : BaseCustomActivity<BindDevicePresenter>(), SocketServ
                         toast(this@BindDeviceActivity, response.message ?: "")
                         showConnectErrorPopup()
                         break
-                    } else if (i == maxCount) {
+                    } else if (i == MAX_COUNT) {
                         showConnectErrorPopup()
                     }
                 }
@@ -260,8 +259,7 @@ class BindDeviceActivity : BaseCustomActivity<BindDevicePresenter>(), SocketServ
     override fun callError(errorMsg: String, errorCode: Int, callControl: CallControl) {
         when (errorCode) {
             ErrorStatus.NETWORK_ERROR -> {
-                var toastMessage = getString(R.string.check_your_network)
-                toast(this, toastMessage)
+                toast(this, getString(R.string.check_your_network))
             }
             else -> {
                 getMultipleStatusView().showContent()

@@ -137,8 +137,7 @@ class ConnectDeviceHotspotActivity : BaseSimpleActivity(), View.OnClickListener 
         // Collects the index of every '*' in the guide text; at least two are needed for the span
         // below.
         val starIndexes = ArrayList<Int>()
-        val staContent = staGuide
-        for ((index, data) in staContent.toCharArray().withIndex()) {
+        for ((index, data) in staGuide.toCharArray().withIndex()) {
             if (data == '*') {
                 starIndexes.add(index)
             }
@@ -162,7 +161,7 @@ class ConnectDeviceHotspotActivity : BaseSimpleActivity(), View.OnClickListener 
 
             override fun onClick(view: View) {
             }
-        }, starIndexes[0] + 1, starIndexes[1] - 1 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, starIndexes[0] + 1, starIndexes[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Without a movement method the ClickableSpan would take no clicks.
         mTextView.movementMethod = LinkMovementMethod.getInstance()
         mTextView.text = stringBuilder

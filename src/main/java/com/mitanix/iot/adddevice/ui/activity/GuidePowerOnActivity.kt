@@ -72,9 +72,8 @@ class GuidePowerOnActivity : BaseSimpleActivity(), View.OnClickListener, Compoun
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // Next is enabled and fully opaque when checked. When unchecked it is disabled and drawn
         // at 0.5 alpha.
-        val isChecked0 = !isChecked
-        btnNext.isEnabled = !isChecked0
-        btnNext.alpha = if (!isChecked0) 1f else .5f
+        btnNext.isEnabled = isChecked
+        btnNext.alpha = if (isChecked) 1f else .5f
     }
 
     /**
