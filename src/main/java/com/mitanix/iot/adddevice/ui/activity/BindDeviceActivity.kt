@@ -8,6 +8,7 @@ import android.view.View
 
 import com.mitanix.common.autoservice.eventbus.BindDeviceEvent
 import com.mitanix.common.mvp.model.bean.SelectDeviceModel
+import com.mitanix.common.utils.AppGlobalConst
 import com.mitanix.common.utils.AppGlobalManager
 import com.mitanix.iot.R
 import com.mitanix.iot.adddevice.eventbus.DisconnectWifiEvent
@@ -221,7 +222,7 @@ class BindDeviceActivity : BaseCustomActivity<BindDevicePresenter>(), SocketServ
                     progressValue = 100
                     tvProgress.setText("${progressValue}%")
                     finish()
-                    EventBus.getDefault().post(BindDeviceEvent().apply { result = 0 })
+                    EventBus.getDefault().post(BindDeviceEvent().apply { result = AppGlobalConst.BIND_DEVICE_SUCCESS })
                     return@launch
                 } else {
                     if (response?.code == 2018) {
@@ -238,7 +239,7 @@ class BindDeviceActivity : BaseCustomActivity<BindDevicePresenter>(), SocketServ
 
     private fun showBindFailed() {
         tvMessage.setText("${tvMessage.text}\n设备绑定失败")
-        EventBus.getDefault().post(BindDeviceEvent().apply { result = 2 })
+        EventBus.getDefault().post(BindDeviceEvent().apply { result = AppGlobalConst.BIND_DEVICE_FAIlED })
         finish()
     }
 

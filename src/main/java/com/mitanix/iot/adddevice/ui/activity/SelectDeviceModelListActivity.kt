@@ -22,6 +22,7 @@ import com.mitanix.iot.adddevice.ui.adpater.SearchDeviceHotAdapter
 import com.mitanix.iot.adddevice.ui.adpater.SelectDeviceModelListAdapter
 import com.mitanix.iot.adddevice.ui.fragment.CheckWifiEnableFragment
 import com.mitanix.iot.adddevice.ui.popup.BottomSearchErrorPopup
+import com.mitanix.iot.adddevice.util.AddDeviceConst
 import com.mitanix.iot.adddevice.util.AddDeviceUtil
 import com.mitanix.iot.adddevice.util.WifiHelper
 import com.welbelix.baselib.activity.BaseCustomActivity
@@ -66,7 +67,7 @@ class SelectDeviceModelListActivity : BaseCustomActivity<SelectDeviceModelListPr
                 // A found hotspot is always configured as this fixed device model
                 InputWifiActivity.launch(
                     this@SelectDeviceModelListActivity,
-                    SelectDeviceModel("9013", "ePro x900", "hx"),
+                    SelectDeviceModel(AddDeviceConst.DEVICE_MODEL1, AddDeviceConst.DEVICE_MODEL1_NAME, AddDeviceConst.FACTORY_HX),
                     item
                 )
             }
