@@ -16,10 +16,10 @@ public class EproWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        super.onReceivedTitle(webView, s);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         if (mWebViewCallBack != null) {
-            mWebViewCallBack.updateTitle(s);
+            mWebViewCallBack.updateTitle(title);
         } else {
             Log.e(TAG, "WebViewCallBack is null.");
         }

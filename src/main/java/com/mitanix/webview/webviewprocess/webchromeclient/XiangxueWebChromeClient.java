@@ -15,9 +15,9 @@ public class XiangxueWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
+    public void onReceivedTitle(WebView webView, String title) {
         if (mWebViewCallBack != null) {
-            mWebViewCallBack.updateTitle(s);
+            mWebViewCallBack.updateTitle(title);
         } else {
             Log.e(TAG, "WebViewCallBack is null.");
         }

@@ -18,11 +18,11 @@ public class EproWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         if (mWebViewCallBack != null) {
             startTime = System.currentTimeMillis();
-            mWebViewCallBack.pageStarted(s);
+            mWebViewCallBack.pageStarted(url);
         } else {
             Log.e(TAG, "WebViewCallBack is null.");
         }
@@ -31,12 +31,12 @@ public class EproWebViewClient extends WebViewClient {
     private long startTime;
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         if (mWebViewCallBack != null) {
             endTime = System.currentTimeMillis();
             Log.e(TAG, "Total time :" + (endTime - startTime));
-            mWebViewCallBack.pageFinished(s);
+            mWebViewCallBack.pageFinished(url);
         } else {
             Log.e(TAG, "WebViewCallBack is null.");
         }

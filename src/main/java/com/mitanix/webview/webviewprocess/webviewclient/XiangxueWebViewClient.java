@@ -23,18 +23,18 @@ public class XiangxueWebViewClient extends WebViewClient {
 
     private long startTime;
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         if (mWebViewCallBack != null) {
             startTime = System.currentTimeMillis();
-            mWebViewCallBack.pageStarted(s);
+            mWebViewCallBack.pageStarted(url);
         } else {
             Log.e(TAG, "WebViewCallBack is null.");
         }
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        return super.shouldOverrideUrlLoading(webView, s);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        return super.shouldOverrideUrlLoading(webView, url);
     }
 
     @Override
@@ -50,11 +50,11 @@ public class XiangxueWebViewClient extends WebViewClient {
     private long endTime;
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
             if (mWebViewCallBack != null) {
                 endTime = System.currentTimeMillis();
                 Log.e(TAG, "Total time :" + (endTime - startTime));
-                mWebViewCallBack.pageFinished(s);
+                mWebViewCallBack.pageFinished(url);
             } else {
                 Log.e(TAG, "WebViewCallBack is null.");
             }
