@@ -65,19 +65,19 @@ public class BaseWebView extends WebView {
     public void takeNativeAction(String jsParam) {
         if (!TextUtils.isEmpty(jsParam)) {
             Log.d("jsParam", jsParam + "------------------------->5");
-            JsParam jsParam1 = new Gson().fromJson(jsParam, JsParam.class);
-            if (jsParam1 != null) {
+            JsParam command = new Gson().fromJson(jsParam, JsParam.class);
+            if (command != null) {
                 // Scripts call in on the bridge's thread; the page's address is read on the view's own thread.
                 post(new Runnable() {
                     @Override
                     public void run() {
                         if (!WebViewProcessCommandsDispatcher.INSTANCE.isOwnPage(getUrl())) return;
-                        if(jsParam1.name.equals("goBack")){
+                        if(command.name.equals("goBack")){
                             webActivity.finish();
                             return;
                         }
-                        WebViewProcessCommandsDispatcher.INSTANCE.executeCommand(jsParam1.name,
-                                new Gson().toJson(jsParam1.param),BaseWebView.this);
+                        WebViewProcessCommandsDispatcher.INSTANCE.executeCommand(command.name,
+                                new Gson().toJson(command.param),BaseWebView.this);
                     }
                 });
             }
@@ -98,9 +98,9 @@ public class BaseWebView extends WebView {
                     map.putAll(map2);
                     data  = new Gson().toJson(map);
                 }
-                final String reponse = "javascript:eprowebjs.callback('" + callbackname + "'," + data + ")";
-                Log.d("CommandAction", reponse+"------------------------->6");
-                evaluateJavascript(reponse, new ValueCallback<String>() {
+                final String script = "javascript:eprowebjs.callback('" + callbackname + "'," + data + ")";
+                Log.d("CommandAction", script+"------------------------->6");
+                evaluateJavascript(script, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         Log.d(TAG, callbackname + ": value " + value + ":------------------------->7");
