@@ -32,10 +32,10 @@ class LocalWebViewFragment : Fragment(), OnRefreshListener, WebViewCallBack {
         fun newInstanceWithExtra(url: String?, canNativeRefresh: Boolean, isHeadShow: Boolean, extra: String): LocalWebViewFragment {
             val fra = LocalWebViewFragment()
             val bundle = Bundle()
-            bundle.putString("url", url)
-            bundle.putBoolean("is_show_actionbar", isHeadShow)
-            bundle.putBoolean("can_native_refresh", canNativeRefresh)
-            bundle.putString("webview_fragment_extra", extra)
+            bundle.putString(WebViewConst.WEBVIEW_FRAGMENT_URL, url)
+            bundle.putBoolean(WebViewConst.WEBVIEW_IS_HEAD_SHOW, isHeadShow)
+            bundle.putBoolean(WebViewConst.WEBVIEW_FRAGMENT_CAN_NATIVE_REFRESH, canNativeRefresh)
+            bundle.putString(WebViewConst.WEBVIEW_FRAGMENT_EXTRA, extra)
             fra.arguments = bundle
             return fra
         }
@@ -55,15 +55,15 @@ class LocalWebViewFragment : Fragment(), OnRefreshListener, WebViewCallBack {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
-            mUrl = arguments!!.getString("url")
-            mCanNativeRefresh = arguments!!.getBoolean("can_native_refresh")
-            isHeadShow = arguments!!.getBoolean("is_show_actionbar")
-            extra = arguments!!.getString("webview_fragment_extra")
+            mUrl = arguments!!.getString(WebViewConst.WEBVIEW_FRAGMENT_URL)
+            mCanNativeRefresh = arguments!!.getBoolean(WebViewConst.WEBVIEW_FRAGMENT_CAN_NATIVE_REFRESH)
+            isHeadShow = arguments!!.getBoolean(WebViewConst.WEBVIEW_IS_HEAD_SHOW)
+            extra = arguments!!.getString(WebViewConst.WEBVIEW_FRAGMENT_EXTRA)
             // If the JSON extra has a "replace_url" entry, that page is loaded whenever the web
             // view calls shouldOverrideUrlLoading.
             val map = Gson().fromJson(extra, Map::class.java) as Map<String, Any>?
             if (map != null) {
-                mReplaceUrl = map["replace_url"] as String?
+                mReplaceUrl = map[WebViewConst.REPLACE_URL] as String?
             }
         }
     }

@@ -27,11 +27,11 @@ class WebViewActivity : BaseCustomActivity<BasePresenter<*>>() {
         super.initView()
         // Bundle.getBoolean returns false for a missing key. So the true defaults below apply only
         // when the intent has no extras at all.
-        mUrl = intent?.extras?.getString("url") ?: "https://www.baidu.com"
-        mTitle = intent?.extras?.getString("title") ?: "WebView";
-        mIsShowActionBar = intent?.extras?.getBoolean("is_show_actionbar") ?: true
-        mCanNativeRefresh = intent?.extras?.getBoolean("can_native_refresh") ?: true
-        extra = intent?.extras?.getString("webview_fragment_extra") ?: ""
+        mUrl = intent?.extras?.getString(WebViewConst.WEBVIEW_ACTIVITY_URL) ?: "https://www.baidu.com"
+        mTitle = intent?.extras?.getString(WebViewConst.WEBVIEW_ACTIVITY_TITLE) ?: "WebView";
+        mIsShowActionBar = intent?.extras?.getBoolean(WebViewConst.WEBVIEW_ACTIVITY_IS_SHOW_ACTIONBAR) ?: true
+        mCanNativeRefresh = intent?.extras?.getBoolean(WebViewConst.WEBVIEW_FRAGMENT_CAN_NATIVE_REFRESH) ?: true
+        extra = intent?.extras?.getString(WebViewConst.WEBVIEW_FRAGMENT_EXTRA) ?: ""
         titleView.text = mTitle
         if (!mIsShowActionBar) {
             titleBar.visibility = View.GONE
@@ -47,12 +47,12 @@ class WebViewActivity : BaseCustomActivity<BasePresenter<*>>() {
         if (extra.contains(local)) {
             // The fragment gets the raw intent url, so the fallback stored in mUrl never reaches
             // it.
-            localFra = LocalWebViewFragment.newInstanceWithExtra(intent.getStringExtra("url"), mCanNativeRefresh, mIsShowActionBar, extra)
+            localFra = LocalWebViewFragment.newInstanceWithExtra(intent.getStringExtra(WebViewConst.WEBVIEW_ACTIVITY_URL), mCanNativeRefresh, mIsShowActionBar, extra)
             // commitAllowingStateLoss lets the swap run even after state has been saved. If that
             // happens, this transaction may be lost on restore.
             transaction.replace(R.id.web_view_fragment, localFra!!).commitAllowingStateLoss()
         } else {
-            fra = WebViewFragment.newInstanceWithExtra(intent.getStringExtra("url"), mCanNativeRefresh, mIsShowActionBar, extra)
+            fra = WebViewFragment.newInstanceWithExtra(intent.getStringExtra(WebViewConst.WEBVIEW_ACTIVITY_URL), mCanNativeRefresh, mIsShowActionBar, extra)
             transaction.replace(R.id.web_view_fragment, fra!!).commitAllowingStateLoss()
         }
 

@@ -24,11 +24,11 @@ class WebViewActivity2 : AppCompatActivity() {
 
         // Each lookup's default applies only when the intent has no extras at all. A Bundle that
         // lacks a boolean key returns false, not true.
-        mUrl = intent?.extras?.getString("url") ?: "https://www.baidu.com"
-        mTitle = intent?.extras?.getString("title") ?: "WebView"
-        mIsShowActionBar = intent?.extras?.getBoolean("is_show_actionbar") ?: true
-        mCanNativeRefresh = intent?.extras?.getBoolean("can_native_refresh") ?: true
-        extra = intent?.extras?.getString("webview_fragment_extra") ?: ""
+        mUrl = intent?.extras?.getString(WebViewConst.WEBVIEW_ACTIVITY_URL) ?: "https://www.baidu.com"
+        mTitle = intent?.extras?.getString(WebViewConst.WEBVIEW_ACTIVITY_TITLE) ?: "WebView"
+        mIsShowActionBar = intent?.extras?.getBoolean(WebViewConst.WEBVIEW_ACTIVITY_IS_SHOW_ACTIONBAR) ?: true
+        mCanNativeRefresh = intent?.extras?.getBoolean(WebViewConst.WEBVIEW_FRAGMENT_CAN_NATIVE_REFRESH) ?: true
+        extra = intent?.extras?.getString(WebViewConst.WEBVIEW_FRAGMENT_EXTRA) ?: ""
         mBinding.title.text = mTitle
         if (!mIsShowActionBar){
             mBinding.actionBar.visibility = View.GONE

@@ -2,6 +2,7 @@ package com.mitanix.webview.webviewprocess.webchromeclient;
 
 import android.util.Log;
 
+import com.mitanix.webview.WebViewConst;
 import com.mitanix.webview.webviewprocess.webviewclient.WebViewCallBack;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -29,7 +30,7 @@ public class EproWebChromeClient extends WebChromeClient {
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         Log.d(TAG, "message: " + consoleMessage.message() + " line： " + consoleMessage.lineNumber() + " sourceId: " + consoleMessage.sourceId());
-        if (consoleMessage.message().contains("non-JavaScript MIME type") && !isReload) {
+        if (consoleMessage.message().contains(WebViewConst.SERVER_NOT_RESPONDED) && !isReload) {
             isReload = true;
             mWebViewCallBack.shouldOverrideUrlLoading();
         }

@@ -5,6 +5,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.mitanix.webview.WebViewConst;
 import com.mitanix.webview.webviewprocess.webviewclient.WebViewCallBack;
 
 public class XiangxueWebChromeClient extends WebChromeClient {
@@ -26,7 +27,7 @@ public class XiangxueWebChromeClient extends WebChromeClient {
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         Log.d(TAG, consoleMessage.message());
-        if(consoleMessage.message().contains("non-JavaScript MIME type") && !isReload){
+        if(consoleMessage.message().contains(WebViewConst.SERVER_NOT_RESPONDED) && !isReload){
             isReload = true;
             mWebViewCallBack.shouldOverrideUrlLoading();
         }
