@@ -61,7 +61,7 @@ class LocalWebViewFragment : Fragment(), OnRefreshListener, WebViewCallBack {
             extra = arguments!!.getString(WebViewConst.WEBVIEW_FRAGMENT_EXTRA)
             // If the JSON extra has a "replace_url" entry, that page is loaded whenever the web
             // view calls shouldOverrideUrlLoading.
-            val map = Gson().fromJson(extra, Map::class.java) as Map<String, Any>?
+            val map = Gson().fromJson(extra, Map::class.java)
             if (map != null) {
                 mReplaceUrl = map[WebViewConst.REPLACE_URL] as String?
             }
