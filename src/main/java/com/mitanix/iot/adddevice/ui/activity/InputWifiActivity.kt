@@ -170,8 +170,8 @@ class InputWifiActivity : BaseSimpleActivity(), View.OnClickListener,
         // Saved credentials win over the live connection; if neither exists, currentWifi stays
         // null and the submit button does nothing.
         if (wifi != null) {
-            etWifiName.setText(wifi!!.wifiName)
-            etPassword.setText(wifi!!.password)
+            etWifiName.setText(wifi.wifiName)
+            etPassword.setText(wifi.password)
             currentWifi = wifi
         } else {
             if(wifiHelper.isWifiEnabled()) {
@@ -254,8 +254,8 @@ class InputWifiActivity : BaseSimpleActivity(), View.OnClickListener,
             if (wifi != null) {
                 // The saved password is restored only when the newly joined SSID matches the saved
                 // one, so it is never offered for a different network.
-                if (etWifiName.text.toString() == wifi!!.wifiName) {
-                    etPassword.setText(wifi!!.password)
+                if (etWifiName.text.toString() == wifi.wifiName) {
+                    etPassword.setText(wifi.password)
                 } else {
                     etPassword.setText("")
                 }
