@@ -8,6 +8,7 @@ import android.view.View
 
 import com.mitanix.common.autoservice.eventbus.BindDeviceEvent
 import com.mitanix.common.mvp.model.bean.SelectDeviceModel
+import com.mitanix.common.utils.AppGlobalConst
 import com.mitanix.common.utils.AppGlobalManager
 import com.mitanix.iot.R
 import com.mitanix.iot.adddevice.eventbus.DisconnectWifiEvent
@@ -211,8 +212,7 @@ class BindDeviceActivity : BaseCustomActivity<BindDevicePresenter>(), SocketServ
 
     private fun getBindState() {
         mPresenter.launch {
-            val maxCount = MAX_COUNT
-            for (i in 1..maxCount) {
+            for (i in 1..MAX_COUNT) {
                 val response = mPresenter.noLoadingCall(
                     GetBindStateBean.Send(did).isShowErrorToast(false).delayMills(3000)
                 )
@@ -222,14 +222,14 @@ class BindDeviceActivity : BaseCustomActivity<BindDevicePresenter>(), SocketServ
                     progressValue = 100
                     tvProgress.setText("${progressValue}%")
                     finish()
-                    EventBus.getDefault().post(BindDeviceEvent().apply { result = 0 })
+                    EventBus.getDefault().post(BindDeviceEvent().apply { result = AppGlobalConst.BIND_DEVICE_SUCCESS })
                     return@launch
                 } else {
                     if (response?.code == 2018) {
                         toast(this@BindDeviceActivity, response.message ?: "")
                         showConnectErrorPopup()
                         break
-                    } else if (i == maxCount) {
+                    } else if (i == MAX_COUNT) {
                         showConnectErrorPopup()
                     }
                 }
@@ -239,7 +239,7 @@ class BindDeviceActivity : BaseCustomActivity<BindDevicePresenter>(), SocketServ
 
     private fun showBindFailed() {
         tvMessage.setText("${tvMessage.text}\n设备绑定失败")
-        EventBus.getDefault().post(BindDeviceEvent().apply { result = 2 })
+        EventBus.getDefault().post(BindDeviceEvent().apply { result = AppGlobalConst.BIND_DEVICE_FAIlED })
         finish()
     }
 
@@ -260,8 +260,7 @@ class BindDeviceActivity : BaseCustomActivity<BindDevicePresenter>(), SocketServ
     override fun callError(errorMsg: String, errorCode: Int, callControl: CallControl) {
         when (errorCode) {
             ErrorStatus.NETWORK_ERROR -> {
-                var toastMessage = getString(R.string.check_your_network)
-                toast(this, toastMessage)
+                toast(this, getString(R.string.check_your_network))
             }
             else -> {
                 getMultipleStatusView().showContent()

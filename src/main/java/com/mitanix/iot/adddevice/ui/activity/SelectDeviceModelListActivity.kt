@@ -22,6 +22,7 @@ import com.mitanix.iot.adddevice.ui.adpater.SearchDeviceHotAdapter
 import com.mitanix.iot.adddevice.ui.adpater.SelectDeviceModelListAdapter
 import com.mitanix.iot.adddevice.ui.fragment.CheckWifiEnableFragment
 import com.mitanix.iot.adddevice.ui.popup.BottomSearchErrorPopup
+import com.mitanix.iot.adddevice.util.AddDeviceConst
 import com.mitanix.iot.adddevice.util.AddDeviceUtil
 import com.mitanix.iot.adddevice.util.WifiHelper
 import com.welbelix.baselib.activity.BaseCustomActivity
@@ -66,7 +67,7 @@ class SelectDeviceModelListActivity : BaseCustomActivity<SelectDeviceModelListPr
                 // A found hotspot is always configured as this fixed device model
                 InputWifiActivity.launch(
                     this@SelectDeviceModelListActivity,
-                    SelectDeviceModel("9013", "ePro x900", "hx"),
+                    SelectDeviceModel(AddDeviceConst.DEVICE_MODEL1, AddDeviceConst.DEVICE_MODEL1_NAME, AddDeviceConst.FACTORY_HX),
                     item
                 )
             }
@@ -159,16 +160,16 @@ class SelectDeviceModelListActivity : BaseCustomActivity<SelectDeviceModelListPr
     private val scanWifiRunnable = object : Runnable {
         override fun run() {
             val scanResults = WifiHelper.getInstance().scanResults
-            val hobDevices = arrayListOf<SearchDeviceHot>()
+            val hotDevices = arrayListOf<SearchDeviceHot>()
             val allDevices = arrayListOf<String>()
             scanResults.forEach {
                 if (AddDeviceUtil.isDeviceWifiHot(it.SSID)) {
-                    hobDevices.add(SearchDeviceHot(it.SSID, it.BSSID))
+                    hotDevices.add(SearchDeviceHot(it.SSID, it.BSSID))
                 }
                 allDevices.add(it.SSID)
             }
             LogTools.toJson(TAG + "_scanResults", allDevices)
-            if (hobDevices.isNotEmpty()) {
+            if (hotDevices.isNotEmpty()) {
                 tvScanEmpty.visibility = View.GONE
             } else {
                 // The empty hint stays hidden for the first three runs (scanCount 0 to 2) and
@@ -177,12 +178,12 @@ class SelectDeviceModelListActivity : BaseCustomActivity<SelectDeviceModelListPr
                     tvScanEmpty.visibility = View.VISIBLE
                 }
             }
-            (rvDevices.adapter as SearchDeviceHotAdapter).setData(hobDevices)
+            (rvDevices.adapter as SearchDeviceHotAdapter).setData(hotDevices)
 
             scanCount++
-            if (hobDevices.isEmpty() && scanCount > 30) {
+            if (hotDevices.isEmpty() && scanCount > 30) {
                 showSearchErrorPopup()
-            } else if (scanSuccess > 0 && hobDevices.isNotEmpty()) {
+            } else if (scanSuccess > 0 && hotDevices.isNotEmpty()) {
                 mHandler?.removeCallbacks(this)
                 scanCount = 0
                 scanSuccess = 0
