@@ -65,7 +65,7 @@ abstract class BaseCustomActivity<P : IPresenter<*>> : BaseActivity<P>() {
         // 如果当前不是下拉刷新
         if (findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.state != RefreshState.Refreshing) {
             // 如果当前视图不是加载中
-            if (findViewById<MultipleStatusView>(R.id.multipleStatusView)!!.viewStatus != 1) {
+            if (findViewById<MultipleStatusView>(R.id.multipleStatusView)!!.viewStatus != MultipleStatusView.STATUS_LOADING) {
                 findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showLoading()
             }
         }

@@ -197,7 +197,7 @@ abstract class BaseCustomListActivity<D, P : ListPresenter<D, *>, A : CommonAdap
         //请求中的展示,如果是刷新不展示,加载更多 不展示,已在加载状态(1)不重复展示
         if (getRefreshView().state == RefreshState.Refreshing
             || getRefreshView().state == RefreshState.Loading
-            || getMultipleStatusView().viewStatus == 1
+            || getMultipleStatusView().viewStatus == MultipleStatusView.STATUS_LOADING
         ) {
             return
         }

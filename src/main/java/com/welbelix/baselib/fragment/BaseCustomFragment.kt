@@ -60,7 +60,7 @@ abstract class BaseCustomFragment<P : IPresenter<*>> : BaseLazyLoadFragment<P>()
     override fun showLoading(callControl: CallControl) {
         // status 1 means the view is already showing loading
         if (requireView().findViewById<SmartRefreshLayout?>(R.id.smartRefreshLayout)?.state != RefreshState.Refreshing
-            && multipleStatusView.viewStatus != 1
+            && multipleStatusView.viewStatus != MultipleStatusView.STATUS_LOADING
         ) {
             multipleStatusView.showLoading()
         }

@@ -253,7 +253,7 @@ abstract class BaseCustomListFragment<D, P : ListPresenter<D, *>, A : CommonAdap
         //请求中的展示,如果是刷新不展示,加载更多 不展示,已在加载状态(1)不重复展示
         if (getRefreshView().state == RefreshState.Refreshing
             || getRefreshView().state == RefreshState.Loading
-            || multipleStatusView.viewStatus == 1
+            || multipleStatusView.viewStatus == MultipleStatusView.STATUS_LOADING
         ) {
             return
         }

@@ -24,7 +24,7 @@ object ConfigLanguageUtil {
         val tag = SPUtils[context, KEY_LOCALE, ""] as String
         if (!TextUtils.isEmpty(tag)) return Locale.forLanguageTag(tag)
         val config = Resources.getSystem().configuration
-        return if (Build.VERSION.SDK_INT >= 24) config.locales[0] else config.locale
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) config.locales[0] else config.locale
     }
 
     fun getLanguage(): String {

@@ -14,7 +14,7 @@ object StatusBarUtil {
      * White status bar with dark icons (API 23 and later; earlier ones keep the theme's bar).
      */
     fun darkMode(activity: Activity) {
-        if (Build.VERSION.SDK_INT < 23) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
         val window = activity.window
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

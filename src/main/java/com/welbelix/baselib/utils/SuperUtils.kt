@@ -182,7 +182,7 @@ private fun takePhoto(context: Context): Intent {
     val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
     val filePath = StorageUtils.getFileDirectory(context).absolutePath + File.separator + "photo.jpeg"
     val file = File(filePath)
-    val imageUri = if (Build.VERSION.SDK_INT >= 24) {
+    val imageUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         FileProvider.getUriForFile(context, context.applicationContext.packageName + ".fileProvider", file)
     } else {
         Uri.fromFile(file)
@@ -235,7 +235,7 @@ private fun startPhotoSquareCrop(uri: Uri): Intent {
 private fun startPhotoCrop(uri: Uri,  width: Int, height: Int): Intent {
     // The file name comes from the current time in milliseconds, so each crop writes to its own
     // file.
-    val tempUri =if (Build.VERSION.SDK_INT < 29) {
+    val tempUri =if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         val DIR_DEFAULT: File? = Environment.getExternalStorageDirectory()
         Uri.fromFile(File(DIR_DEFAULT, "${System.currentTimeMillis()}.jpg"))
     } else {
@@ -245,7 +245,7 @@ private fun startPhotoCrop(uri: Uri,  width: Int, height: Int): Intent {
 
     val cropIntent = Intent("com.android.camera.action.CROP")
 
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
     cropIntent.setDataAndType(uri, "image/*") //被裁剪的图片路径
@@ -452,7 +452,7 @@ fun String.ext_isPureNumber_orDecimal(): Boolean {
  * @param remaining_digits 要保留的小数位数
  * @param round_mode BigDecimal 的舍入模式，默认 4 为四舍五入
  */
-fun String.ext_allScientificNotation_to_formatDouble(remaining_digits: Int = 2, round_mode: Int = 4): String {
+fun String.ext_allScientificNotation_to_formatDouble(remaining_digits: Int = 2, round_mode: Int = BigDecimal.ROUND_HALF_UP): String {
     return if (ext_isPureNumber_orDecimal()) {
         // Mode 4 is BigDecimal.ROUND_HALF_UP. BigDecimal also parses exponent form, so "1.5E2"
         // with 2 digits gives "150.00" and toPlainString keeps it out of E notation. Strings that
@@ -483,7 +483,7 @@ fun String.ext_subZero_andDot(): String {
 fun String.ext_formatAmount(): String {
     // Rounds twice with half-up rounding: first to 4 places, then to 2. For example, "1.23449"
     // becomes "1.2345" and then "1.24", while rounding once to 2 places would give "1.23".
-    return this.ext_allScientificNotation_to_formatDouble(4, 4).ext_allScientificNotation_to_formatDouble(2,4)
+    return this.ext_allScientificNotation_to_formatDouble(4, BigDecimal.ROUND_HALF_UP).ext_allScientificNotation_to_formatDouble(2,BigDecimal.ROUND_HALF_UP)
 }
 fun Double.ext_formatAmount(): String {
    return this.toString().ext_formatAmount()
@@ -491,7 +491,7 @@ fun Double.ext_formatAmount(): String {
 
 fun Float.ext_formatDiscount(): Double {
     // "0.125" becomes 0.13.
-    return this.toString().ext_allScientificNotation_to_formatDouble(2, 4).toDouble()
+    return this.toString().ext_allScientificNotation_to_formatDouble(2, BigDecimal.ROUND_HALF_UP).toDouble()
 }
 fun String.ext_formatAmountWithUnit(): String {
     return  if (this.toDouble()<0) "-${AppBusManager.amountUnit}"+Math.abs(this.toDouble()).ext_formatAmount()
