@@ -22,6 +22,7 @@ import com.welbelix.baselib.base.IBaseView
 import com.welbelix.baselib.base.IPresenter
 import com.welbelix.baselib.bean.CallControl
 import com.welbelix.baselib.interface_.OnBaseBusListener
+import com.welbelix.baselib.listener.BaseBusEvent
 import com.welbelix.baselib.listener.FinishEvent
 import com.welbelix.baselib.listener.OtherDeviceLoginEvent
 import com.welbelix.baselib.net.exception.ErrorStatus
@@ -322,7 +323,7 @@ abstract class BaseActivity<P : IPresenter<*>> : AppCompatActivity(), EasyPermis
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: OtherDeviceLoginEvent) {
         // Forwarded as "more_device". Nothing happens if no onBaseBusListener is set.
-        onBaseBusListener?.onBaseBus(this,"more_device")
+        onBaseBusListener?.onBaseBus(this,BaseBusEvent.BUS_MORE_DEVICE)
 
     }
 
@@ -337,7 +338,7 @@ abstract class BaseActivity<P : IPresenter<*>> : AppCompatActivity(), EasyPermis
         // Token errors go only to the listener as "token_error". No toast is shown and callError
         // is not called.
         if (errorCode == ErrorStatus.TOKEN_ERROR || errorCode == ErrorStatus.TOKEN_EXPIERD) {
-            onBaseBusListener?.onBaseBus(this,"token_error")
+            onBaseBusListener?.onBaseBus(this,BaseBusEvent.BUS_TYPE_TOKEN_ERROR)
         } else {
             if (canShowErrorToast(errorCode, callControl)) {
                 toast(errorMsg)

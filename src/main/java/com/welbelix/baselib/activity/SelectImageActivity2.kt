@@ -103,7 +103,7 @@ class SelectImageActivity2 : BaseSimpleActivity() {
                             // "0" opens the camera and "1" the gallery. A bundle without "MODE"
                             // finishes the activity. Other values, or a null bundle, leave the
                             // activity open with no action.
-                            when (bundle.getString("MODE")) {
+                            when (bundle.getString(SelectPhotoBottomPopup.MODE)) {
                                 "0" -> takePhoto()
                                 "1" -> choosePhoto()
                                 null -> {
@@ -186,7 +186,7 @@ class SelectImageActivity2 : BaseSimpleActivity() {
      * 拍摄一张照片
      */
     fun takePhoto(context: Context): Intent {
-        val photoFileDir = Intent("android.media.action.IMAGE_CAPTURE")
+        val photoFileDir = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // The capture path is fixed, so each new photo overwrites the previous one.
         val photoFile = "${Environment.getExternalStorageDirectory()}${File.separator}photo.jpeg"
         // From N on, a FileProvider Uri is used; its authority, the package name plus

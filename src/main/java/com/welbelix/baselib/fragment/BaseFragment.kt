@@ -20,6 +20,7 @@ import com.welbelix.baselib.activity.BaseActivity
 import com.welbelix.baselib.base.IBaseView
 import com.welbelix.baselib.base.IPresenter
 import com.welbelix.baselib.bean.CallControl
+import com.welbelix.baselib.listener.BaseBusEvent
 import com.welbelix.baselib.net.exception.ErrorStatus
 import com.welbelix.baselib.utils.LogTools
 import com.welbelix.baselib.utils.ReflectionTools
@@ -317,7 +318,7 @@ abstract class BaseFragment<P : IPresenter<*>> :
             if (requireActivity() is BaseActivity<*>) {
                 (requireActivity() as BaseActivity<*>).onBaseBusListener?.onBaseBus(
                     requireActivity(),
-                    "token_error"
+                    BaseBusEvent.BUS_TYPE_TOKEN_ERROR
                 )
             }
         } else {

@@ -60,10 +60,10 @@ class SocketConnFragment : BaseSimpleFragment() {
         mIntentFilter = IntentFilter()
         // Only these four actions reach the receiver. message_action is handled by the else
         // branch.
-        mIntentFilter?.addAction("heart_beat_action")
-        mIntentFilter?.addAction("message_action")
-        mIntentFilter?.addAction("connect_success")
-        mIntentFilter?.addAction("connect_failed")
+        mIntentFilter?.addAction(SocketConnService.ACTION_HEART_BEAT)
+        mIntentFilter?.addAction(SocketConnService.ACTION_MESSAGE)
+        mIntentFilter?.addAction(SocketConnService.ACTION_CONNECT_SUCCESS)
+        mIntentFilter?.addAction(SocketConnService.ACTION_CONNECT_FAILED)
     }
 
     /**
@@ -97,9 +97,9 @@ class SocketConnFragment : BaseSimpleFragment() {
         override fun onReceive(context: Context, intent: Intent) {
             // A missing heartbeat or message extra is passed on as "" rather than null.
             when(intent.action) {
-                "heart_beat_action" -> socketServiceCallback?.onHeartBreak(if (intent.getStringExtra("heartbeat") == null) "" else intent.getStringExtra("heartbeat").toString())
-                "connect_success" -> socketServiceCallback?.onSocketConnectSuccess(iSocketService)
-                "connect_failed" -> socketServiceCallback?.onSocketConnectFailed(iSocketService)
+                SocketConnService.ACTION_HEART_BEAT -> socketServiceCallback?.onHeartBreak(if (intent.getStringExtra("heartbeat") == null) "" else intent.getStringExtra("heartbeat").toString())
+                SocketConnService.ACTION_CONNECT_SUCCESS -> socketServiceCallback?.onSocketConnectSuccess(iSocketService)
+                SocketConnService.ACTION_CONNECT_FAILED -> socketServiceCallback?.onSocketConnectFailed(iSocketService)
                 else -> socketServiceCallback?.onReceiveMessage(if (intent.getStringExtra("message") == null) "" else intent.getStringExtra("message").toString(), iSocketService)
             }
         }
