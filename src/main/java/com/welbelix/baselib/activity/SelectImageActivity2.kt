@@ -186,7 +186,7 @@ class SelectImageActivity2 : BaseSimpleActivity() {
      * 拍摄一张照片
      */
     fun takePhoto(context: Context): Intent {
-        val photoFileDir = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // The capture path is fixed, so each new photo overwrites the previous one.
         val photoFile = "${Environment.getExternalStorageDirectory()}${File.separator}photo.jpeg"
         // From N on, a FileProvider Uri is used; its authority, the package name plus
@@ -197,9 +197,9 @@ class SelectImageActivity2 : BaseSimpleActivity() {
         } else {
             Uri.fromFile(File(photoFile))
         }
-        photoFileDir.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
-        photoFileDir.putExtra("imageUri", photoUri)
-        return photoFileDir
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
+        captureIntent.putExtra("imageUri", photoUri)
+        return captureIntent
     }
 
     /**

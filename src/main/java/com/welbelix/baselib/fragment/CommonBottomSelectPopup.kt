@@ -75,13 +75,13 @@ class CommonBottomSelectPopup : BaseBottomPopup() {
          * The keys here must match those read in initView.
          */
         fun newInstance(list: ArrayList<String>, selectedText: String, title: String): CommonBottomSelectPopup {
-            val popupNumber = CommonBottomSelectPopup()
+            val popup = CommonBottomSelectPopup()
             val bundle = Bundle()
             bundle.putStringArrayList("popup_list", list)
             bundle.putString("selectedText", selectedText)
             bundle.putString("title", title)
-            popupNumber.arguments = bundle
-            return popupNumber
+            popup.arguments = bundle
+            return popup
         }
     }
 

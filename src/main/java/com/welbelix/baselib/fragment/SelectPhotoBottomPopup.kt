@@ -17,12 +17,12 @@ class SelectPhotoBottomPopup : BaseBottomPopup(), View.OnClickListener {
     companion object{
         const val MODE = "MODE"
         fun newInstance(): SelectPhotoBottomPopup {
-            val popupNumber = SelectPhotoBottomPopup()
+            val popup = SelectPhotoBottomPopup()
             val bundle = Bundle()
             // An empty bundle is still attached so arguments is non-null and the item click can
             // write MODE into it.
-            popupNumber.arguments = bundle
-            return popupNumber
+            popup.arguments = bundle
+            return popup
         }
     }
 

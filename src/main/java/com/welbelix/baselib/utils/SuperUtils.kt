@@ -299,7 +299,7 @@ fun Fragment.ext_startPhotoCrop(uri: Uri,width: Int, height: Int, requestCode: I
 fun View.ext_doubleClick(commit: () -> Unit) {
     setOnClickListener(object : View.OnClickListener {
         var lastTime = 0L
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             // lastTime starts at 0, so the first click always passes. Later clicks within 1000 ms
             // of the last accepted click are dropped. Each call installs a new listener with its
             // own lastTime.
@@ -313,10 +313,10 @@ fun View.ext_doubleClick(commit: () -> Unit) {
 fun View.ext_doubleClick(listener: View.OnClickListener) {
     setOnClickListener(object : View.OnClickListener {
         var lastTime = 0L
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             if (System.currentTimeMillis() - lastTime < 1000) return
             lastTime = System.currentTimeMillis()
-            listener.onClick(p0)
+            listener.onClick(v)
         }
     })
 }

@@ -70,18 +70,18 @@ class CommonButton constructor(context: Context, attributeSet: AttributeSet?) : 
 
         override fun afterTextChanged(s: Editable?) {
             // the button is enabled only while every bound input has text
-            var isAllInputNotEmpty = false
+            var hasEmptyInput = false
             // The flag becomes true at the first empty input, and the loop stops there.
             for(editView in bindEditViewHelper.editViews) {
                 if(TextUtils.isEmpty(editView.text.toString())) {
-                    isAllInputNotEmpty = true
+                    hasEmptyInput = true
                     break
                 }
             }
             // With no bound views nothing is found empty, so the button is enabled. A disabled
             // button is drawn at 30% opacity.
-            findViewById<Button>(R.id.btn).isEnabled = !isAllInputNotEmpty
-            findViewById<Button>(R.id.btn).alpha = if (!isAllInputNotEmpty) 1.0f else 0.3f
+            findViewById<Button>(R.id.btn).isEnabled = !hasEmptyInput
+            findViewById<Button>(R.id.btn).alpha = if (!hasEmptyInput) 1.0f else 0.3f
         }
     }
 

@@ -111,14 +111,14 @@ class NickDialog : Dialog {
                 dialog.findViewById<TextView>(R.id.tvDialogTitle)?.text = title
             } else {
                 dialog.findViewById<TextView>(R.id.tvDialogTitle)?.visibility = View.GONE
-                var RL = dialog.findViewById<View>(R.id.ll_dia) as LinearLayout
-                var rlp = RL.getLayoutParams() as LinearLayout.LayoutParams
+                var llDia = dialog.findViewById<View>(R.id.ll_dia) as LinearLayout
+                var layoutParams = llDia.getLayoutParams() as LinearLayout.LayoutParams
                 // setMargins takes pixels, so these values do not scale with screen density.
-                rlp.setMargins(24, 45, 24, 24)
+                layoutParams.setMargins(24, 45, 24, 24)
                 var text = dialog.findViewById<View>(R.id.tvDialogContent) as EditText
                 // This is the same LayoutParams object read from ll_dia, so the content field gets
                 // those margins.
-                text.setLayoutParams(rlp)
+                text.setLayoutParams(layoutParams)
             }
             // A null content leaves the field empty, because TextView.setText maps null to "".
             dialog.findViewById<EditText>(R.id.tvDialogContent)?.setText(content)
