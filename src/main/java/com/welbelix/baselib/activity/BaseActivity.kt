@@ -313,10 +313,9 @@ abstract class BaseActivity<P : IPresenter<*>> : AppCompatActivity(), EasyPermis
 
 
     override fun attachBaseContext(newBase: Context) {
-        val localeUtils = BaseApplication.localeManager
         // Wraps the base context with the app locale so that resources resolve in the chosen
         // language from the start.
-        super.attachBaseContext(localeUtils?.setLocale(newBase))
+        super.attachBaseContext(BaseApplication.localeManager?.setLocale(newBase))
     }
 
 

@@ -22,7 +22,6 @@ import com.welbelix.baselib.utils.StorageUtils
 import com.welbelix.baselib.utils.toast
 
 import java.io.File
-import java.io.Serializable
 
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
@@ -243,7 +242,7 @@ class SelectImageActivity2 : BaseSimpleActivity() {
                                 if (file != null) {
                                     // The compressed File goes back to the caller under "image"; a
                                     // null file shows a toast instead. Both paths then finish.
-                                    setResult(Activity.RESULT_OK, Intent().putExtra("image", file as Serializable))
+                                    setResult(Activity.RESULT_OK, Intent().putExtra("image", file))
                                 } else {
                                     toast(getString(R.string.image_compression_failed))
                                 }

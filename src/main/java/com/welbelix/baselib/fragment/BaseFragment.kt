@@ -59,8 +59,7 @@ abstract class BaseFragment<P : IPresenter<*>> :
     ): View {
         // A null parent drops the root layout params from the XML. The shell layout is always the
         // fragment view, and content is added in initView.
-        val view = inflater.inflate(layoutId(), null)
-        return view
+        return inflater.inflate(layoutId(), null)
     }
 
     @LayoutRes

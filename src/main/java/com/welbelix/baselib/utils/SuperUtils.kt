@@ -139,9 +139,8 @@ fun TextView.ext_Highlight(text: String, target: String) {
     // literally.
     val m = p.matcher(text.toLowerCase())
 
-    val red = Color.RED
     while (m.find()) {
-        style.setSpan(ForegroundColorSpan(red), m.start(), m.end(),
+        style.setSpan(ForegroundColorSpan(Color.RED), m.start(), m.end(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
     this.setText(style)

@@ -78,7 +78,7 @@ class ToastUtil {
             if(toastBackgroundColor!=0){
                 view.setBackgroundDrawable(getToastBackground(context,toastBackgroundColor))
             }
-            var tvContent:TextView = view.findViewById(R.id.tvContent) as TextView;
+            var tvContent:TextView = view.findViewById(R.id.tvContent);
             tvContent.text = content
             if(textColor!=0) {
                 tvContent.setTextColor(textColor);

@@ -111,11 +111,11 @@ class NickDialog : Dialog {
                 dialog.findViewById<TextView>(R.id.tvDialogTitle)?.text = title
             } else {
                 dialog.findViewById<TextView>(R.id.tvDialogTitle)?.visibility = View.GONE
-                var llDia = dialog.findViewById<View>(R.id.ll_dia) as LinearLayout
+                var llDia = dialog.findViewById<LinearLayout>(R.id.ll_dia)
                 var layoutParams = llDia.getLayoutParams() as LinearLayout.LayoutParams
                 // setMargins takes pixels, so these values do not scale with screen density.
                 layoutParams.setMargins(24, 45, 24, 24)
-                var text = dialog.findViewById<View>(R.id.tvDialogContent) as EditText
+                var text = dialog.findViewById<EditText>(R.id.tvDialogContent)
                 // This is the same LayoutParams object read from ll_dia, so the content field gets
                 // those margins.
                 text.setLayoutParams(layoutParams)
