@@ -124,12 +124,6 @@ class CommonDialog : Dialog {
             return this
         }
 
-        fun setContent_2(content: String) = setContent(content)
-        fun setConfirmText_2(confirmText: String) = setConfirmText(confirmText)
-        fun setCancelText_2(cancelText: String) = setCancelText(cancelText)
-        fun setCancelIsVisibility_2(cancelIsVisibility: Boolean) = setCancelIsVisibility(cancelIsVisibility)
-        fun setCanceledOnTouchOutside_2(canceledOnTouchOutside: Boolean) = setCanceledOnTouchOutside(canceledOnTouchOutside)
-
         fun setBackPress(backPress : Boolean): Builder {
             this.backPress = backPress
             return this

@@ -73,7 +73,7 @@ class AboutAppActivity : BaseCustomActivity<BaseViewModel>(), View.OnClickListen
 
     private fun showClearCacheDialog(){
         CommonDialog.Builder(this)
-                .setContent_2(getString(R.string.sure_clear_cache_alert))
+                .setContent(getString(R.string.sure_clear_cache_alert))
                 .setOnConfirmListener(object : CommonDialog.OnConfirmListener {
                     override fun onClick(dialog: Dialog) {
                         // The dialog is closed before the clear runs.

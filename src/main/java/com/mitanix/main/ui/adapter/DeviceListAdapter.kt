@@ -103,7 +103,7 @@ class DeviceListAdapter(mContext: Context, list: ArrayList<SweepRobotDevice>, la
      */
     private fun showDeleteDeviceAlertDialog(data: SweepRobotDevice) {
         CommonDialog.Builder(mContext as Activity)
-                .setContent_2(mContext.getString(R.string.alert_delete_device))
+                .setContent(mContext.getString(R.string.alert_delete_device))
                 .setOnConfirmListener(object : CommonDialog.OnConfirmListener {
                     override fun onClick(dialog: Dialog) {
                         // The dialog is closed before the listener runs, so any view the listener

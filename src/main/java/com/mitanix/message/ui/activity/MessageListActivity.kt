@@ -188,7 +188,7 @@ class MessageListActivity : BaseCustomListActivity<SweepRobotMessage, MessageLis
 
     private fun showDeleteMessageDialog(mids: ArrayList<String>) {
         CommonDialog.Builder(this)
-            .setContent_2(
+            .setContent(
                 if (isAllSelected) getString(R.string.sure_all_delete) else getString(R.string.delete_message_alert)
             )
             .setOnConfirmListener(object : CommonDialog.OnConfirmListener {
@@ -205,7 +205,7 @@ class MessageListActivity : BaseCustomListActivity<SweepRobotMessage, MessageLis
                             getListDataAdapter<MessageListAdapter>()?.deleteMessages()
                             // When the list becomes empty, edit mode's UI is reset and the edit
                             // button is hidden, because there is nothing left to edit.
-                            if (getListDataAdapter<MessageListAdapter>()?.getMData()!!.isEmpty()) {
+                            if (getListDataAdapter<MessageListAdapter>()?.mData!!.isEmpty()) {
                                 showEmptyView()
                                 rightView.visibility = View.GONE
                                 rightView.text = getString(R.string.edit)

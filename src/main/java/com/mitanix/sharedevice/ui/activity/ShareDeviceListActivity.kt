@@ -94,8 +94,8 @@ class ShareDeviceListActivity :
 
     private fun showNotifyDialog(item: MyShareDeviceToUserBean.Result.Users) {
         CommonDialog.Builder(this)
-            .setContent_2(getString(R.string.after_cancel))
-            .setCanceledOnTouchOutside_2(false)
+            .setContent(getString(R.string.after_cancel))
+            .setCanceledOnTouchOutside(false)
             .setOnConfirmListener(object : CommonDialog.OnConfirmListener {
                 override fun onClick(dialog: Dialog) {
                     // The dialog is closed before the delete request starts.

@@ -111,10 +111,10 @@ class ShareManagerActivity : BaseCustomActivity<SharePresenter>(),
         when(type){
             1 -> {
                 CommonDialog.Builder(this)
-                    .setContent_2(resources.getString(R.string.comfirm_delete_share))
+                    .setContent(resources.getString(R.string.comfirm_delete_share))
                     .setTitleIsVisibility(false)
-                    .setCancelText_2(resources.getString(R.string.cancel))
-                    .setCancelIsVisibility_2(true)
+                    .setCancelText(resources.getString(R.string.cancel))
+                    .setCancelIsVisibility(true)
                     .setOnCancelListener(object : CommonDialog.OnCancelListener {
                     override fun onClick(dialog: Dialog) {
                         dialog.dismiss()

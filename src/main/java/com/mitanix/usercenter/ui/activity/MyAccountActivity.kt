@@ -95,7 +95,7 @@ class MyAccountActivity : BaseCustomActivity<MyAccountPresenter>(), View.OnClick
 
     private fun showLogoutDialog() {
         CommonDialog.Builder(this)
-                .setContent_2(getString(R.string.sure_logout))
+                .setContent(getString(R.string.sure_logout))
                 .setOnConfirmListener(object :CommonDialog.OnConfirmListener{
                     override fun onClick(dialog: Dialog) {
                         dialog.dismiss()

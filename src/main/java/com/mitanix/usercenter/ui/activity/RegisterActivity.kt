@@ -55,7 +55,7 @@ class RegisterActivity : BaseCustomActivity<RegisterPresenter>(), RegisterFragme
 
   private fun showLoginDialog() {
     CommonDialog.Builder(this)
-        .setContent_2(getString(R.string.account_exist_login_right_now))
+        .setContent(getString(R.string.account_exist_login_right_now))
         .setOnConfirmListener(object : CommonDialog.OnConfirmListener {
           override fun onClick(dialog: Dialog) {
             dialog.dismiss()

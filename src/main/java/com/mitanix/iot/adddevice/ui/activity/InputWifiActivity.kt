@@ -123,9 +123,9 @@ class InputWifiActivity : BaseSimpleActivity(), View.OnClickListener,
      */
     private fun showNoWifi5GAlertDialog() {
         CommonDialog.Builder(this)
-            .setContent_2(getString(R.string.wifi5g_alert))
-            .setCancelText_2(getString(R.string.continue1))
-            .setConfirmText_2(getString(R.string.change_wifi))
+            .setContent(getString(R.string.wifi5g_alert))
+            .setCancelText(getString(R.string.continue1))
+            .setConfirmText(getString(R.string.change_wifi))
             .setOnConfirmListener(object : CommonDialog.OnConfirmListener {
                 override fun onClick(dialog: Dialog) {
                     dialog.dismiss()

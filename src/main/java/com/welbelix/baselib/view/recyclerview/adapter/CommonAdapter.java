@@ -56,10 +56,6 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     /**
      * The list shown, the same object as given.
      */
-    public ArrayList<T> getMData() {
-        return mData;
-    }
-
     public ArrayList<T> getData() {
         return mData;
     }
