@@ -22,7 +22,6 @@ import com.welbelix.baselib.utils.StorageUtils
 import com.welbelix.baselib.utils.toast
 
 import java.io.File
-import java.io.Serializable
 
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
@@ -103,7 +102,7 @@ class SelectImageActivity2 : BaseSimpleActivity() {
                             // "0" opens the camera and "1" the gallery. A bundle without "MODE"
                             // finishes the activity. Other values, or a null bundle, leave the
                             // activity open with no action.
-                            when (bundle.getString("MODE")) {
+                            when (bundle.getString(SelectPhotoBottomPopup.MODE)) {
                                 "0" -> takePhoto()
                                 "1" -> choosePhoto()
                                 null -> {
@@ -186,7 +185,7 @@ class SelectImageActivity2 : BaseSimpleActivity() {
      * 拍摄一张照片
      */
     fun takePhoto(context: Context): Intent {
-        val photoFileDir = Intent("android.media.action.IMAGE_CAPTURE")
+        val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // The capture path is fixed, so each new photo overwrites the previous one.
         val photoFile = "${Environment.getExternalStorageDirectory()}${File.separator}photo.jpeg"
         // From N on, a FileProvider Uri is used; its authority, the package name plus
@@ -197,9 +196,9 @@ class SelectImageActivity2 : BaseSimpleActivity() {
         } else {
             Uri.fromFile(File(photoFile))
         }
-        photoFileDir.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
-        photoFileDir.putExtra("imageUri", photoUri)
-        return photoFileDir
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
+        captureIntent.putExtra("imageUri", photoUri)
+        return captureIntent
     }
 
     /**
@@ -243,7 +242,7 @@ class SelectImageActivity2 : BaseSimpleActivity() {
                                 if (file != null) {
                                     // The compressed File goes back to the caller under "image"; a
                                     // null file shows a toast instead. Both paths then finish.
-                                    setResult(Activity.RESULT_OK, Intent().putExtra("image", file as Serializable))
+                                    setResult(Activity.RESULT_OK, Intent().putExtra("image", file))
                                 } else {
                                     toast(getString(R.string.image_compression_failed))
                                 }

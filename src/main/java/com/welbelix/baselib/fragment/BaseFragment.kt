@@ -20,6 +20,7 @@ import com.welbelix.baselib.activity.BaseActivity
 import com.welbelix.baselib.base.IBaseView
 import com.welbelix.baselib.base.IPresenter
 import com.welbelix.baselib.bean.CallControl
+import com.welbelix.baselib.listener.BaseBusEvent
 import com.welbelix.baselib.net.exception.ErrorStatus
 import com.welbelix.baselib.utils.LogTools
 import com.welbelix.baselib.utils.ReflectionTools
@@ -58,8 +59,7 @@ abstract class BaseFragment<P : IPresenter<*>> :
     ): View {
         // A null parent drops the root layout params from the XML. The shell layout is always the
         // fragment view, and content is added in initView.
-        val view = inflater.inflate(layoutId(), null)
-        return view
+        return inflater.inflate(layoutId(), null)
     }
 
     @LayoutRes
@@ -317,7 +317,7 @@ abstract class BaseFragment<P : IPresenter<*>> :
             if (requireActivity() is BaseActivity<*>) {
                 (requireActivity() as BaseActivity<*>).onBaseBusListener?.onBaseBus(
                     requireActivity(),
-                    "token_error"
+                    BaseBusEvent.BUS_TYPE_TOKEN_ERROR
                 )
             }
         } else {
