@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 public interface IWebviewProcessToMainProcessInterface extends IInterface {
 
-    void handleWebCommand(String url, String callbackname, ICallbackFromMainprocessToWebViewProcessInterface callback) throws RemoteException;
+    void handleWebCommand(String commandName, String jsonParams, ICallbackFromMainprocessToWebViewProcessInterface callback) throws RemoteException;
 
     abstract class Stub extends Binder implements IWebviewProcessToMainProcessInterface {
         private static final String DESCRIPTOR = "com.mitanix.common.IWebviewProcessToMainProcessInterface";
@@ -74,13 +74,13 @@ public interface IWebviewProcessToMainProcessInterface extends IInterface {
             }
 
             @Override
-            public void handleWebCommand(java.lang.String url, java.lang.String callbackname, com.mitanix.common.ICallbackFromMainprocessToWebViewProcessInterface callback) throws RemoteException {
+            public void handleWebCommand(java.lang.String commandName, java.lang.String jsonParams, com.mitanix.common.ICallbackFromMainprocessToWebViewProcessInterface callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(url);
-                    _data.writeString(callbackname);
+                    _data.writeString(commandName);
+                    _data.writeString(jsonParams);
                     _data.writeStrongBinder((((callback != null)) ? (callback.asBinder()) : null));
                     mRemote.transact(Stub.TRANSACTION_handleWebCommand, _data, _reply, 0);
                     _reply.readException();

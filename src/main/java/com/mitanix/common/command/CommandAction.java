@@ -17,13 +17,13 @@ public class CommandAction implements Command {
     }
 
     @Override
-    public void execute(Map map, ICallbackFromMainprocessToWebViewProcessInterface iCallbackFromMainprocessToWebViewProcessInterface) {
+    public void execute(Map params, ICallbackFromMainprocessToWebViewProcessInterface callback) {
         Log.d("CommandAction", "Main process commands manager handle web command------------------------->5");
         Map userInfo = new HashMap();
         userInfo.put("accountName", "EproFirst");
         try {
-            String lang = new Gson().toJson(userInfo);
-            iCallbackFromMainprocessToWebViewProcessInterface.onResult(map.get("callbackname").toString(), lang);
+            String json = new Gson().toJson(userInfo);
+            callback.onResult(params.get("callbackname").toString(), json);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

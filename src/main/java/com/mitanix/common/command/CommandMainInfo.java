@@ -39,8 +39,8 @@ public class CommandMainInfo implements Command {
         try {
 
             if (callback != null) {
-                String lang = new Gson().toJson(webMainInfo);
-                callback.onResult(params.get("callbackname").toString(), lang);
+                String json = new Gson().toJson(webMainInfo);
+                callback.onResult(params.get("callbackname").toString(), json);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -22,8 +22,8 @@ public class CommandPang implements Command {
         webParams.put("callbackname", params.get("callbackname").toString());
         try {
             if (callback != null) {
-                String lang = new Gson().toJson(webParams);
-                callback.onResult(params.get("callbackname").toString(), lang);
+                String json = new Gson().toJson(webParams);
+                callback.onResult(params.get("callbackname").toString(), json);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
