@@ -7,5 +7,5 @@ public interface IShareDeviceService {
      */
     void startShareDevicePage();
 
-    void addAccount(String accessToken);
+    void addAccount(String deviceUid);
 }
