@@ -103,11 +103,11 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
             // neither callback runs.
             val callControl = action.callControl
             baseModel.applyApi(action, object : ApiCallback {
-                override fun onSuccess(o: Any?) {
+                override fun onSuccess(result: Any?) {
                     if (!isMainThread()) {
                         //把执行操作切换到UI线程
                         activity?.runOnUiThread {
-                            success(o as T)
+                            success(result as T)
                             if (callControl.isSuccessDismissLoading) mRootView?.dismissLoading(
                                 ErrorStatus.SUCCESS_MSG,
                                 ErrorStatus.SUCCESS,
@@ -115,7 +115,7 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
                             )
                         }
                     } else {
-                        success(o as T)
+                        success(result as T)
                         if (callControl.isSuccessDismissLoading) mRootView?.dismissLoading(
                             ErrorStatus.SUCCESS_MSG,
                             ErrorStatus.SUCCESS,
@@ -490,16 +490,16 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
 
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(result: Any?) {
                 if (!isMainThread()) {
                     //把执行操作切换到UI线程
                     activity?.runOnUiThread {
-                        success?.invoke(o as BaseBean<*>?)
+                        success?.invoke(result as BaseBean<*>?)
                         if (callControl.isSuccessDismissLoading) mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, callControl)
                     }
 
                 } else {
-                    success?.invoke(o as BaseBean<*>?)
+                    success?.invoke(result as BaseBean<*>?)
                     if (callControl.isSuccessDismissLoading) mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, callControl)
                 }
             }
