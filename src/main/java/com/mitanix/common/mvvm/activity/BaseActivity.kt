@@ -94,8 +94,8 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity(),
                 viewModelMap.put(c, ViewModelProvider.NewInstanceFactory().create(c))
             }
         }
-        for (map in viewModelMap.entries) {
-            (map.value as BaseViewModel).actionState.observe(this, Observer {
+        for (entry in viewModelMap.entries) {
+            (entry.value as BaseViewModel).actionState.observe(this, Observer {
                 when (it.actionStatus) {
                     BaseViewModel.ActionStatus.SHOWLOADING -> showLoading(it.callControl)
                     BaseViewModel.ActionStatus.DISMISSLOADING -> dismissLoading(
@@ -138,21 +138,21 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity(),
     }
 
     open fun initView() {
-        var rightView: View
+        var contentView: View
         // A value of 0 or less, which is the default, means there is no custom wrapper layout.
         if (layoutCustomContentId() <= 0) {
             if (hasTitleBar()) {
-                rightView = LayoutInflater.from(this)
+                contentView = LayoutInflater.from(this)
                     .inflate(layoutContentId(), findViewById<LinearLayout>(com.mitanix.common.R.id.llRootView), false)
             } else {
-                rightView = LayoutInflater.from(this)
+                contentView = LayoutInflater.from(this)
                     .inflate(layoutContentId(), findViewById<FrameLayout>(com.mitanix.common.R.id.flContent), false)
             }
         } else {
             // Both layouts are inflated with no parent, so the layout_* params on their root views
             // are not applied.
-            rightView = LayoutInflater.from(this).inflate(layoutCustomContentId(), null)
-            rightView.findViewById<FrameLayout>(R.id.flContent)?.apply {
+            contentView = LayoutInflater.from(this).inflate(layoutCustomContentId(), null)
+            contentView.findViewById<FrameLayout>(R.id.flContent)?.apply {
                 removeAllViews()
                 addView(LayoutInflater.from(this@BaseActivity).inflate(layoutContentId(), null))
             }
@@ -165,10 +165,10 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity(),
             findViewById<RelativeLayout>(com.mitanix.common.R.id.rlLeft).setOnClickListener {
                 finish()
             }
-            findViewById<FrameLayout>(com.mitanix.common.R.id.flContent).addView(rightView)
+            findViewById<FrameLayout>(com.mitanix.common.R.id.flContent).addView(contentView)
         } else {
             findViewById<LinearLayout>(com.mitanix.common.R.id.llRootView).removeAllViews()
-            findViewById<LinearLayout>(com.mitanix.common.R.id.llRootView).addView(rightView)
+            findViewById<LinearLayout>(com.mitanix.common.R.id.llRootView).addView(contentView)
         }
     }
 

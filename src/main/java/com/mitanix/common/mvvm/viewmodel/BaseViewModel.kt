@@ -39,10 +39,10 @@ open class BaseViewModel : ViewModel() {
 
     fun launch(tag: String = this::class.java.name, launch: suspend () -> Unit) {
         this.viewModelScope.launch {
-            val l = System.currentTimeMillis()
+            val startTime = System.currentTimeMillis()
             launch.invoke()
             // Elapsed milliseconds are logged only if the block returns without throwing.
-            LogTools.debug("launch time ${tag}:${System.currentTimeMillis() - l}")
+            LogTools.debug("launch time ${tag}:${System.currentTimeMillis() - startTime}")
         }
     }
 
