@@ -23,8 +23,7 @@ class ActionUtils {
                     throw ApiException("Token is error", ErrorStatus.TOKEN_ERROR)
                 }
                 try {
-                    val baseBean = action.apply() ?: throw NullPointerException("Result is null")
-                    return baseBean
+                    return action.apply() ?: throw NullPointerException("Result is null")
                 } catch (e: Exception) {
                     LogTools.debug(TAG, "reTryCount:" + action.reTryCount)
                     ++action.reTryCount
@@ -71,8 +70,7 @@ class ActionUtils {
 
         fun checkResult(baseBean: IBaseBean<*>?): Boolean {
             val code = baseBean?.code
-            val result = code != null && code == ErrorStatus.SUCCESS
-            return result
+            return code != null && code == ErrorStatus.SUCCESS
         }
 
         suspend fun tryCatchSuspendStartActionAtChildThread(action: Action): BaseBean<*>? {

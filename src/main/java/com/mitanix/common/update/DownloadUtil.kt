@@ -34,7 +34,6 @@ class DownloadUtil {
                 try {
                     val context = BaseApplication.sApplication
                     val url = URL(path)
-                    val length = url.file.length
                     val conn = url.openStream()
                     val fos = context?.openFileOutput("webzip.zip", Context.MODE_PRIVATE)
                     var size = 0
@@ -54,8 +53,7 @@ class DownloadUtil {
 
                     UnZipUtil.unZip(sourcePath, unZipPath, callback)
                 } catch (e: Exception) {
-                    val message = e.message
-                    println(message)
+                    println(e.message)
                     callback.failed()
                 }
             }).start()
@@ -71,7 +69,6 @@ class DownloadUtil {
             try {
                 val context = BaseApplication.sApplication
                 val url = URL(path)
-                val length = url.file.length
                 val conn = url.openStream()
                 val fos = context?.openFileOutput("webzip.zip", Context.MODE_PRIVATE)
                 var size = 0
@@ -91,8 +88,7 @@ class DownloadUtil {
 
                 return UnZipUtil.unZip(sourcePath, unZipPath)
             } catch (e: Exception) {
-                val message = e.message
-                println(message)
+                println(e.message)
                 return ""
             }
         }

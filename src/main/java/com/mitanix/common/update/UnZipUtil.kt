@@ -26,8 +26,7 @@ class UnZipUtil {
     var context: Context? = null
 
     constructor(){
-        val destFile1 = BaseApplication.sApplication!!.filesDir
-        this.destFile = destFile1.path
+        this.destFile = BaseApplication.sApplication!!.filesDir.path
         context = BaseApplication.sApplication
     }
 

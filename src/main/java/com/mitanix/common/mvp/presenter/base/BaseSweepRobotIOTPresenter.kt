@@ -394,8 +394,7 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
         if (actions.isEmpty()) return results
         // Loading display and the delay come from the first action's callControl only, and apply
         // to every request in the list.
-        val action = actions[0]
-        val callControl = action.callControl
+        val callControl = actions[0].callControl
         checkViewAttached()
         if (callControl.isShowLoading) mRootView?.showLoading(callControl)
 
@@ -421,8 +420,7 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
 
         for ((key, value) in jobs) {
             try {
-                val baseBean = value.await()
-                results[key] = baseBean
+                results[key] = value.await()
             } catch (e: Throwable) {
                 if (e is CancellationException) throw e
                 e.printStackTrace()
