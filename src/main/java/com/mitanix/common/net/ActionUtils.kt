@@ -49,7 +49,7 @@ class ActionUtils {
                     LogTools.debug(TAG, "getAccessToken action: " + action.callControl.actionType)
                     return if (UserManager.instance.accessToken.isNotEmpty() && UserManager.instance.refreshToken.isNotEmpty()) {
                         LogTools.debug(TAG, "start authToken: " + action.callControl.actionType + " ")
-                        return UserManager.instance.authToken() ?: false
+                        UserManager.instance.authToken() ?: false
                     } else {
                         true
                     }

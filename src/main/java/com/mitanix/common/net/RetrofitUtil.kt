@@ -73,7 +73,7 @@ class RetrofitUtil {
                     params = params.replace(" ", "")
                     params = params.replace(",", ":")
                 }
-                val paramsToken = if (params?.isNotEmpty() == true) ":${params}" else ""
+                val paramsToken = if (params.isNotEmpty()) ":${params}" else ""
                 //当前时间加30秒
                 val timestamp = (System.currentTimeMillis() + 30000).toString()
                 //生成signData的算法
