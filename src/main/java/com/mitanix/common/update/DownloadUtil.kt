@@ -118,7 +118,7 @@ class DownloadUtil {
     fun openBrowser(context: Context, path: String?) {
         val intent = Intent()
         val uri: Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, "com.mitanix.esmartbu.iot.epro.fileProvider", File(path))
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         } else {

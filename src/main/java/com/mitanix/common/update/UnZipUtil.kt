@@ -123,7 +123,7 @@ class UnZipUtil {
                 //遍历列表
                 while (entries.hasMoreElements()) {
                     val entry = entries.nextElement()
-                    Log.d("UN_ZIP_UTIL", entry.name)
+                    Log.d(tag, entry.name)
                     //在解压目标文件夹生成与压缩文件结构一致的文件列表
                     val filePath =
                         unZipPath + File.separator + entry.name
@@ -188,7 +188,7 @@ class UnZipUtil {
                 //遍历列表
                 while (entries.hasMoreElements()) {
                     val entry = entries.nextElement()
-                    Log.d("UN_ZIP_UTIL", entry.name)
+                    Log.d(tag, entry.name)
                     //在解压目标文件夹生成与压缩文件结构一致的文件列表
                     val filePath =
                         unZipPath + File.separator + entry.name
