@@ -281,16 +281,16 @@ class AppGlobalManager private constructor() {
      * 打开webForExternal页面
      */
     fun startWebViewActivity(
-        requireContext: Context,
-        helpUrl: String,
+        context: Context,
+        url: String,
         title: String,
         isShowActionBar: Boolean, // 是否显示状态栏和导航栏
         canNativeRefresh: Boolean // 是否让原生下拉刷新
     ) {
         // Passes an empty string as the extra argument, since this overload takes no map.
         getWebViewService()?.startWebViewActivityWithExtra(
-            requireContext,
-            helpUrl,
+            context,
+            url,
             title,
             isShowActionBar,
             canNativeRefresh,
@@ -302,8 +302,8 @@ class AppGlobalManager private constructor() {
      * 打开webForExternal页面
      */
     fun startWebViewActivityWithExtra(
-        requireContext: Context,
-        helpUrl: String,
+        context: Context,
+        url: String,
         title: String,
         isShowActionBar: Boolean, // 是否显示状态栏和导航栏
         canNativeRefresh: Boolean, // 是否让原生下拉刷新
@@ -311,8 +311,8 @@ class AppGlobalManager private constructor() {
     ) {
         // If the map cannot be serialized, an empty string is passed, matching the plain overload.
         getWebViewService()?.startWebViewActivityWithExtra(
-            requireContext,
-            helpUrl,
+            context,
+            url,
             title,
             isShowActionBar,
             canNativeRefresh,
