@@ -25,7 +25,7 @@ abstract class BaseApi:Api {
      * in ms. An action created at t is failed between t+30,000 and about t+31,000 ms.
      */
     var TIME_OUT_MILLIS = 1000*30
-    private var threadHandler:HandlerThread?=null
+    private var handlerThread:HandlerThread?=null
     private var handler:Handler?=null
 
     /**
@@ -33,9 +33,9 @@ abstract class BaseApi:Api {
      * callbacks and quits the thread.
      */
     init {
-        threadHandler= HandlerThread("timeout")
-        threadHandler?.start()
-        handler= Handler(threadHandler?.looper!!)
+        handlerThread= HandlerThread("timeout")
+        handlerThread?.start()
+        handler= Handler(handlerThread?.looper!!)
         // Every second, fail the first pending call that has exceeded the timeout
         val run=object:Runnable{
             override fun run() {
@@ -104,7 +104,7 @@ abstract class BaseApi:Api {
         actionErrorMap.clear()
         timeoutMap.clear()
         handler?.removeCallbacksAndMessages(null)
-        threadHandler?.quitSafely()
+        handlerThread?.quitSafely()
     }
 
     /**

@@ -111,9 +111,9 @@ open class BaseSend : Action {
      * I/O errors from execute() still propagate.
      */
     protected fun <T> call(call: Call<T>): T? {
-        val execute = call.execute()
-        return if (execute.isSuccessful) {
-            execute.body()
+        val response = call.execute()
+        return if (response.isSuccessful) {
+            response.body()
         } else null
     }
 
@@ -230,10 +230,10 @@ open class BaseSend : Action {
 
     private fun <T> reflectInvoke(): T? {
         // The service method must return a retrofit2.Call; null ends in a NullPointerException.
-        val invokeMethod = ReflectionTools.invokeMethod(apiService, getMethodName(),
+        val retrofitCall = ReflectionTools.invokeMethod(apiService, getMethodName(),
                 getParameterTypes(), getParameters(methodIndex))
                 ?: throw NullPointerException("null cannot be cast to non-null type retrofit2.Call<T>")
-        return call(invokeMethod as Call<T>)
+        return call(retrofitCall as Call<T>)
     }
 
     companion object {
