@@ -162,25 +162,25 @@ open class BaseSend : Action {
                 while (i < length) {
                     val annotations: Array<Annotation> = parameterAnnotations[i]
                     if (annotations.isNotEmpty()) {
-                        val it: Annotation = annotations[0]
+                        val annotation: Annotation = annotations[0]
                         val name: String
-                        when (it) {
+                        when (annotation) {
                             is Body -> {
                                 name = "body"
                                 // The whole object becomes the request body.
                                 arrayList.add(this)
                             }
                             is Query -> {
-                                name = it.value
-                                arrayList.add(ReflectionTools.getFieldValue(this, it.value))
+                                name = annotation.value
+                                arrayList.add(ReflectionTools.getFieldValue(this, annotation.value))
                             }
                             is Field -> {
-                                name = it.value
-                                arrayList.add(ReflectionTools.getFieldValue(this, it.value))
+                                name = annotation.value
+                                arrayList.add(ReflectionTools.getFieldValue(this, annotation.value))
                             }
                             is Path -> {
-                                name = it.value
-                                arrayList.add(ReflectionTools.getFieldValue(this, it.value))
+                                name = annotation.value
+                                arrayList.add(ReflectionTools.getFieldValue(this, annotation.value))
                             }
                             else -> {
                                 // Any other annotation contributes no argument.
@@ -188,7 +188,7 @@ open class BaseSend : Action {
                             }
                         }
 
-                        LogTools.debug(TAG, "annotations filed:" + it + " name:" + name)
+                        LogTools.debug(TAG, "annotations filed:" + annotation + " name:" + name)
                     }
                     i++
                 }
