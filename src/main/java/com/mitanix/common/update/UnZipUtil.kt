@@ -26,8 +26,7 @@ class UnZipUtil {
     var context: Context? = null
 
     constructor(){
-        val destFile1 = BaseApplication.sApplication!!.filesDir
-        this.destFile = destFile1.path
+        this.destFile = BaseApplication.sApplication!!.filesDir.path
         context = BaseApplication.sApplication
     }
 
@@ -124,7 +123,7 @@ class UnZipUtil {
                 //遍历列表
                 while (entries.hasMoreElements()) {
                     val entry = entries.nextElement()
-                    Log.d("UN_ZIP_UTIL", entry.name)
+                    Log.d(tag, entry.name)
                     //在解压目标文件夹生成与压缩文件结构一致的文件列表
                     val filePath =
                         unZipPath + File.separator + entry.name
@@ -189,7 +188,7 @@ class UnZipUtil {
                 //遍历列表
                 while (entries.hasMoreElements()) {
                     val entry = entries.nextElement()
-                    Log.d("UN_ZIP_UTIL", entry.name)
+                    Log.d(tag, entry.name)
                     //在解压目标文件夹生成与压缩文件结构一致的文件列表
                     val filePath =
                         unZipPath + File.separator + entry.name

@@ -111,9 +111,9 @@ open class BaseSend : Action {
      * I/O errors from execute() still propagate.
      */
     protected fun <T> call(call: Call<T>): T? {
-        val execute = call.execute()
-        return if (execute.isSuccessful) {
-            execute.body()
+        val response = call.execute()
+        return if (response.isSuccessful) {
+            response.body()
         } else null
     }
 
@@ -162,25 +162,25 @@ open class BaseSend : Action {
                 while (i < length) {
                     val annotations: Array<Annotation> = parameterAnnotations[i]
                     if (annotations.isNotEmpty()) {
-                        val it: Annotation = annotations[0]
+                        val annotation: Annotation = annotations[0]
                         val name: String
-                        when (it) {
+                        when (annotation) {
                             is Body -> {
                                 name = "body"
                                 // The whole object becomes the request body.
                                 arrayList.add(this)
                             }
                             is Query -> {
-                                name = it.value
-                                arrayList.add(ReflectionTools.getFieldValue(this, it.value))
+                                name = annotation.value
+                                arrayList.add(ReflectionTools.getFieldValue(this, annotation.value))
                             }
                             is Field -> {
-                                name = it.value
-                                arrayList.add(ReflectionTools.getFieldValue(this, it.value))
+                                name = annotation.value
+                                arrayList.add(ReflectionTools.getFieldValue(this, annotation.value))
                             }
                             is Path -> {
-                                name = it.value
-                                arrayList.add(ReflectionTools.getFieldValue(this, it.value))
+                                name = annotation.value
+                                arrayList.add(ReflectionTools.getFieldValue(this, annotation.value))
                             }
                             else -> {
                                 // Any other annotation contributes no argument.
@@ -188,7 +188,7 @@ open class BaseSend : Action {
                             }
                         }
 
-                        LogTools.debug(TAG, "annotations filed:" + it + " name:" + name)
+                        LogTools.debug(TAG, "annotations filed:" + annotation + " name:" + name)
                     }
                     i++
                 }
@@ -230,10 +230,10 @@ open class BaseSend : Action {
 
     private fun <T> reflectInvoke(): T? {
         // The service method must return a retrofit2.Call; null ends in a NullPointerException.
-        val invokeMethod = ReflectionTools.invokeMethod(apiService, getMethodName(),
+        val retrofitCall = ReflectionTools.invokeMethod(apiService, getMethodName(),
                 getParameterTypes(), getParameters(methodIndex))
                 ?: throw NullPointerException("null cannot be cast to non-null type retrofit2.Call<T>")
-        return call(invokeMethod as Call<T>)
+        return call(retrofitCall as Call<T>)
     }
 
     companion object {

@@ -103,11 +103,11 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
             // neither callback runs.
             val callControl = action.callControl
             baseModel.applyApi(action, object : ApiCallback {
-                override fun onSuccess(o: Any?) {
+                override fun onSuccess(result: Any?) {
                     if (!isMainThread()) {
                         //把执行操作切换到UI线程
                         activity?.runOnUiThread {
-                            success(o as T)
+                            success(result as T)
                             if (callControl.isSuccessDismissLoading) mRootView?.dismissLoading(
                                 ErrorStatus.SUCCESS_MSG,
                                 ErrorStatus.SUCCESS,
@@ -115,7 +115,7 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
                             )
                         }
                     } else {
-                        success(o as T)
+                        success(result as T)
                         if (callControl.isSuccessDismissLoading) mRootView?.dismissLoading(
                             ErrorStatus.SUCCESS_MSG,
                             ErrorStatus.SUCCESS,
@@ -394,8 +394,7 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
         if (actions.isEmpty()) return results
         // Loading display and the delay come from the first action's callControl only, and apply
         // to every request in the list.
-        val action = actions[0]
-        val callControl = action.callControl
+        val callControl = actions[0].callControl
         checkViewAttached()
         if (callControl.isShowLoading) mRootView?.showLoading(callControl)
 
@@ -421,8 +420,7 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
 
         for ((key, value) in jobs) {
             try {
-                val baseBean = value.await()
-                results[key] = baseBean
+                results[key] = value.await()
             } catch (e: Throwable) {
                 if (e is CancellationException) throw e
                 e.printStackTrace()
@@ -490,16 +488,16 @@ abstract class BaseSweepRobotIOTPresenter<V : IBaseView> : BaseSweepRobotPresent
 
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(result: Any?) {
                 if (!isMainThread()) {
                     //把执行操作切换到UI线程
                     activity?.runOnUiThread {
-                        success?.invoke(o as BaseBean<*>?)
+                        success?.invoke(result as BaseBean<*>?)
                         if (callControl.isSuccessDismissLoading) mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, callControl)
                     }
 
                 } else {
-                    success?.invoke(o as BaseBean<*>?)
+                    success?.invoke(result as BaseBean<*>?)
                     if (callControl.isSuccessDismissLoading) mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, callControl)
                 }
             }
